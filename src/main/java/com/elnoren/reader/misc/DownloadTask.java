@@ -1,0 +1,221 @@
+package com.elnoren.reader.misc;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import b.ao;
+import b.au;
+import b.av;
+import b.ay;
+
+import com.elnoren.reader.ReaderPaths;
+import com.elnoren.reader.net.HeaderInterceptor;
+import com.elnoren.reader.net.HttpClientBuilder;
+import com.elnoren.reader.net.HttpHelper;
+import com.elnoren.reader.net.SignatureInterceptor;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+
+/**
+ * 下载文件.
+ */
+public class DownloadTask extends AsyncTask<String, Integer, Integer> {
+    private static final String TAG = "e";
+
+    public DownloadListener listener;
+
+    private boolean cancelled;
+
+    private boolean stopped;
+
+    private File targetFile;
+
+    private int lastProgress;
+
+    private ao httpClient;
+
+    private RandomAccessFile randomAccessFile;
+
+    private Context context;
+
+    /**
+     * Keeps the application context so a running task does not hold on to an Activity.
+     */
+    public DownloadTask(Context context, DownloadListener listener) {
+        this.cancelled = false;
+        this.stopped = false;
+        this.listener = listener;
+        this.context = context.getApplicationContext();
+
+        this.httpClient = HttpClientBuilder.create()
+                .setInterceptors(new HeaderInterceptor(), new SignatureInterceptor())
+                .build();
+    }
+
+    private long getRemoteFileSize(String url) throws IOException {
+        ao client = httpClient;
+        au request = new av()
+                .b("User-Agent", HttpHelper.getUserAgent2())
+                .b("Accept-Language", HttpHelper.getAcceptLanguage())
+                .a(url)
+                .b();
+
+        ay response = client.a(request).a();
+        if (response.g() != null && response.c()) {
+            response.g().close();
+            return response.g().b();
+        } else {
+            return 0;
+        }
+    }
+
+    /**
+     * params are the URL, file name and extension, and the file is placed under
+     * ReaderPaths.getBaseDir. Result codes are 0 success, 1 error, 2 stopped and 3 cancelled.
+     */
+    @Override
+    protected Integer doInBackground(String... params) {
+        String resourcesUrl = params[0];
+        String filePath = ReaderPaths.getBaseDir(context) + File.separator + params[1] + "." +
+                params[2];
+        targetFile = new File(filePath);
+
+        long localFileLength = 0;
+        if (targetFile.exists()) {
+            // 如果文件已经下载，进行断点续传
+            localFileLength = targetFile.length();
+        }
+
+        InputStream is = null;
+        try {
+            long remoteFileLength = getRemoteFileSize(resourcesUrl);
+            // An existing file whose length equals the remote size counts as done without
+            // downloading. A remote size of 0 is an error.
+            if (localFileLength == remoteFileLength) {
+                // 如果已下载字节和文件总字节相等，说明下载完成
+                // SUCCESS
+                return 0;
+            } else if (remoteFileLength == 0) {
+                // ERROR
+                return 1;
+            }
+
+            ao client = httpClient;
+            // The range starts at the current file length, and writing seeks to the same offset,
+            // so a partial file is resumed rather than rewritten.
+            au request = new av()
+                    .b("User-Agent", HttpHelper.getUserAgent2())
+                    .b("Accept-Language", HttpHelper.getAcceptLanguage())
+                    .b("RANGE", "bytes=" + targetFile.length() + "-")
+                    .a(resourcesUrl)
+                    .b();
+
+            ay response = client.a(request).a();
+            if (response.g() != null) {
+                is = response.g().c();
+                randomAccessFile = new RandomAccessFile(targetFile, "rw");
+                randomAccessFile.seek(targetFile.length());
+
+                byte[] buffer = new byte[1024];
+                int len;
+                while ((len = is.read(buffer)) != -1) {
+                    // cancelled is checked first. setCancelled sets both flags, so a cancel yields
+                    // 3.
+                    if (cancelled) {
+                        // CANCELLED
+                        return 3;
+                    } else if (stopped) {
+                        // STOPPED
+                        return 2;
+                    } else if (targetFile.length() < remoteFileLength){
+                        randomAccessFile.write(buffer, 0, len);
+                        // The progress is computed in long, so large files do not overflow: 512000
+                        // of 2048000 bytes gives 25.
+                        int progress = (int) (100 * targetFile.length() / remoteFileLength);
+                        publishProgress(progress);
+                    } else {
+                        break;
+                    }
+                }
+
+                response.g().close();
+                // SUCCESS
+                return 0;
+            }
+
+        } catch (Exception e) {
+            // Any failure deletes the partial file, so the next run starts from zero.
+            deleteTargetFile();
+            Log.e(TAG, Log.getStackTraceString(e));
+        } finally {
+            try {
+                if (null != is) {
+                    is.close();
+                }
+                if (null != randomAccessFile) {
+                    randomAccessFile.close();
+                }
+                // A cancelled download is removed here even when the loop returned early.
+                if (cancelled && targetFile.exists()) {
+                    targetFile.delete();
+                }
+            } catch (Exception e) {
+                deleteTargetFile();
+                Log.e(TAG, Log.getStackTraceString(e));
+            }
+        }
+
+        // ERROR
+        return 1;
+    }
+
+    @Override
+    protected void onProgressUpdate(Integer... p) {
+        int progress = p[0];
+        // Only increases are forwarded, so repeated or lower values and an initial 0 are dropped.
+        // This runs on the UI thread, as does onPostExecute.
+        if (progress > lastProgress) {
+            listener.onProgress(progress);
+            lastProgress = progress;
+        }
+    }
+
+    public void setCancelled(boolean flag) {
+        this.cancelled = flag;
+        this.stopped = flag;
+        this.cancel(flag);
+    }
+
+    @Override
+    protected void onPostExecute(Integer result) {
+        super.onPostExecute(result);
+        switch (result) {
+            case 0:
+                listener.onSuccess();
+                break;
+            case 1:
+                deleteTargetFile();
+                listener.onError();
+                break;
+            case 2:
+                deleteTargetFile();
+                listener.onCancelled();
+                break;
+            case 3:
+                listener.onPaused();
+                deleteTargetFile();
+                cancelled = false;
+                break;
+        }
+    }
+
+    private void deleteTargetFile() {
+        if (null != targetFile && targetFile.exists()) {
+            targetFile.delete();
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package com.elnoren.reader.net;
+
+import android.os.Build;
+import android.os.LocaleList;
+
+import b.aq;
+
+import com.elnoren.reader.CReader;
+
+import java.security.SecureRandom;
+import java.util.Locale;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+public class HttpHelper {
+
+    private static String defaultUserAgent = System.getProperty("http.agent");
+
+    public static String getUserAgent2() {
+        if (CReader.get().getUserAgent() != null) {
+            return CReader.get().getUserAgent();
+        }
+        return defaultUserAgent;
+    }
+
+    public static String getAcceptLanguage() {
+        if (Build.VERSION.SDK_INT >= 24) {
+            return LocaleList.getAdjustedDefault().get(0).toString();
+        } else {
+            return Locale.getDefault().toString();
+        }
+    }
+
+    /**
+     * 禁用HTTPS证书验证
+     * @param builder
+     * @return
+     */
+    public static aq disableSslVerification(aq builder) {
+        try {
+            TrustManager[] trustAllCerts = new TrustManager[] {new TrustAllManager()};
+
+            SSLContext sc = SSLContext.getInstance("SSL");
+            sc.init(null, trustAllCerts, new SecureRandom());
+
+            builder.a(sc.getSocketFactory(), (X509TrustManager)trustAllCerts[0]);
+            // Create all-trusting host name verifier
+            builder.a(new TrustAllHostnameVerifier());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return builder;
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.elnoren.reader.page;
+
+class PageRefreshTaskB implements Runnable {
+	final BookPageLoader loader;
+
+	PageRefreshTaskB(BookPageLoader loader) {
+		this.loader = loader;
+	}
+
+	@Override
+	public void run() {
+		// Runs on mainHandler's thread. listener must already be set.
+		loader.listener.showLoading();
+	}
+}

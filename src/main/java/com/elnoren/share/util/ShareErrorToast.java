@@ -1,0 +1,22 @@
+package com.elnoren.share.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.elnoren.share.R;
+
+/**
+ * getShareUrl posts this to the main looper when no short link can be created.
+ */
+final class ShareErrorToast implements Runnable {final Context context;
+
+ShareErrorToast( Context context)
+{
+	super();
+	this.context = context;
+}
+
+public void run()
+{
+	Toast.makeText(context, R.string.create_share_url_error, Toast.LENGTH_SHORT).show();
+}}

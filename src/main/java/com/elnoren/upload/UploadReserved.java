@@ -1,0 +1,7 @@
+package com.elnoren.upload;
+
+/**
+ * Declares no members.
+ */
+class UploadReserved {
+}

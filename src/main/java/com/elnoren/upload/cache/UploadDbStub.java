@@ -1,0 +1,7 @@
+package com.elnoren.upload.cache;
+
+/**
+ * Declares no fields or methods.
+ */
+public class UploadDbStub {
+}

@@ -1,0 +1,7 @@
+package com.elnoren.video.storage;
+
+/**
+ * Declares no fields or methods.
+ */
+public class VideoDbStub {
+}

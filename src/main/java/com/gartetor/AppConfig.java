@@ -1,0 +1,39 @@
+package com.gartetor;
+
+/**
+ * 动态配置feature
+ */
+public class AppConfig {
+	/**
+	 * channel and appName stay null until assigned elsewhere.
+	 */
+	public static String channel;
+	public static String appName;
+	/**
+	 * Plain static defaults. GarteTorRoboApplication's static block overrides some of them, such as
+	 * Q, E and isBookVersion, when it loads.
+	 */
+	public static boolean enableFeatureD = true;
+	public static boolean enableFeatureE = false;
+	public static boolean enableFeatureF = true;
+	public static boolean enableFeatureG = true;
+	public static boolean enableFeatureH = true;
+	public static boolean enableFeatureI = false;
+	public static boolean enableFeatureJ = true;
+	public static boolean enableFeatureK = true;
+	public static boolean isBookVersion = false;
+	public static String loadNextPageAction;
+	public static String notifyDataAction;
+	public static boolean enableFeatureN = true;
+	/**
+	 * Defaults to 1.
+	 */
+	public static int pageSize = 1;
+	public static boolean enableFeatureP = false;
+	public static boolean enableFeatureQ = false;
+	public static boolean enableFeatureR = true;
+	public static boolean enableFeatureS = false;
+	public static boolean enableFeatureT = true;
+	public static boolean enableFeatureU = false;
+
+}

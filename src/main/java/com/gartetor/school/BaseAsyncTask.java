@@ -1,0 +1,6 @@
+package com.gartetor.school;
+
+/**
+ * Has no members or behaviour of its own.
+ */
+public class BaseAsyncTask {}

@@ -1,0 +1,51 @@
+package com.gartetor.school;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.gartetor.AppConfig;
+import com.gartetor.R;
+import com.gartetor.school.dao.SchoolDatabase;
+import com.gartetor.ui.LoginActivity;
+
+class LoginRedirectClickListener implements DialogInterface.OnClickListener {
+
+	final LoginBinder binder;
+	final Context context;
+	final int requestCode;
+
+	LoginRedirectClickListener(LoginBinder binder, Context context, int requestCode){
+		this.binder = binder;
+		this.context = context;
+		this.requestCode = requestCode;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		Intent intent = new Intent();
+		int schoolId = LoginPrefs.getSchoolId(context);
+		if ((schoolId != -1 ? SchoolDatabase.getInstance(context).getSchool(schoolId) : null) == null) {
+			if (AppConfig.appName != null) {
+				intent.setAction(AppConfig.appName);
+			} else {
+				intent.setClass(context, SchoolDistrictActivity.class);
+			}
+		} else {
+			if (AppConfig.channel != null) {
+				intent.setAction(AppConfig.channel);
+			} else {
+				intent.setClass(context, LoginActivity.class);
+			}
+		}
+		if (requestCode > Integer.MIN_VALUE) {
+			((Activity)context).startActivityForResult(intent, requestCode);
+		} else {
+			context.startActivity(intent);
+		}
+		((Activity) context).overridePendingTransition(
+				R.anim.slide_in_bottom, R.anim.hold);
+	}
+
+}
