@@ -11,7 +11,7 @@ class LogoSplashTask implements RequestCallback {
     }
 
     @Override
-    public void doInBackground() {
+    public void execute() {
         long time = System.currentTimeMillis();
         logo.loadData();
         time = System.currentTimeMillis() - time;

@@ -1,0 +1,7 @@
+package com.gartetor;
+
+/**
+ * The program's handler that StatisticsManager keeps.
+ */
+public class StatisticsHandler {
+}
