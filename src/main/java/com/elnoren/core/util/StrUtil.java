@@ -1,0 +1,8 @@
+package com.elnoren.core.util;
+
+public class StrUtil {
+
+	public static boolean isEmpty(String text) {
+		return StringUtil.isEmpty(text);
+	}
+}

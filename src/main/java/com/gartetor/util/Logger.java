@@ -1,0 +1,35 @@
+package com.gartetor.util;
+
+import android.util.Log;
+
+public class Logger {
+	private static final String TAG = "superlib";
+
+	public static void log(String tag, String msg) {
+		Log.d(tag, String.valueOf(msg));
+	}
+
+	public static void log(String msg) {
+		log(TAG, msg);
+	}
+
+	public static void print(String msg) {
+		log(TAG, msg);
+	}
+
+	public static void d(String msg) {
+		log(TAG, msg);
+	}
+
+	public static void d(String tag, String msg) {
+		log(tag, msg);
+	}
+
+	public static void debug(String tag, String msg) {
+		log(tag, msg);
+	}
+
+	public static void info(String tag, String msg) {
+		Log.i(tag, String.valueOf(msg));
+	}
+}
