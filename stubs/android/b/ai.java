@@ -16,6 +16,26 @@ public final class ai {
         return url.url();
     }
 
+    /** querySize() */
+    public int m() {
+        return url.querySize();
+    }
+
+    /** queryParameterName(index) */
+    public String a(int index) {
+        return url.queryParameterName(index);
+    }
+
+    /** queryParameterValue(index) */
+    public String b(int index) {
+        return url.queryParameterValue(index);
+    }
+
+    /** newBuilder() */
+    public aj p() {
+        return new aj(url.newBuilder());
+    }
+
     @Override
     public String toString() {
         return url.toString();

@@ -35,5 +35,17 @@ public class AppConfig {
 	public static boolean enableFeatureS = false;
 	public static boolean enableFeatureT = true;
 	public static boolean enableFeatureU = false;
-
+	/** The home screen's first-run tutorial (book version only). */
+	public static boolean showTutorial = false;
+	/** The home screen's close button. */
+	public static boolean showCloseButton = true;
+	/** A left-to-right fling in the open menu opens the newcomer's guide. */
+	public static boolean showNewhandGuide = true;
+	/**
+	 * What the about screen offers: the service e-mail, sharing the program on WeChat, and the
+	 * count of the service.
+	 */
+	public static boolean showServiceEmail = true;
+	public static boolean enableShare = true;
+	public static boolean showServiceCount = false;
 }

@@ -17,4 +17,8 @@ public class AppInitializer {
 	public void init(Context context) {
 		this.context = context.getApplicationContext();
 	}
+
+	public Context getContext() {
+		return context;
+	}
 }

@@ -12,6 +12,7 @@ import com.elnoren.bookshelf.BookshelfManager;
 import com.elnoren.bookshelf.imports.FileCleaner;
 import com.elnoren.core.util.ActivityActions;
 import com.elnoren.core.util.CoreInitializer;
+import com.elnoren.document.Global;
 import com.elnoren.reader.CReader;
 import com.elnoren.util.CoreConfig;
 import com.elnoren.util.HelperRegistry;
@@ -162,6 +163,7 @@ public class GarteTorRoboApplication extends MainApplication {
 		PackageInfo packageInfo = null;
 		try {
 			packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+			Global.localVerName = packageInfo.versionName;
 			// Example: productCode 3, versionName "6.2" and versionCode 62 give
 			// "Mobilelibrary_3_6.2_android_phone_62".
 			HttpUtils.userAgent = String.format("Mobilelibrary_%d_%s_android_phone_%d", Version.productCode,

@@ -20,6 +20,7 @@ public class MainApplication extends CoreApplication {
 	public static String uniqueId = "";
 
 	private final List<Activity> activities = new ArrayList<Activity>();
+	private int currentModule;
 
 	@Override
 	public void onCreate() {
@@ -29,11 +30,17 @@ public class MainApplication extends CoreApplication {
 		uniqueId = androidId == null ? "" : androidId;
 		// FanzhoulibModule reads hddInfo and uniqueId, so the injector is built after them.
 		RoboGuice.setBaseApplicationInjector(this, RoboGuice.DEFAULT_STAGE,
-				RoboGuice.newDefaultRoboModule(this), new FanzhoulibModule(), new GarteTorModule());
+				RoboGuice.newDefaultRoboModule(this), new FanzhoulibModule(), new GarteTorModule(),
+				new com.elnoren.download.BookDownloadModule());
 		initComponents();
 	}
 
 	protected void initComponents() {
+	}
+
+	/** The module in front (AppConfig.MODULE_*), 0 for none. */
+	public void setCurrentModule(int module) {
+		currentModule = module;
 	}
 
 	public void addService(String serviceName) {

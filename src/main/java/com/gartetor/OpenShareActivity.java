@@ -25,6 +25,7 @@ public class OpenShareActivity extends Activity{
 		Uri uri = getIntent().getData();//入参
 		if (uri == null) {
 			finish();
+			return;
 		}
 		new ShareParamThread(this, uri).start();
 	}
@@ -33,7 +34,7 @@ public class OpenShareActivity extends Activity{
 	 * Returns the trimmed "paras" value only when "result" is "1". Otherwise it posts
 	 * ParamFailedRunnable and returns null.
 	 */
-	private String fetchRealParam(String id){
+	String fetchRealParam(String id){
 		String jsonStr = HttpUtils.get("http://library.example/apis/other/getUrlParas.jspx?id="+id);
 		if(jsonStr != null){
 			try {
@@ -44,7 +45,7 @@ public class OpenShareActivity extends Activity{
 				if("1".equals(flag)){
 					JSONObject msgObj = jsonObj.getJSONObject("msg");
 					String param = msgObj.getString("paras");
-					if(!StringUtils.isEmpty(id)){
+					if(!StringUtils.isEmpty(param)){
 						return param.trim();
 					}
 				}
@@ -56,7 +57,7 @@ public class OpenShareActivity extends Activity{
 		return null;
 	}
 
-	private void openUri(Uri uri) {
+	void openUri(Uri uri) {
 		// If no activity handles the URI, startActivity throws ActivityNotFoundException.
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(uri);

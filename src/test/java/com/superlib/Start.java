@@ -1,6 +1,12 @@
 package com.superlib;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.os.IBinder;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -32,6 +39,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         StubServer.start();
+        bindServices();
         String screen = System.getProperty("screen", "");
         Activity shown;
         if (screen.isEmpty()) {
@@ -48,6 +56,25 @@ public class Start {
         }
         File file = shot(shown);
         System.out.println("screenshot: " + file.getAbsolutePath());
+    }
+
+    /**
+     * Binds each of the program's services as the system does: the service is made once and its
+     * binder handed to whoever binds it (a service not in the build yet is left out).
+     */
+    public static void bindServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
+        for (ServiceInfo service : info.services == null ? new ServiceInfo[0] : info.services) {
+            try {
+                Intent intent = new Intent().setClassName(app, service.name);
+                Class<? extends Service> type = Class.forName(service.name).asSubclass(Service.class);
+                IBinder binder = Robolectric.buildService(type, intent).create().get().onBind(intent);
+                Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), binder);
+            } catch (ReflectiveOperationException | RuntimeException e) {
+                System.out.println("service not bound: " + service.name + ": " + e);
+            }
+        }
     }
 
     static Intent launcherIntent() {

@@ -73,6 +73,8 @@ public class StubServer {
         final int status;
         final String type;
         final byte[] body;
+        /** Extra headers of the answer (Set-Cookie...). */
+        public final Map<String, String> headers = new LinkedHashMap<String, String>();
 
         public Response(int status, String type, byte[] body) {
             this.status = status;
@@ -102,6 +104,16 @@ public class StubServer {
     private static List<Endpoints> endpoints() {
         List<Endpoints> list = new ArrayList<Endpoints>();
         list.add(new StartEndpoints());
+        list.add(new MediaEndpoints());
+        list.add(new HomeEndpoints());
+        list.add(new RssSettingsEndpoints());
+        list.add(new MessageEndpoints());
+        list.add(new ReaderEndpoints());
+        list.add(new SchoolEndpoints());
+        list.add(new BookshelfEndpoints());
+        list.add(new WebEndpoints());
+        list.add(new BeautifulLibEndpoints());
+        list.add(new OpdsEndpoints());
         return list;
     }
 
@@ -195,6 +207,9 @@ public class StubServer {
             response = new Response(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
         exchange.getResponseHeaders().set("Content-Type", response.type);
+        for (Map.Entry<String, String> header : response.headers.entrySet()) {
+            exchange.getResponseHeaders().set(header.getKey(), header.getValue());
+        }
         exchange.sendResponseHeaders(response.status, response.body.length == 0 ? -1 : response.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(response.body);

@@ -2,6 +2,8 @@ package com.elnoren.bookshelf;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -30,7 +32,7 @@ import com.elnoren.bookshelf.util.ShelfDirs;
 import com.elnoren.core.CoreApplication;
 import com.elnoren.core.util.Logger;
 import com.elnoren.core.util.StringUtil;
-import com.elnoren.core.widget.AlertDialogBuilder;
+import com.elnoren.core.widget.CustomDialog;
 import com.elnoren.dao.BookDao;
 import com.elnoren.dao.ClassifyDao;
 import com.elnoren.dao.RecentDao;
@@ -42,12 +44,12 @@ import com.elnoren.download.book.BookDownloadHelper;
 import com.elnoren.download.book.BookDownloadProvider;
 import com.elnoren.download.book.task.DownloadTask;
 import com.elnoren.download.config.DownloadConstants;
-import com.elnoren.download.service.DownloadService;
 import com.elnoren.http.HttpClientProvider;
 import com.elnoren.pathserver.AsynPathRequest;
 import com.elnoren.util.AppConfig;
 import com.elnoren.util.BookFileUtil;
-import com.elnoren.util.CoverUtil;
+import com.elnoren.util.CoreConfig;
+import com.gartetor.R;
 import com.gartetor.util.AnalyticsHelper;
 import com.gartetor.util.AppUtil;
 import com.gartetor.util.HttpUtils;
@@ -153,7 +155,7 @@ public class BookShelf extends ChannelLoadCallback implements View.OnClickListen
 	/**
 	 * Registered in initBookShelf and unregistered in onDestroy; each must happen exactly once.
 	 */
-	private BookShelf$ResumeDownloadBroadcastReceiver RDReceiver = null;
+	private ResumeDownloadBroadcastReceiver RDReceiver = null;
 	private CoverReceiver coverReceiver = null;
 	private IntentFilter dlFilter;
 	private IntentFilter coverFilter;
@@ -204,12 +206,12 @@ public class BookShelf extends ChannelLoadCallback implements View.OnClickListen
 		gestureDetector = new GestureDetector(this,
 				new BookShelfGestureListener(this, this));
 
-		startService(new Intent(this, DownloadService.class));
+		startService(new Intent().setClassName(this, CoreConfig.downloadManagerClassName));
 		loginServiceConnection = new LoginConnection(this);
 		LoginManager.getInstance().bindLoginService(this,
 				loginServiceConnection);
 
-		((CoreApplication) getApplication()).registerServiceClass(DownloadService.class.getName());
+		((CoreApplication) getApplication()).registerServiceClass(CoreConfig.downloadManagerClassName);
 
 		bookDownloadprovider = new BookDownloadProvider();
 		bookDownloadprovider.setCallback(this);
@@ -339,7 +341,7 @@ public class BookShelf extends ChannelLoadCallback implements View.OnClickListen
 		httpClientProvider.attach(this);
 
 		// watch download state change
-		RDReceiver = new BookShelf$ResumeDownloadBroadcastReceiver(this);
+		RDReceiver = new ResumeDownloadBroadcastReceiver(this);
 		dlFilter = new IntentFilter();
 		dlFilter.addAction("com.gartetor.bookshelf.BookShelf.ResumeDownloadBroadcastReceiver");
 		registerReceiver(RDReceiver, dlFilter);
@@ -358,6 +360,7 @@ public class BookShelf extends ChannelLoadCallback implements View.OnClickListen
 		booksGridView.addHeaderView(recentLayout);
 		recentContainer = (RecentViewGroup) view(recentLayout, R.id.recentContainer);
 		tvNoRecentBook = (TextView) view(recentLayout, R.id.tvNoRecentBook);
+		((TextView) view(recentLayout, R.id.shelf_search)).setOnEditorActionListener(new SearchActionListener(this));
 		recentContainer.setAdapter(recentAdapter);
 	}
 
@@ -507,7 +510,7 @@ public class BookShelf extends ChannelLoadCallback implements View.OnClickListen
 	}
 
 	private void showDialog() {
-		new AlertDialogBuilder(this).setMessage(
+		new CustomDialog(this).setMessage(
 				R.string.already_add_to_bookshelf).setNegativeButton(
 				R.string.goto_bookshelf, null).setPositiveButton(
 				R.string.continue_to_scan, new ContinueScanListener(this))
@@ -751,7 +754,7 @@ public class BookShelf extends ChannelLoadCallback implements View.OnClickListen
 	}
 
 	private void showBookFileNotExistDlg(Book book) {
-		new AlertDialogBuilder(this).setMessage(R.string.book_not_exist_sure_to_delte).setNegativeButton(
+		new CustomDialog(this).setMessage(R.string.book_not_exist_sure_to_delte).setNegativeButton(
 				R.string.cancel, null).setPositiveButton(R.string.delete, new DeleteBookListener(this, book)).show();
 	}
 
@@ -764,7 +767,7 @@ public class BookShelf extends ChannelLoadCallback implements View.OnClickListen
 		Logger.e(TAG, "onReusmeDL bookid:" + bookId);
 		Book book = bookView.getBook();
 		if (book.bookProtocol == null) {
-			DownloadTask downloadTask = DownloadTask.open(AppConfig.homeFolder, book.ssid, true);
+			DownloadTask downloadTask = DownloadTask.open(AppConfig.homeFolder, book.ssid, false);
 			if (downloadTask != null) {
 				book.bookProtocol = downloadTask.getTitle();
 				if (book.bookProtocol == null) {
@@ -847,7 +850,7 @@ public class BookShelf extends ChannelLoadCallback implements View.OnClickListen
 
 	@Override
 	public void onNoCover(Book book) {
-	    File coverFile = CoverUtil.getCoverFile(book);
+	    File coverFile = BookFileUtil.getCoverFile(book);
 	    // Downloads only when no cover file exists and the book has a cover URL.
 	    if (!coverFile.exists() && !TextUtils.isEmpty(book.cover)) {
 	    	bookDownloadprovider.downloadCover(this, book.ssid, book.cover, coverFile.getAbsolutePath());
@@ -921,7 +924,7 @@ public class BookShelf extends ChannelLoadCallback implements View.OnClickListen
 			bookDownloadprovider.downloadBook(book, shelfDao, bookView, AppConfig.downloadDir,
 					AppConfig.downloadOption, AppConfig.downloadMode);
 
-			File coverFile = CoverUtil.getCoverFile(book);
+			File coverFile = BookFileUtil.getCoverFile(book);
 		    if (!coverFile.exists() && !TextUtils.isEmpty(book.cover)) {
 		    	bookDownloadprovider.downloadCover(this, book.ssid, book.cover, coverFile.getAbsolutePath());
 		    }
@@ -1053,5 +1056,43 @@ public class BookShelf extends ChannelLoadCallback implements View.OnClickListen
 	@Override
 	public void onEditBook() {
 		setInEditState();
+	}
+
+	/**
+	 * Resumes the download of a book on screen when the broadcast names its ssid.
+	 */
+	static class ResumeDownloadBroadcastReceiver extends BroadcastReceiver{
+
+		final BookShelf shelf;
+
+	    ResumeDownloadBroadcastReceiver(BookShelf BookShelf) {
+	        super();
+	        shelf = BookShelf;
+	    }
+
+	    @Override
+	    public void onReceive(Context context, Intent intent) {
+	        if(intent.getAction().equals("com.gartetor.bookshelf.BookShelf.ResumeDownloadBroadcastReceiver")){
+	            String bookId = intent.getStringExtra("bookId");
+	            // An empty or missing bookId is ignored.
+	            if(TextUtils.isEmpty(bookId))
+	                return;
+	            // Only views the wrapper currently holds are searched. Only the first matching book
+	            // whose completed flag is 0 is resumed, so a cancelled download (flag 2) is not
+	            // restarted.
+	            int count = shelf.booksViewWrapper.getCount();
+	            for (int i = 0; i < count; i++) {
+	                View v = shelf.booksViewWrapper.getView(i);
+	                if (v instanceof BookView) {
+	                    BookView bookView = (BookView) v;
+	                    Book book = bookView.getBook();
+	                    if (book.getSsid().equals(bookId) && book.completed == 0) {
+	                        shelf.onReusmeDL(book.getSsid(), bookView);
+	                        break;
+	                    }
+	                }
+	            }
+	        }
+	    }
 	}
 }

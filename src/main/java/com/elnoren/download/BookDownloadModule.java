@@ -1,7 +1,11 @@
 package com.elnoren.download;
 
 import com.elnoren.download.dao.BookDownloadManager;
+import com.elnoren.util.AppConfig;
 import com.google.inject.AbstractModule;
+import com.google.inject.name.Names;
+
+import java.io.File;
 
 public class BookDownloadModule extends AbstractModule {
     @Override
@@ -10,5 +14,6 @@ public class BookDownloadModule extends AbstractModule {
         // per injector.
         bind(DownloadServiceConfig.class);
         bind(BookDownloadManager.class);
+        bind(File.class).annotatedWith(Names.named("homeFolder")).toInstance(AppConfig.homeFolder);
     }
 }

@@ -107,5 +107,15 @@ public class BookFormat implements Parcelable {
         this.extension = in.readString();
     }
 
-    public static final Creator<BookFormat> CREATOR = new LoginServiceConnection();
+    public static final Creator<BookFormat> CREATOR = new Creator<BookFormat>() {
+        @Override
+        public BookFormat createFromParcel(Parcel in) {
+            return new BookFormat(in);
+        }
+
+        @Override
+        public BookFormat[] newArray(int size) {
+            return new BookFormat[size];
+        }
+    };
 }

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.webkit.CookieManager;
 
 import com.elnoren.core.util.Logger;
+import com.elnoren.core.util.StringUtil;
 import com.elnoren.download.BaseAsyncTask;
 import com.elnoren.download.CompositeDownloadListener;
 import com.elnoren.download.DownloadListener;
-import com.elnoren.download.config.StringUtil;
 import com.elnoren.upload.entity.ProgressMultipartEntity;
 import com.elnoren.upload.entity.UploadFileInfo;
 

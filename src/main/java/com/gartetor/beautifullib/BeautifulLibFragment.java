@@ -32,9 +32,9 @@ import com.gartetor.ApiConfig;
 import com.gartetor.R;
 import com.gartetor.cache.CachePathUtil;
 import com.gartetor.document.BestLibsInfo;
-import com.gartetor.fragment.BestLibsCallback;
-import com.gartetor.fragment.ContentHost;
-import com.gartetor.fragment.FragmentFactory;
+import com.gartetor.course.BestLibsCallback;
+import com.gartetor.course.ContentHost;
+import com.gartetor.course.FragmentFactory;
 import com.gartetor.image.loader.ImageLoader;
 import com.gartetor.logic.BestLibsLoadTask;
 import com.gartetor.task.ActivityCallback;
@@ -250,7 +250,7 @@ public class BeautifulLibFragment extends Fragment implements OnClickListener, O
     	// Ensures only one child fragment is added. ResultHandler sets the flag back to true after
     	// dismissing it, so a later first-page load adds a new one.
     	if (needsFragmentInit) {
-    		childFragment = FragmentFactory.addFragment(this, getChildFragmentManager(), R.id.fragment_content);
+    		childFragment = FragmentFactory.create(this, getChildFragmentManager(), R.id.fragment_content);
     		contentHost = (ContentHost) childFragment;
     		needsFragmentInit = false;
     	}
@@ -343,7 +343,7 @@ public class BeautifulLibFragment extends Fragment implements OnClickListener, O
     }
 
     @Override
-    public void onRefresh() {
+    public void reload() {
         pageCount = 0;
         page = 1;
         loadingMore = false;

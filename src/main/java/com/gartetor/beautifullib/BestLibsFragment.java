@@ -87,7 +87,7 @@ public class BestLibsFragment extends Fragment implements BestLibsCallback {
 		pagerAdapter = new BestLibsPagerAdapter(this);
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setOffscreenPageLimit(3);
-		int pageMargin = DisplayUtil.dp2px(getActivity(), 15);
+		int pageMargin = DisplayUtil.dpToPx(getActivity(), 15);
 		viewPager.setPageMargin(pageMargin);
 		pageContainer.setOnTouchListener(new PageTouchListener(this));
 		viewPager.setOnPageChangeListener(new PagePageChangeListener(this));
@@ -97,10 +97,10 @@ public class BestLibsFragment extends Fragment implements BestLibsCallback {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		toaster = (ContentHost) FragmentFactory.attach(this, getChildFragmentManager(),
+		toaster = (ContentHost) FragmentFactory.create(this, getChildFragmentManager(),
 				R.id.frame_content);
 		loadLibs(false);
-		coverWidth = DisplayUtil.dp2px(getActivity(), coverDp);
+		coverWidth = DisplayUtil.dpToPx(getActivity(), coverDp);
 		int screenWidth = DisplayUtil.getScreenWidth(getActivity());
 		// Centres one cover on screen. For example, a 1080 px screen with a 240 dp cover at
 		// density 3 gives 720 px, so sidePadding is 180 and sideEnd is 900.

@@ -35,13 +35,13 @@ class BestLibsHandler extends Handler{
 					// Emptied once its items are copied into the shared list.
 					libsList.clear();
 				} else {
-					if (HttpUtils.isNetworkAvailable(host.getActivity().getApplicationContext())) {
-						host.toaster.showError(host
+					if (!HttpUtils.isNetworkAvailable(host.getActivity().getApplicationContext())) {
+						host.toaster.showEmpty(host
 								.getString(R.string.container_msg_network_error),
 								0);
 					} else {
 						host.toaster
-								.showError(host
+								.showEmpty(host
 										.getString(R.string.container_msg_data_error)
 										+ "\n"
 										+ host

@@ -23,16 +23,16 @@ class ResultHandler extends Handler {
 	super.handleMessage(msg);
 	switch (msg.what) {
 	case 2:
-	    fragment.contentHost.dismiss(fragment.getChildFragmentManager());
+	    fragment.contentHost.showContent(fragment.getChildFragmentManager());
 	    fragment.needsFragmentInit = true;
 	    break;
 	case 1:
 		// The no-network text is prepended only when the device is offline.
 		if (HttpUtils.isNetworkAvailable(fragment.activity)) {
-			fragment.contentHost.showError(fragment.getString(R.string.server_error), 0);
+			fragment.contentHost.showEmpty(fragment.getString(R.string.server_error), 0);
 		}else {
 			String error = fragment.getString(R.string.no_netwrok);
-			fragment.contentHost.showError(error + "\n" + fragment.getString(R.string.server_error), 0);
+			fragment.contentHost.showEmpty(error + "\n" + fragment.getString(R.string.server_error), 0);
 		}
 	    break;
 	default:

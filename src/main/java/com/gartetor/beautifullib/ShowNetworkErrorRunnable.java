@@ -15,6 +15,6 @@ class ShowNetworkErrorRunnable implements Runnable {
     
     @Override
     public void run() {
-	fragment.contentHost.showError(fragment.getString(R.string.no_netwrok) + "\n" + fragment.getString(R.string.server_error), 0);
+	fragment.contentHost.showEmpty(fragment.getString(R.string.no_netwrok) + "\n" + fragment.getString(R.string.server_error), 0);
     }
 }

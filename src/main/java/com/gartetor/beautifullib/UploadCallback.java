@@ -4,14 +4,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.gartetor.R;
-import com.gartetor.task.TaskCallback;
+import com.gartetor.task.CatalogLoadCallback;
 import com.gartetor.util.Logger;
 import com.gartetor.util.StringUtils;
 
 /**
  * Drives the progress dialog from UploadTask events and shows the result.
  */
-class UploadCallback extends TaskCallback {
+class UploadCallback extends CatalogLoadCallback {
 	final UploadFragment fragment;
 
 	UploadCallback(UploadFragment t) {
@@ -25,12 +25,18 @@ class UploadCallback extends TaskCallback {
 		fragment.titleText.setText(fragment.activity.getString(R.string.uploading));
 		// Cleared so that confirming during an upload does not clear the form.
 		fragment.hasError = false;
+		if (fragment.listener != null) {
+			fragment.listener.onUploadStart();
+		}
 	}
 
 	@Override
 	public void onUpdateProgress(Object progress) {
 		int value = (Integer) progress;
 		fragment.setProgress(value);
+		if (fragment.listener != null) {
+			fragment.listener.onUploadProgress(value);
+		}
 		// At 100% the confirm button stays disabled until onPostExecute enables it again.
 		if (value == 100) {
 			fragment.confirmButton.setClickable(false);
@@ -72,5 +78,8 @@ class UploadCallback extends TaskCallback {
 			fragment.showFailure("上传失败，请检查你的网络是否正确连接或填写信息是否正确！");
 		}
 		fragment.confirmButton.setClickable(true);
+		if (fragment.listener != null) {
+			fragment.listener.onUploadFinish();
+		}
 	}
 }

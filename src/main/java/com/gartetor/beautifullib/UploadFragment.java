@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -88,7 +89,7 @@ public class UploadFragment extends Fragment implements OnClickListener {
 	private Bitmap previewBitmap;
 	UploadTask uploadTask = null;
 	private NetworkReceiver networkReceiver = null;
-	private UploadListener listener = null;
+	UploadListener listener = null;
 	boolean hasError = false;
 	boolean overLimit = false;
 	String fileName = "";
@@ -260,7 +261,7 @@ public class UploadFragment extends Fragment implements OnClickListener {
 	private void openCamera() {
 		pendingAction = cameraRequest;
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			File folder = StorageManager.getInstance().getFolder("beautiful_library_photo");
+			File folder = StorageManager.getInstance().getDirectory("beautiful_library_photo");
 			String path = folder.getPath();
 			new File(path).getAbsoluteFile();
 			Logger.debug("upload", "path = " + path);
@@ -276,7 +277,8 @@ public class UploadFragment extends Fragment implements OnClickListener {
 			cameraFile = new File(folder, fileName);
 			// The camera writes the full-size photo to cameraFile, and onActivityResult checks
 			// whether that file exists.
-			photo.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
+			photo.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, activity.getPackageName() + ".files", cameraFile));
+			photo.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 			Uri uri = Uri.fromFile(folder);
 			Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
 			getActivity().sendBroadcast(intent);
@@ -291,7 +293,7 @@ public class UploadFragment extends Fragment implements OnClickListener {
 	/**
 	 * true shows the source popup and the mask. false hides only the mask.
 	 */
-	private void setMaskVisible(boolean visible) {
+	void setMaskVisible(boolean visible) {
 		if (visible) {
 			popupWindow.showAtLocation(getView(), Gravity.CENTER, 0, 0);
 			maskView.setVisibility(View.VISIBLE);
@@ -429,6 +431,7 @@ public class UploadFragment extends Fragment implements OnClickListener {
 	@SuppressLint("HandlerLeak")
 	private void startCheck() {
 		cancelTask(checkTask);
+		checkPassed.set(false);
 		checkTask = new CheckTask(this);
 		String requestUrl;
 		if (uploadFile != null && uploadFile.exists()) {

@@ -34,7 +34,7 @@ public class CatalogLoadTask2 extends AsyncTaskBase{
 
 	@Override
 	protected Object runInBackground(Object[] params) {
-		return loadCatalog((Void[])params);
+		return loadCatalog();
 	}
 
 	@Override
@@ -52,8 +52,9 @@ public class CatalogLoadTask2 extends AsyncTaskBase{
 		Logger.debug(TAG, url + "");
 		result = CatalogParser.parse(url,documentCatalogs);
 		
+		// Each item goes through publishProgress, so deliverProgress hands it on on the main thread.
 		for(NamedInfo docCatalog : documentCatalogs){
-			publishInfo(docCatalog);
+			publishProgress(new NamedInfo[] { docCatalog });
 		}
 		return result;
 	}

@@ -5,7 +5,6 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.gartetor.image.loader.ImageLoadListener;
 import com.gartetor.storage.StorageManager;
 
 import java.io.File;
@@ -14,7 +13,7 @@ import java.io.File;
  * Shows a loaded bitmap in the row's image view and caches it as a PNG under the "images"
  * directory.
  */
-class ImageLoadCallback extends ImageLoadListener {
+class ImageLoadCallback extends com.gartetor.image.loader.ImageLoadCallback {
 
     final MessageAdapter saver;
     final ImageView imageView;

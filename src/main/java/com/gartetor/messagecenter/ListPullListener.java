@@ -13,7 +13,7 @@ class ListPullListener implements PullListener {
 	}
 	
 	@Override
-	public void onLoadMore() {
+	public void onRefresh() {
 		fragment.listView.setPullLoadEnable(false);
 		fragment.isLoading = true;
 		fragment.currentPage = 1;
@@ -21,7 +21,7 @@ class ListPullListener implements PullListener {
 	}
 
 	@Override
-	public void onRefresh() {
+	public void onLoadMore() {
 		fragment.listView.setPullRefreshEnable(false);
 		// 每页 20 条，按已加载条数计算下一页
 		if (fragment.messages != null && !fragment.messages.isEmpty()) {

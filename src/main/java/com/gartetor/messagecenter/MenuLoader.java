@@ -21,7 +21,7 @@ class MenuLoader implements Runnable {
 	@Override
 	public void run() {
 		try {
-			int uid = LoginPrefs.getUnitId(activity);
+			int uid = LoginPrefs.getSchoolId(activity);
 			String url = String.format(Locale.getDefault(),
 					"http://mc.messages.example/apis/message/menus.jspx?unitid=%d&clientType=android", uid);
 			String content = HttpUtils.getContent(url);

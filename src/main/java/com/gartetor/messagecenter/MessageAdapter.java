@@ -12,6 +12,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.gartetor.R;
 import com.gartetor.image.loader.ImageLoader;
 import com.gartetor.storage.StorageManager;
 
@@ -154,4 +155,11 @@ public class MessageAdapter
 		context.sendBroadcast(intent);		//将消息广播出去
 	}
 	
+	static class ViewHolder
+	{
+		TextView	titleView;
+		TextView	senderView;
+		TextView	dateView;
+		ImageView	logoView;
+	}
 }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.telephony.TelephonyManager;
 
+import com.gartetor.R;
 import com.gartetor.document.WebViewerParams;
 import com.gartetor.school.LoginPrefs;
 import com.gartetor.ui.BaseWebActivity;
@@ -52,7 +53,7 @@ public class MessageBodyActivity extends BaseWebActivity {
 	}
 	
 	
-	private void showMessageBody(MessageBody messageBody) {
+	void showMessageBody(MessageBody messageBody) {
 		try {
 			WebViewerParams params = new WebViewerParams();
 			params.setTitle(message.getCategory().getName());

@@ -19,6 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.elnoren.core.BaseActivity2;
+import com.gartetor.R;
 import com.gartetor.school.LoginPrefs;
 
 import java.util.ArrayList;
@@ -103,7 +104,7 @@ public class MessageCenterActivity extends BaseActivity2 {
 		popupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		popupWindow.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.transparent)));
 		popupWindow.setOutsideTouchable(true);
-		popupWindow.showAtLocation(findViewById(R.id.frameLayout),Gravity.CENTER,0,0);
+		popupWindow.showAtLocation((View) findViewById(R.id.frameLayout),Gravity.CENTER,0,0);
 	}
 
 	public void dismissPopup(){
@@ -158,8 +159,8 @@ public class MessageCenterActivity extends BaseActivity2 {
 			View tab = inflater.inflate(R.layout.tab, null);
 			TextView tabTitle = (TextView) tab.findViewById(R.id.tab_title);
 			if (i == 0) {
-				tab.setBackgroundResource(R.drawable.tab_text_selected_bg_ll);
-				tabTitle.setTextAppearance(this, R.style.tab_text_selected);
+				tab.setBackgroundResource(R.drawable.bg_category_selected);
+				tabTitle.setTextAppearance(this, R.style.tv_category_selected);
 			} 
 			tabTitle.setText(mc.getName());
 			tabViews.add(tab);

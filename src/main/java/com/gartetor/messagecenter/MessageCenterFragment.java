@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Button;
 
@@ -87,7 +86,7 @@ public class MessageCenterFragment extends RoboFragment {
         // Login-only categories stop here while logged out, before the adapter and message opener
         // are set up.
         if (category.getNeedLogin() == 1) {
-            if (LoginPrefs.getLoginState(activity) == LoginPrefs.LOGGED_OUT) {
+            if (LoginPrefs.getLoginState(activity) == LoginPrefs.STATE_NEED_LOGIN) {
                 emptyView.setVisibility(View.VISIBLE);
                 return;
             }
@@ -112,14 +111,15 @@ public class MessageCenterFragment extends RoboFragment {
 
         loader = new MessageOpener(getMessageCenterActivity());
         loader.setClientId(uniqueId);
-        loader.setReadListener(new MessageOpener.MessageReadListener() {
+        loader.setReadListener(new MessageOpener.OnMessageReadListener() {
 
             @Override
             public void onRead(MessageProfile message) {
                 if (message == null) return;
-                // Marks the row read and lowers the unread count of its category in the shared
-                // group. An unknown category id changes no count.
-                message.setRead(1);
+                // Marks the row read, closes the loading popup and lowers the unread count of its
+                // category in the shared group. An unknown category id changes no count.
+                message.setUnread(0);
+                startLoadMore();
                 int id = message.getCategory().getId();
                 MessageCenterMenu _category = MessageCenterGroup.INSTANCE.get(id);
                 if (_category != null) {
@@ -140,21 +140,12 @@ public class MessageCenterFragment extends RoboFragment {
             }
         });
         listView = (ExtListView) rootView.findViewById(R.id.listView);
-        OnItemClickListener listener = new OnItemClickListener() {
-
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Relies on the adapter tagging each row view with a MessageProfileHolder.
-                MessageProfileHolder holder = (MessageProfileHolder) view.getTag();
-                loader.openMessage(holder.profile);
-            }
-
-        };
+        OnItemClickListener listener = new ListItemClickListener(this);
         listView.setOnItemClickListener(listener);
         listView.setPullRefreshEnable(true);
         listView.setPullLoadEnable(false);
         listView.setOnScrollListener(new ScrollListener(this));
-        listView.setListViewListener(new MessageListViewListener(this));
+        listView.setListViewListener(new ListPullListener(this));
     }
 
     /**
@@ -210,7 +201,7 @@ public class MessageCenterFragment extends RoboFragment {
         return refreshTime;
     }
 
-    private void fetchPage(int page) {
+    void fetchPage(int page) {
         View emptyView = rootView.findViewById(R.id.emptyView);
         emptyView.setVisibility(View.GONE);
         new Thread(new MessageListLoader(this, page)).start();
@@ -231,14 +222,14 @@ public class MessageCenterFragment extends RoboFragment {
             return null;
         }
         String areaId = LoginPrefs.getAreaId(activity) <= 0 ? "" : (LoginPrefs.getAreaId(activity) + "");
-        String unitId = LoginPrefs.getUnitId(activity) <= 0 ? "" : (LoginPrefs.getUnitId(activity) + "");
+        String unitId = LoginPrefs.getSchoolId(activity) <= 0 ? "" : (LoginPrefs.getSchoolId(activity) + "");
         String uid = getUid();
         String url = "http://mc.m.messages.example/apis/message/messageList.jspx?cataid=%d&clientid=%s&areaid=%s&unitid=%s&uid=%s&time=%s&cpage=%d&pageSize=%d&clientType=android";
         url = String.format(Locale.getDefault(), url, category, uniqueId, areaId, unitId, uid, time, page, 20);
         return url;
     }
 
-    private void saveLastRefreshTime(long time) {
+    void saveLastRefreshTime(long time) {
         SharedPreferences settings = getActivity().getSharedPreferences("gartetor", 0);
         SharedPreferences.Editor editor = settings.edit();
         String key = "message_center_last_refresh_time_category_id_" + category.getId();
@@ -255,7 +246,7 @@ public class MessageCenterFragment extends RoboFragment {
         Intent intent = new Intent();
         // A unit id of -1 means no school is chosen, so school selection opens; otherwise login
         // opens. A configured action name takes precedence over the built-in screen.
-        if ((LoginPrefs.getUnitId(activity)) == -1) {
+        if ((LoginPrefs.getSchoolId(activity)) == -1) {
             if (AppConfig.appName != null) {
                 intent.setAction(AppConfig.appName);
             } else {
@@ -280,7 +271,7 @@ public class MessageCenterFragment extends RoboFragment {
         // Login state is checked again on each resume, so a user who logged in elsewhere gets the
         // adapter set up on return.
         if (category.getNeedLogin() == 1) {
-            if (LoginPrefs.getLoginState(activity) == LoginPrefs.LOGGED_OUT) {
+            if (LoginPrefs.getLoginState(activity) == LoginPrefs.STATE_NEED_LOGIN) {
                 emptyView.setVisibility(View.VISIBLE);
                 return;
             }
@@ -310,7 +301,7 @@ public class MessageCenterFragment extends RoboFragment {
     final String getUid() {
         // A missing user id becomes an empty string, so the URL and the cache query never carry
         // null.
-        return LoginPrefs.getUserId(activity) == null ? "" : LoginPrefs.getUserId(activity);
+        return LoginPrefs.getUid(activity) == null ? "" : LoginPrefs.getUid(activity);
     }
 
 }

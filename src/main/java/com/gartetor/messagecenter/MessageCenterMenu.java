@@ -27,6 +27,11 @@ public class MessageCenterMenu implements Serializable, Cloneable {
 	
 	private int unitId;
 
+	/**
+	 * Unread messages of this category; a read message lowers it.
+	 */
+	private int newMessageNum;
+
 	public int getId() {
 		return id;
 	}
@@ -69,6 +74,20 @@ public class MessageCenterMenu implements Serializable, Cloneable {
 
 	public void setUnitId(int unitId) {
 		this.unitId = unitId;
+	}
+
+	public int getNewMessageNum() {
+		return newMessageNum;
+	}
+
+	public void setNewMessageNum(int newMessageNum) {
+		this.newMessageNum = newMessageNum;
+	}
+
+	public void decreaseNewMessageNum() {
+		if (newMessageNum > 0) {
+			newMessageNum--;
+		}
 	}
 
 	/**

@@ -189,7 +189,7 @@ public class MessageDao
 			values.put("description", profile.getDescription());
 			values.put("body", profile.getBody());
 			values.put("logo_img", profile.getLogoimg());
-			values.put("invalid", profile.getInvalid());
+			values.put("invalid", profile.getInvaild());
 			values.put("unread", profile.getUnread());
 
 			db = dbHelper.getWritableDatabase();
@@ -240,7 +240,7 @@ public class MessageDao
 				result.setDescription(cursor.getString(cursor.getColumnIndex("description")));
 				result.setBody(cursor.getString(cursor.getColumnIndex("body")));
 				result.setLogoimg(cursor.getString(cursor.getColumnIndex("logo_img")));
-				result.setInvalid(cursor.getInt(cursor.getColumnIndex("invalid")));
+				result.setInvaild(cursor.getInt(cursor.getColumnIndex("invalid")));
 				result.setUnread(cursor.getInt(cursor.getColumnIndex("unread")));
 			}
 		}
@@ -289,7 +289,7 @@ public class MessageDao
 				item.setDescription(cursor.getString(cursor.getColumnIndex("description")));
 				item.setBody(cursor.getString(cursor.getColumnIndex("body")));
 				item.setLogoimg(cursor.getString(cursor.getColumnIndex("logo_img")));
-				item.setInvalid(cursor.getInt(cursor.getColumnIndex("invalid")));
+				item.setInvaild(cursor.getInt(cursor.getColumnIndex("invalid")));
 				item.setUnread(cursor.getInt(cursor.getColumnIndex("unread")));
 
 				result.add(item);
@@ -334,7 +334,7 @@ public class MessageDao
 			values.put("description", profile.getDescription());
 			values.put("body", profile.getBody());
 			values.put("logo_img", profile.getLogoimg());
-			values.put("invalid", profile.getInvalid());
+			values.put("invalid", profile.getInvaild());
 			values.put("unread", profile.getUnread());
 
 			db = dbHelper.getWritableDatabase();

@@ -3,6 +3,7 @@ package com.gartetor.messagecenter;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.gartetor.R;
 import com.gartetor.school.LoginPrefs;
 import com.gartetor.task.AsyncTaskBase;
 import com.gartetor.util.HttpUtils;

@@ -64,7 +64,7 @@ class MessageListHandler extends Handler {
 				// load more
 				if (messages != null && !messages.isEmpty()) {
 					int currentSize = fragment.messages.size() + messages.size();
-					if (fragment.messages.size() > 0 && fragment.messages.get(0).getTotalCount() < currentSize) {
+					if (fragment.messages.size() > 0 && currentSize < fragment.messages.get(0).getTotalCount()) {
 						fragment.messages.addAll(messages);
 						fragment.adapter.notifyDataSetChanged();
 						fragment.listView.setPullLoadEnable(true);

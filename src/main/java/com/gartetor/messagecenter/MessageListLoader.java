@@ -1,5 +1,6 @@
 package com.gartetor.messagecenter;
 
+import com.gartetor.R;
 import com.gartetor.util.HttpUtils;
 
 import java.util.ArrayList;
@@ -73,6 +74,7 @@ class MessageListLoader implements Runnable {
 					profile.setLogoimg(messageObj.optString("logoimg"));
 					profile.setInvaild(messageObj.optInt("invaild"));
 					profile.setUnread(messageObj.optInt("unread"));
+					profile.setTotalCount(totalCount);
 					messages.add(profile);
 				}
 			}

@@ -8,8 +8,8 @@ import android.text.TextUtils;
 
 import com.elnoren.video.player.SsvideoPlayerActivity;
 import com.gartetor.ApiConfig;
-import com.gartetor.bookstore.document.BookInfo;
-import com.gartetor.bookstore.ui.OpdsBookDetailActivity;
+import com.gartetor.document.SearchResultInfo;
+import com.gartetor.opds.OpdsBookDetailActivity;
 import com.gartetor.document.WebViewerParams;
 import com.gartetor.util.ToastUtil;
 import com.gartetor.school.LoginPrefs;
@@ -35,6 +35,11 @@ public class MessageOpener {
 
 	OnMessageReadListener readListener;
 
+	/**
+	 * The message being opened, handed to the read listener.
+	 */
+	MessageProfile message;
+
 	private MessageCenterMenu currentMenu;
 	/**
 	 * Sent as clientid in read receipts; set it before calling openMessage.
@@ -51,6 +56,7 @@ public class MessageOpener {
 	}
 
 	public void openMessage(MessageProfile message) {
+		this.message = message;
 		// The flag is set on every open, even for messages already read; commit() writes it
 		// synchronously.
 		SharedPreferences settings = context.getSharedPreferences("gartetor", Context.MODE_PRIVATE);
@@ -65,7 +71,7 @@ public class MessageOpener {
 		MessageBody body = database.queryBody(message.getId());
 		// The locally stored category for the current unit takes precedence, and the message's own
 		// category is the fallback. Its name becomes the viewer title.
-		currentMenu = database.queryCategory(message.getCataid(), LoginPrefs.getUnitId(context));
+		currentMenu = database.queryCategory(message.getCataid(), LoginPrefs.getSchoolId(context));
 		if (currentMenu == null) {
 			currentMenu = message.getCategory();
 		}
@@ -74,12 +80,12 @@ public class MessageOpener {
 		if (body != null) {
 			dispatchBody(body);
 			if (readListener != null) {
-				readListener.onRead();
+				readListener.onRead(message);
 			}
 		} else {
 			MessageDetailTask task = new MessageDetailTask(context, message);
-			task.notifyResult(new OpenMessageCallback(this));
-			task.fetchMessageDetail(new String[0]);
+			task.setListener(new OpenMessageCallback(this));
+			task.execute(new String[0]);
 		}
 	}
 
@@ -190,17 +196,17 @@ public class MessageOpener {
 	 */
 	private void openBook(String content) throws JSONException {
 		JSONObject json = new JSONObject(content);
-		BookInfo bookInfo = new BookInfo();
+		SearchResultInfo bookInfo = new SearchResultInfo();
 		bookInfo.setAuthor(json.optString("author"));
-		bookInfo.setBookCover(json.optString("bookCover"));
-		bookInfo.setBookPath(json.optString("bookPath"));
+		bookInfo.setCoverUrl(json.optString("bookCover"));
+		bookInfo.setBookUrl(json.optString("bookPath"));
 		bookInfo.setCategory(json.optString("category"));
-		bookInfo.setDxid(json.optString("dxid"));
+		bookInfo.setSsid(json.optString("dxid"));
 		bookInfo.setIssued(json.optString("issued"));
 		bookInfo.setSummary(json.optString("summary"));
 		bookInfo.setTitle(json.optString("title"));
 		Intent intent = new Intent(context, OpdsBookDetailActivity.class);
-		intent.putExtra("bookInfo", bookInfo);
+		intent.putExtra(OpdsBookDetailActivity.searchResultInfo, bookInfo);
 		context.startActivity(intent);
 	}
 
@@ -304,6 +310,13 @@ public class MessageOpener {
 
 	public void setReadListener(OnMessageReadListener readListener) {
 		this.readListener = readListener;
+	}
+
+	/**
+	 * Told once a message has been opened (or failed to open), with that message.
+	 */
+	public interface OnMessageReadListener {
+		void onRead(MessageProfile message);
 	}
 
 	/**

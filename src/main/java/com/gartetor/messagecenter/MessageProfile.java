@@ -197,6 +197,10 @@ public class MessageProfile implements Serializable, Cloneable {
 		return totalCount;
 	}
 
+	public void setTotalCount(int totalCount) {
+		this.totalCount = totalCount;
+	}
+
 	/**
 	 * category must be set before cloning, because its own clone is taken here.
 	 */

@@ -31,7 +31,7 @@ class OpenMessageCallback extends CatalogLoadCallback {
 			ToastUtil.showToast(opener.context, "消息内容为空");
 		}
 		if (opener.readListener != null) {
-			opener.readListener.onRead();
+			opener.readListener.onRead(opener.message);
 		}
 	}
 	

@@ -22,7 +22,7 @@ class ReadReceiptRunnable implements Runnable {
 	 */
 	@Override
 	public void run() {
-		String receiver = LoginPrefs.getUserId(opener.context) == null ? "" : LoginPrefs.getUserId(opener.context);
+		String receiver = LoginPrefs.getUid(opener.context) == null ? "" : LoginPrefs.getUid(opener.context);
 		HttpUtils.getContent(String.format(Locale.getDefault(),
 				"http://mc.messages.example/apis/message/readReceipts.jspx?clientid=%s&receiver=%s&msgids=%s&clientType=android",
 				opener.clientId, receiver, messageId + ""));

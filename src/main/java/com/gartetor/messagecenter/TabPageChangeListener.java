@@ -2,6 +2,8 @@ package com.gartetor.messagecenter;
 
 import android.support.v4.view.ViewPager;
 
+import com.gartetor.R;
+
 import java.util.ArrayList;
 
 class TabPageChangeListener implements ViewPager.OnPageChangeListener

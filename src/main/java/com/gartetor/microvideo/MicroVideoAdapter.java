@@ -162,7 +162,7 @@ class MicroVideoAdapter extends BaseAdapter implements OnClickListener,
 		seriesInfo.setTitle(microVideoInfo.getTitle());
 		seriesInfo.setCover(microVideoInfo.getImageUrl());
 		seriesInfo.setIntro(microVideoInfo.getIntro());
-		seriesInfo.setVideoUrl(microVideoInfo.getImageUrl());
+		seriesInfo.setVideoUrl(microVideoInfo.getPlayUrl());
 		seriesInfo.setPlayUrl(microVideoInfo.getPlayUrl());
 		seriesInfo.setTeacher(microVideoInfo.getAuthor());
 		seriesInfo.setDuration(microVideoInfo.getDuration());
@@ -172,7 +172,7 @@ class MicroVideoAdapter extends BaseAdapter implements OnClickListener,
 		videoDetail.setIntro(microVideoInfo.getIntro());
 		videoDetail.setSchool(microVideoInfo.getSchool());
 		videoDetail.setCount(microVideoInfo.getPlayCount() + "");
-		videoDetail.setUrl(microVideoInfo.getImageUrl());
+		videoDetail.setUrl(microVideoInfo.getPlayUrl());
 		videoDetail.setAuthor(microVideoInfo.getAuthor());
 		videoDetail.setId(microVideoInfo.getId());
 		videoDetail.setTitle(microVideoInfo.getTitle());

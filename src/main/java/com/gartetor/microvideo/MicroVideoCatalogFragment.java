@@ -123,7 +123,7 @@ public class MicroVideoCatalogFragment extends
 			File file = new File(cachePath);
 			if (!file.exists()) {
 				imageLoader
-						.load(url, new CoverSaveListener(this, cachePath));
+						.loadImage(url, new CoverSaveListener(this, cachePath));
 			}
 		}
 	}

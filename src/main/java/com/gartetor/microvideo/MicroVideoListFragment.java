@@ -7,7 +7,7 @@ import android.view.View.OnTouchListener;
 
 import com.gartetor.ApiConfig;
 import com.gartetor.R;
-import com.gartetor.callback.ActivityCallback;
+import com.gartetor.task.ActivityCallback;
 import com.gartetor.course.BestLibsCallback;
 import com.gartetor.course.base.BaseListFragment;
 import com.gartetor.document.MicroVideoInfo;

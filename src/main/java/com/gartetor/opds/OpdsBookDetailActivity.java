@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
 import com.elnoren.core.BaseFragmentActivity;
-import com.gartetor.util.ActivityUtil;
+import com.gartetor.util.AnalyticsHelper;
 import com.superlib.R;
 
 /**
@@ -59,13 +59,13 @@ public class OpdsBookDetailActivity extends BaseFragmentActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		ActivityUtil.onActivityPause(this);
+		AnalyticsHelper.onPause(this);
 	}
 	
 	@Override
 	public void onResume() {
 		super.onResume();
-		ActivityUtil.onActivityResume(this);
+		AnalyticsHelper.onResume(this);
 	}
 	
 	@Override

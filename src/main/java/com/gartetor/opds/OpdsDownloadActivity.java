@@ -10,7 +10,7 @@ import com.elnoren.other.dao.BookDao;
 import com.elnoren.other.document.Book;
 import com.elnoren.pathserver.PathServerActivity;
 import com.elnoren.util.BookIdUtil;
-import com.gartetor.util.ActivityUtil;
+import com.gartetor.util.AnalyticsHelper;
 import com.google.inject.Inject;
 
 /**
@@ -60,13 +60,13 @@ public class OpdsDownloadActivity extends PathServerActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		ActivityUtil.onActivityPause(this);
+		AnalyticsHelper.onPause(this);
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ActivityUtil.onActivityResume(this);
+		AnalyticsHelper.onResume(this);
 	}
 	
 	@Override

@@ -21,13 +21,13 @@ import android.widget.TextView;
 
 import com.elnoren.core.BaseActivity;
 import com.elnoren.util.BookIdUtil;
-import com.gartetor.dao.AccountStore;
 import com.gartetor.dao.DataCache;
+import com.gartetor.dao.OpdsAccountDao;
 import com.gartetor.model.LibraryInfo;
 import com.gartetor.util.Logger;
-import com.gartetor.util.NetworkUtil;
+import com.gartetor.util.HttpUtils;
 import com.gartetor.util.SiteRegistry;
-import com.gartetor.util.Toaster;
+import com.gartetor.util.ToastUtil;
 import com.gartetor.util.UrlUtil;
 import com.superlib.R;
 
@@ -50,7 +50,7 @@ public class OpdsLibrariesActivity extends BaseActivity implements View.OnCreate
 	private LibraryAdapter adapter;
 	private List<LibraryInfo> libraries;
 	private DataCache libraryDao;
-	protected AccountStore dbHelper;
+	protected OpdsAccountDao dbHelper;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -128,7 +128,7 @@ public class OpdsLibrariesActivity extends BaseActivity implements View.OnCreate
 		dialog.setContentView(view);
 	}
 
-	private void submitAdd(EditText name, EditText link, Dialog dialog) {
+	void submitAdd(EditText name, EditText link, Dialog dialog) {
 		String nameText = name.getText().toString();
 		String linkText = link.getText().toString();
 		// The checks run in order: an empty name, then an empty link, then an invalid link. Each
@@ -139,13 +139,13 @@ public class OpdsLibrariesActivity extends BaseActivity implements View.OnCreate
 		} else if (nameText != null && !nameText.equals("")) {// 书名不为空地址不正确
 			if (linkText != null && !linkText.equals("")) {
 				if (!UrlUtil.isValidUrl(linkText)) {
-					Toaster.show(context, "链接为无效链接,请输入以http开头的有效链接");
+					ToastUtil.show(context, "链接为无效链接,请输入以http开头的有效链接");
 				}
 			} else {
-				Toaster.show(context, "链接不能为空");
+				ToastUtil.show(context, "链接不能为空");
 			}
 		} else {
-			Toaster.show(context, "标题不能为空");
+			ToastUtil.show(context, "标题不能为空");
 		}
 	}
 
@@ -159,7 +159,7 @@ public class OpdsLibrariesActivity extends BaseActivity implements View.OnCreate
 		String FBookId = BookIdUtil.fromUrl(linkText);
 		favoriteInfo.setId(FBookId);
 		if (libraryDao.exists(FBookId)) {
-			Toaster.show(context, "书源已存在！书源名为：" + libraryDao.get(FBookId).getName());
+			ToastUtil.show(context, "书源已存在！书源名为：" + libraryDao.get(FBookId).getName());
 		} else {
 			boolean flag = libraryDao.insert(favoriteInfo);
 			if (flag) {
@@ -190,9 +190,9 @@ public class OpdsLibrariesActivity extends BaseActivity implements View.OnCreate
 	}
 
 	protected boolean checkNetwork() {
-		boolean isConnectionAvailable = NetworkUtil.isNetworkAvailable(context);
+		boolean isConnectionAvailable = HttpUtils.isNetworkAvailable(context);
 		if (!isConnectionAvailable) {
-			Toaster.showNetworkError(context);
+			ToastUtil.showNoNetwork(context);
 		}
 		return !isConnectionAvailable;
 	}
@@ -282,13 +282,13 @@ public class OpdsLibrariesActivity extends BaseActivity implements View.OnCreate
 		} else if (nameText != null && !nameText.equals("")) {// 书名不为空地址不正确
 			if (linkText != null && !linkText.equals("")) {
 				if (!UrlUtil.isValidUrl(linkText)) {
-					Toaster.show(context, "链接为无效链接,请输入以http开头的有效链接");
+					ToastUtil.show(context, "链接为无效链接,请输入以http开头的有效链接");
 				}
 			} else {
-				Toaster.show(context, "链接不能为空");
+				ToastUtil.show(context, "链接不能为空");
 			}
 		} else {
-			Toaster.show(context, "标题不能为空");
+			ToastUtil.show(context, "标题不能为空");
 		}
 	}
 

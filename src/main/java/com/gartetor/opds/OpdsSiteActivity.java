@@ -37,24 +37,23 @@ import com.elnoren.download.DownloadBridge;
 import com.elnoren.download.dao.DownloadTask;
 import com.elnoren.download.record.DownloadRecords;
 import com.elnoren.other.common.BookFiles;
-import com.elnoren.other.common.OpdsCredentials;
-import com.elnoren.other.dao.ShelfDao;
+import com.elnoren.dao.ShelfDao;
 import com.elnoren.other.document.Book;
+import com.elnoren.util.AppConfig;
 import com.elnoren.util.KeyUtil;
 import com.elnoren.util.OpdsEntry;
 import com.elnoren.util.OpdsLink;
 import com.gartetor.dao.OpdsAccountDao;
 import com.gartetor.dao.OpdsSiteDao;
+import com.gartetor.document.BookDetailUrlInfo;
+import com.gartetor.document.SearchResultInfo;
 import com.gartetor.image.CoverLoadTask;
 import com.gartetor.image.cache.ImageCache;
 import com.gartetor.logic.OpdsLoadTask;
-import com.gartetor.model.BookDetailUrlInfo;
 import com.gartetor.model.OpdsAccount;
 import com.gartetor.model.OpdsSite;
-import com.gartetor.model.SearchResultInfo;
-import com.gartetor.ui.contentcenter.ContentCenterResourceActivity;
 import com.gartetor.util.LogUtil;
-import com.gartetor.util.NetworkUtil;
+import com.gartetor.util.HttpUtils;
 import com.gartetor.util.OpdsSiteConfig;
 import com.gartetor.util.OpdsSiteUtil;
 import com.gartetor.util.ShelfUtil;
@@ -89,6 +88,7 @@ public class OpdsSiteActivity extends BaseActivity implements View.OnClickListen
 	OpdsSiteDao dataCache;
 
 	int bookSsid;
+	int bookType;
 
 	private OpdsSite libraryInfo;
 
@@ -151,6 +151,10 @@ public class OpdsSiteActivity extends BaseActivity implements View.OnClickListen
 
 		SubPageHolder page = createSubPage(false);
 		contentLayout.setTag(page);
+		// the root page pages through the list that shows, not the detached one createSubPage made
+		page.listView = listView;
+		listView.setTag(page);
+		listView.setOnScrollListener(this);
 		page.progressBar = progressBar;
 		titleView.setText(libraryInfo.getName());
 		ArrayList<Map<String, OpdsEntry>> dataList = new ArrayList<Map<String, OpdsEntry>>();
@@ -212,7 +216,7 @@ public class OpdsSiteActivity extends BaseActivity implements View.OnClickListen
 		loadThread.start();
 	}
 
-	private void onSiteDataLoaded(SubPageHolder page, Object data) {
+	void onSiteDataLoaded(SubPageHolder page, Object data) {
 		Map item = (Map) data;
 		page.adapter.addItem(item);
 		OpdsEntry book = (OpdsEntry) item.get("data");
@@ -278,13 +282,13 @@ public class OpdsSiteActivity extends BaseActivity implements View.OnClickListen
 		searchDialog.show();
 	}
 
-	private void onSearchConfirmed(EditText keywordText, Dialog dialog) {
+	void onSearchConfirmed(EditText keywordText, Dialog dialog) {
 		String keyword = keywordText.getText().toString();
 		if(keyword == null || keyword.equals("")) {
 			ToastUtil.show(context, "关键词不能为空");
 		} else {
 			lastSearchKeyword = keyword;
-			String path = buildSearchUrl(siteConfig.getSearchpath(), keyword);
+			String path = buildSearchUrl(siteConfig.getSearchUrl(), keyword);
 			if(path != null) {
 				LogUtil.d(TAG, path);
 				path = path.replace("{searchTerms}", Uri.encode(keyword));
@@ -359,7 +363,7 @@ public class OpdsSiteActivity extends BaseActivity implements View.OnClickListen
 
 	View thirdView;
 
-	private void removeSubPage(final View view) {
+	void removeSubPage(final View view) {
 		resetSubPage((SubPageHolder) view.getTag());
 		new Handler().post(new RemovePageRunnable(this, view));
 		animating = false;
@@ -387,8 +391,8 @@ public class OpdsSiteActivity extends BaseActivity implements View.OnClickListen
 
 	final void refreshSearchAdapter() {
 		if(currentSubPage() != null && currentSubPage().siteAdapter != null) {
-			currentSubPage().siteAdapter.clear();
-			currentSubPage().siteAdapter.addSites(dataCache.getSites());
+			currentSubPage().siteAdapter.clearItems();
+			currentSubPage().siteAdapter.addItems(dataCache.getAll());
 			currentSubPage().siteAdapter.notifyDataSetChanged();
 		}
 	}
@@ -415,7 +419,7 @@ public class OpdsSiteActivity extends BaseActivity implements View.OnClickListen
 
 		pageView.setTag(page);
 		if(attach) {
-			gestureLayout.addView(pageView);
+			gestureLayout.addView(pageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			viewStack.add(pageView);
 		}
 		return page;
@@ -475,7 +479,7 @@ public class OpdsSiteActivity extends BaseActivity implements View.OnClickListen
 		dialog.setContentView(view);
 	}
 
-	private void onLoginConfirmed(final Object param, final SubPageHolder subPage, final EditText usernameText, final EditText passwordText) {
+	void onLoginConfirmed(final Object param, final SubPageHolder subPage, final EditText usernameText, final EditText passwordText) {
 		String un = usernameText.getText().toString();
 		String pw = passwordText.getText().toString();
 		if(un != null && pw != null && !un.equals("") && !pw.equals("")) {
@@ -509,7 +513,7 @@ public class OpdsSiteActivity extends BaseActivity implements View.OnClickListen
 
 	private AdapterView.OnItemClickListener itemClickListener = new ItemClickListener(this);
 
-	private void downloadBook(OpdsEntry book) {
+	void downloadBook(OpdsEntry book) {
 		bookSsid = KeyUtil.bookId(getCoverUrl(book), getBookUrl(book));
 		Intent intent = new Intent(this, OpdsDownloadActivity.class);
 		intent.putExtra("bookUrl", getLinkHref(book));
@@ -533,11 +537,12 @@ public class OpdsSiteActivity extends BaseActivity implements View.OnClickListen
 		}
 		Log.i(TAG, "download opds\ntitle:" + book.getTitle() + "\nbookUrl:" + urlString + "\ncoverUrl:" + getCoverUrl(book) + "\ntype:" + type);
 		intent.putExtra("type", type);
+		bookType = type;
 		intent.putExtra("disableOnlineLibrary", true);
 		startActivityForResult(intent, 1026562);
 	}
 
-	private void openBookDetail(OpdsEntry book) {
+	void openBookDetail(OpdsEntry book) {
 			Intent it = new Intent(this, OpdsBookDetailActivity.class);
 			BookDetailUrlInfo detailUrlInfo = new BookDetailUrlInfo();
 			detailUrlInfo.setDetailUrl(getLinkHref(book));
@@ -549,7 +554,7 @@ public class OpdsSiteActivity extends BaseActivity implements View.OnClickListen
 			bookGroup.setSummary(book.getContent() == null ? "" : book.getContent());
 			bookGroup.setBookUrl(getLinkHref(book));
 			bookGroup.setCoverUrl(getCoverUrl(book));
-			bookGroup.setSourceClass(ContentCenterResourceActivity.class.getSimpleName());
+			bookGroup.setSourceClass("ContentCenterResourceActivity");
 			bookGroup.setSsid(String.valueOf(KeyUtil.bookId(getCoverUrl(book), getBookUrl(book))));
 			bookGroup.setPublisher(sanitizeText(book.getPublisher()));
 			bookGroup.setIssued(sanitizeText(book.getIssued()));
@@ -627,8 +632,8 @@ public class OpdsSiteActivity extends BaseActivity implements View.OnClickListen
 				// pass the stored credentials of the book's site on to the download
 				for(OpdsAccount account : accountStore.getAccounts()) {
 					if(isSiteDomain(account.getSiteUrl(), book.bookProtocol)) {
-						OpdsCredentials.username = account.getUsername();
-						OpdsCredentials.password = account.getPassword();
+						AppConfig.userName = account.getUsername();
+						AppConfig.password = account.getPassword();
 					}
 				}
 				DownloadTask downloadItem = bdBridgeProvider.addDownloadTask(book, null, new URI(bookUrl), new DownloadTaskListener(this), true);
@@ -675,7 +680,7 @@ public class OpdsSiteActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	final void openDownloadedBook() {
-		String htmlBookPath = ImageCache.getPath(bookSsid);
+		String htmlBookPath = BookFiles.getDownloadFile(bookSsid, bookType).getPath();
 		File txtBookFile = BookFiles.getBookFile(bookSsid);
 		File htmlBookFile = new File(htmlBookPath);
 		if(!txtBookFile.getParentFile().exists()) {
@@ -708,7 +713,7 @@ public class OpdsSiteActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	protected boolean checkNetwork() {
-		boolean isCon = NetworkUtil.isConnected(context);
+		boolean isCon = HttpUtils.isNetworkAvailable(context);
 		if(!isCon) {
 			ToastUtil.showNoNetwork(context);
 		}

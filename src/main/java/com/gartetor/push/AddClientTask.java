@@ -2,9 +2,9 @@ package com.gartetor.push;
 
 import android.content.Context;
 
-import com.gartetor.task.ActivityCallbackAdapter;
+import com.gartetor.task.CatalogLoadCallback;
 
-class AddClientTask extends ActivityCallbackAdapter {
+class AddClientTask extends CatalogLoadCallback {
 
     final PushManager manager;
     final Context context;

@@ -3,9 +3,9 @@ package com.gartetor.push;
 import android.content.Context;
 
 import com.gartetor.task.ActivityCallback;
-import com.gartetor.task.ActivityCallbackAdapter;
+import com.gartetor.task.CatalogLoadCallback;
 
-class CancelClientTask extends ActivityCallbackAdapter {
+class CancelClientTask extends CatalogLoadCallback {
 
     final PushManager manager;
     final Context context;

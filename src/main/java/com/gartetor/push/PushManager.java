@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.elnoren.util.AppConfig;
+import com.elnoren.util.CoreConfig;
 import com.gartetor.ApiConfig;
 import com.gartetor.logic.FeedbackRequest;
 import com.gartetor.school.LoginPrefs;
@@ -118,7 +118,7 @@ public class PushManager implements PushCallback {
     }
 
     private void showNotification(Context context, String title, String message) {
-        ActivityManager.RunningTaskInfo info = AppUtil.getRunningTaskInfo(context, AppConfig.packageName);
+        ActivityManager.RunningTaskInfo info = AppUtil.getRunningTaskInfo(context, CoreConfig.packageName);
         Intent intent = new Intent();
         // When the app's task exists with the main activity at its base, the current top screen is
         // brought forward. Otherwise the launcher entry starts with the text extras and
@@ -127,7 +127,7 @@ public class PushManager implements PushCallback {
             // 主页面还开着，将其带到前台并显示通知页面
             intent.setAction(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
-            intent.setPackage(AppConfig.packageName);
+            intent.setPackage(CoreConfig.packageName);
             intent.setComponent(info.topActivity);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             Intent notificationIntent = new Intent(context, PushNotificationActivity.class);
@@ -140,7 +140,7 @@ public class PushManager implements PushCallback {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
-            intent.setPackage(AppConfig.packageName);
+            intent.setPackage(CoreConfig.packageName);
             intent.putExtra("isFromPush", true);
             intent.putExtra("title", title);
             intent.putExtra("message", message);
@@ -150,7 +150,7 @@ public class PushManager implements PushCallback {
 
     private void forwardNotification(Context context, String title, String message, String customMsg) {
         if (listener != null) {
-            listener.onPushMessage(context, title, message, customMsg);
+            listener.handleNotification(context, title, message, customMsg);
         }
     }
 
@@ -161,7 +161,7 @@ public class PushManager implements PushCallback {
     @Override
     public void onTextMessage(Context context, String message) {
         if (listener != null) {
-            listener.onTextMessage(context, message);
+            listener.handleMessage(context, message);
         }
     }
 
@@ -183,7 +183,7 @@ public class PushManager implements PushCallback {
         }
         FeedbackRequest request = new FeedbackRequest();
         request.setCallback(new AddClientTask(this, context));
-        String url = ApiConfig.getAddClientUrl(LoginPrefs.getAreaId(context), LoginPrefs.getUnitId(context), LoginPrefs.getUserName(context), token);
+        String url = ApiConfig.getAddClientUrl(LoginPrefs.getAreaId(context), LoginPrefs.getSchoolId(context), LoginPrefs.getUserName(context), token);
         request.execute(new String[] { url });
     }
 
@@ -193,7 +193,7 @@ public class PushManager implements PushCallback {
         // The request is sent even when no token is stored. The callback gets the result after its
         // code is saved.
         String token = PushSettings.getString(context, "token");
-        String url = ApiConfig.getCancelClientUrl(LoginPrefs.getAreaId(context), LoginPrefs.getUnitId(context), LoginPrefs.getUserName(context), token);
+        String url = ApiConfig.getCancelClientUrl(LoginPrefs.getAreaId(context), LoginPrefs.getSchoolId(context), LoginPrefs.getUserName(context), token);
         request.execute(new String[] { url });
     }
 

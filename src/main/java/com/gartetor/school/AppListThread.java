@@ -77,6 +77,10 @@ class AppListThread extends Thread {
 		this.cancelled = cancelled;
 	}
 
+	public int getPage() {
+		return page;
+	}
+
 	public int getSize() {
 		return size;
 	}

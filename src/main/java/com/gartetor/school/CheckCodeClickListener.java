@@ -27,7 +27,7 @@ class CheckCodeClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		String mobile = phone.getText().toString();
-		if (!ValidationUtils.isPhoneValid(mobile)) {
+		if (!ValidationUtils.isPhoneNumber(mobile)) {
 			ToastUtil.showToast(context, R.string.phone_illegal);
 			return;
 		}

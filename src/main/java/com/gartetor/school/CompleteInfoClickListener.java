@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.widget.EditText;
 
-import com.elnoren.core.widget.CommonDialogBuilder;
+import com.elnoren.core.widget.CustomDialog;
 import com.gartetor.R;
 import com.gartetor.util.ToastUtil;
 import com.gartetor.util.ValidationUtils;
@@ -17,12 +17,12 @@ class CompleteInfoClickListener implements DialogInterface.OnClickListener {
 	final EditText checkCode;
 	final Context context;
 	final ResultCallback sender;
-	final CommonDialogBuilder builder;
+	final CustomDialog builder;
 	final CompleteInfoManager manager;
 
 	CompleteInfoClickListener(CompleteInfoManager manager, EditText phone,
 			EditText email, EditText checkCode, Context context,
-			ResultCallback sender, CommonDialogBuilder builder) {
+			ResultCallback sender, CustomDialog builder) {
 		super();
 		this.manager = manager;
 		this.phone = phone;
@@ -39,11 +39,11 @@ class CompleteInfoClickListener implements DialogInterface.OnClickListener {
 		String emailAdd = email.getText().toString();
 		String code = checkCode.getText().toString();
 
-		if (!ValidationUtils.isPhoneValid(mobile)) {
+		if (!ValidationUtils.isPhoneNumber(mobile)) {
 			ToastUtil.showToast(context, R.string.phone_illegal);
 			return;
 		}
-		if (!ValidationUtils.isEmailValid(emailAdd)) {
+		if (!ValidationUtils.isEmail(emailAdd)) {
 			ToastUtil.showToast(context, R.string.email_illegal);
 			return;
 		}

@@ -99,14 +99,14 @@ public class CompleteInfoManager implements DialogInterface.OnDismissListener {
 		}
 	}
 
-	public void startSession(int userId, int areaId, String schoolId, Context context) {
-		// A running request is reused only when it matches both the area and the school id.
+	public void startSession(int userId, int schoolId, String account, Context context) {
+		// A running request is reused only when it matches the school, the user and the account.
 		// Otherwise it is cancelled and replaced.
-		if (pendingRequest == null || !pendingRequest.isAlive() || pendingRequest.getPage()!=areaId || !pendingRequest.getKeyword().equals(schoolId)) {
+		if (pendingRequest == null || !pendingRequest.isAlive() || pendingRequest.getPage()!=schoolId || pendingRequest.getSize()!=userId || !pendingRequest.getKeyword().equals(account)) {
 			if (pendingRequest != null) {
 				pendingRequest.setCancelled(true);
 			}
-			pendingRequest = new AppListThread(this, userId, areaId, schoolId, context);
+			pendingRequest = new AppListThread(this, schoolId, userId, account, context);
 			pendingRequest.start();
 		}
 	}
@@ -208,7 +208,7 @@ public class CompleteInfoManager implements DialogInterface.OnDismissListener {
 	void onLoginResult(int statsCode, LoginResultInfo info, Context context) {
 		// A result of 1 means success. The login info is saved and a fresh login thread is
 		// started.
-		if (info.getResult() == 1) {
+		if (info.getResultCode() == 1) {
 			LoginPrefs.saveLoginInfo(context, account, password, areaId, schoolId, info.getPhone(), info.getEmail());
 			LoginPrefs.setLoginType(context, LoginPrefs.DEFAULT_LOGIN_TYPE);
 			LoginPrefs.setUserName(context, "");

@@ -3,7 +3,7 @@ package com.gartetor.school;
 import android.content.Context;
 import android.os.Binder;
 
-import com.elnoren.core.widget.CommonDialogBuilder;
+import com.elnoren.core.widget.CustomDialog;
 import com.gartetor.R;
 
 public class LoginBinder extends Binder {
@@ -40,7 +40,7 @@ public class LoginBinder extends Binder {
 
 	private void showLoginDialog(final Context context,
 			final boolean showDialog, final int requestCode) {
-		new CommonDialogBuilder(context).setMessage(R.string.please_login_msg)
+		new CustomDialog(context).setMessage(R.string.please_login_msg)
 				.setPositiveButton(R.string.yes, new LoginRedirectClickListener(this, context, requestCode))
 				.setNegativeButton(R.string.no, null).show();
 	}

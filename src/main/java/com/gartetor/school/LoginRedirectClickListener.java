@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import com.gartetor.AppConfig;
 import com.gartetor.R;
-import com.gartetor.school.dao.SchoolDatabase;
+import com.gartetor.school.dao.SchoolDao;
 import com.gartetor.ui.LoginActivity;
 
 class LoginRedirectClickListener implements DialogInterface.OnClickListener {
@@ -26,7 +26,7 @@ class LoginRedirectClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		Intent intent = new Intent();
 		int schoolId = LoginPrefs.getSchoolId(context);
-		if ((schoolId != -1 ? SchoolDatabase.getInstance(context).getSchool(schoolId) : null) == null) {
+		if ((schoolId != -1 ? SchoolDao.getInstance(context).getSchool(schoolId) : null) == null) {
 			if (AppConfig.appName != null) {
 				intent.setAction(AppConfig.appName);
 			} else {

@@ -72,11 +72,11 @@ class LoginThread extends Thread {
 					manager.areaId, manager.schoolId, info.getPhone(),
 					info.getEmail());
 
-			String uid = LoginPrefs.getSavedUid(context);
-			String fid = LoginPrefs.getSavedFid(context);
+			String uid = LoginPrefs.getUid(context);
+			String fid = LoginPrefs.getFid(context);
 			if (!uid.equals(info.getUid()) || !fid.equals(info.getFid())) {
-				String avatarPath = LoginPrefs.getAvatarPath(context);
-				String tempPath = LoginPrefs.getTempPath(context);
+				String avatarPath = LoginPrefs.getLocalHeadPicPath(context);
+				String tempPath = LoginPrefs.getLocalMiniHeadPicPath(context);
 				File avatar = new File(avatarPath);
 				File temp = new File(tempPath);
 				if (avatar.exists()) {
@@ -92,7 +92,7 @@ class LoginThread extends Thread {
 			
 			LoginPrefs.saveUserId(context, info.getUserId());
 			LoginPrefs.saveToken(context, info.getToken());
-			LoginPrefs.saveNickname(context, info.getNickname());
+			LoginPrefs.setRealName(context, info.getNickname());
 			LoginPrefs.saveDeptId(context, info.getDeptId());
 			LoginPrefs.saveRoleId(context, info.getRoleId());
 			LoginPrefs.saveSex(context, info.getSex());

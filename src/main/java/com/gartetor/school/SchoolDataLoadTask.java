@@ -2,7 +2,6 @@ package com.gartetor.school;
 
 import android.content.Context;
 
-import com.elnoren.core.util.VersionUtil;
 import com.gartetor.AppFlags;
 import com.gartetor.ServerConfig;
 import com.gartetor.document.ChangeInfo;
@@ -99,7 +98,7 @@ public class SchoolDataLoadTask extends AsyncTaskBase<String, Void, Void> {
         // Only province and province-school queries write to the database. Search results are
         // parsed but not stored.
         if ("provinces".equals(type) || "provinceId".equals(type)) {
-            VersionUtil.setVersion(version);
+            LoginPrefs.setVersion(context, version);
             // 如果是查询地区，请使用下面的更新规则，查询学校不用
             // 地区
             if (areas.size() > 0) {

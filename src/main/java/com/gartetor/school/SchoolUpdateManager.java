@@ -62,7 +62,7 @@ public class SchoolUpdateManager {
     }
 
     public boolean isUpdating() {
-        return loader != null && !loader.isCancelled();
+        return loader != null && !loader.isFinished();
     }
 
     public void setListener(UpdateListener listener) {

@@ -2,12 +2,12 @@ package com.gartetor.school;
 
 import android.content.Context;
 
-import com.gartetor.util.FlingGestureDetector;
+import com.gartetor.util.FlingGestureListener;
 
 /**
  * Fling detector that keeps a reference to the select-school activity.
  */
-class SwipeBackGestureDetector extends FlingGestureDetector {
+class SwipeBackGestureDetector extends FlingGestureListener {
 
 	final SelectSchoolActivity activity;
 
@@ -18,5 +18,6 @@ class SwipeBackGestureDetector extends FlingGestureDetector {
 
 	@Override
 	public void onFling2RightDetected() {
+		activity.onBackPressed();
 	}
 }

@@ -17,4 +17,11 @@ public class StorageManager {
 	public void setRootDir(File rootDir) {
 		this.rootDir = rootDir;
 	}
+
+	/**
+	 * The folder of that name under the root folder (not created here).
+	 */
+	public File getDirectory(String name) {
+		return new File(rootDir, name);
+	}
 }

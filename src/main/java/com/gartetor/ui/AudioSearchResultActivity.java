@@ -1,5 +1,6 @@
 package com.gartetor.ui;
 
+import com.gartetor.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;

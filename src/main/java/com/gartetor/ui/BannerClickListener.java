@@ -4,10 +4,12 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.gartetor.R;
+
 import com.gartetor.document.BannerInfo;
 import com.gartetor.document.RssChannelInfo;
 import com.gartetor.document.RssCollectionsInfo;
-import com.gartetor.document.RssInfoConverter;
+import com.gartetor.document.ChannelConverter;
 import com.gartetor.document.WebViewerParams;
 import com.gartetor.school.LoginPrefs;
 import com.gartetor.util.HttpUtils;
@@ -34,8 +36,8 @@ class BannerClickListener implements View.OnClickListener {
             ToastUtil.showToast(host.activity, "请检查您的网络连接");
             return;
         }
-        String url = bannerInfo.getUrl();
-        String channelId = bannerInfo.getChannelId();
+        String url = bannerInfo.getAppUrl();
+        String channelId = bannerInfo.getAppId();
         if (TextUtils.isEmpty(url)) {
             if (TextUtils.isEmpty(channelId)) {
                 return;
@@ -43,13 +45,13 @@ class BannerClickListener implements View.OnClickListener {
             // The channel is looked up for the current user and school; no match means nothing
             // opens.
             RssCollectionsInfo info = host.channelStore.queryChannel(channelId,
-                    LoginPrefs.getUserId(host.activity), LoginPrefs.getSchoolId(host.activity));
+                    LoginPrefs.getUid(host.activity), LoginPrefs.getSchoolId(host.activity));
 
             if (info == null) {
                 return;
             }
 
-            RssChannelInfo channelInfo = RssInfoConverter.toChannelInfo(info);
+            RssChannelInfo channelInfo = ChannelConverter.toChannelInfo(info);
             host.openChannel(channelInfo);
         } else {
             Intent intent = new Intent(host.activity,
@@ -58,14 +60,14 @@ class BannerClickListener implements View.OnClickListener {
             params.setUrl(url);
             params.setTitle(bannerInfo.getTitle());
             params.setShowToolbar(true);
-            params.setWebType(bannerInfo.getWebType());
+            params.setWebType(bannerInfo.getIsWebapp());
             intent.putExtra("webViewerParams", params);
-            // The launch is deferred only for auth type 1 when a login request starts, using
+            // The launch is deferred only for needLogin 1 when a login request starts, using
             // request code 992.
             IntentEntry entry = new IntentEntry(intent, R.anim.zm_push_left_in, R.anim.zm_push_left_out);
             // Keep the entry for later while a login is requested
-            if (bannerInfo.getAuthType() == 1 && host.accountManager != null
-                    && host.accountManager.requestLoginIfNeeded(host.activity, 992)) {
+            if (bannerInfo.getNeedLogin() == 1 && host.accountManager != null
+                    && host.accountManager.checkLogin(host.activity, 992)) {
                 host.pendingLaunch = entry;
                 return;
             }

@@ -3,6 +3,8 @@ package com.gartetor.ui;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.gartetor.R;
+
 import java.io.File;
 
 import com.gartetor.image.loader.FailReason;
@@ -33,7 +35,7 @@ class BannerImageListener extends ImageLoadCallback {
             return;
         }
         host.avatarView.setImageBitmap(loadedImage);
-        File file = new File(LoginPrefs.getAvatarPath(host.activity));
+        File file = new File(LoginPrefs.getLocalHeadPicPath(host.activity));
         // The file is written only once; an existing avatar file is never overwritten.
         if (file.exists()) {
             return;

@@ -1,5 +1,6 @@
 package com.gartetor.ui;
 
+import com.gartetor.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
@@ -10,8 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elnoren.core.BaseActivity2;
-import com.elnoren.core.log.Logger;
-import com.gartetor.beautifullib.RequestHandler;
+import com.elnoren.core.util.Logger;
 import com.gartetor.beautifullib.ServiceCallback;
 import com.gartetor.document.WebViewerParams;
 import com.gartetor.util.ToastUtil;
@@ -20,7 +20,7 @@ import com.gartetor.school.LoginService;
 
 /**
  * Hosts TabPagerFragment and switches the title bar controls to match the current page through
- * showPage.
+ * onPageChanged.
  */
 public class BestBeatifulLibActivity extends BaseActivity2 implements View.OnClickListener, ServiceCallback ,PageListener {
 	
@@ -34,6 +34,8 @@ public class BestBeatifulLibActivity extends BaseActivity2 implements View.OnCli
 
 	private Button backButton = null;
 
+	private Button submitButton = null;
+
 	private ImageView ruleButton = null;
 
 	private String className = getClass().getName().toString();
@@ -43,8 +45,6 @@ public class BestBeatifulLibActivity extends BaseActivity2 implements View.OnCli
 	private ImageView prizeButton;
 	
 	TabPagerFragment fragment = null;
-	
-	private RequestHandler listener = null;
 	
 	private FragmentTransaction transaction = null;
 	
@@ -65,7 +65,7 @@ public class BestBeatifulLibActivity extends BaseActivity2 implements View.OnCli
     	transaction.add(R.id.fragment_container, fragment, "BestBeatifulLibActivity").commit();	
 		// The header is set up right away, even though commit() applies the fragment transaction
 		// later.
-		showPage(0);
+		onPageChanged(0);
 		
 		loginConnection = new LoginConnection(this);
 		// Flag 0 omits BIND_AUTO_CREATE, so this binding does not start LoginService itself.
@@ -78,6 +78,8 @@ public class BestBeatifulLibActivity extends BaseActivity2 implements View.OnCli
 		homeButton = (Button) findViewById(R.id.button_home);
 		eventButton = (Button) findViewById(R.id.button_action);
 		backButton = (Button) findViewById(R.id.button_leftTop);
+		submitButton = (Button) findViewById(R.id.button_leftTopLeft);
+		submitButton.setOnClickListener(this);
 		ruleButton = (ImageView) findViewById(R.id.button_rule);
 		prizeButton = (ImageView) findViewById(R.id.button_prize);
 		titleView = (TextView) findViewById(R.id.title);
@@ -90,7 +92,7 @@ public class BestBeatifulLibActivity extends BaseActivity2 implements View.OnCli
 	}
 
 	@Override
-	public void showPage(int id) {
+	public void onPageChanged(int id) {
 		this.hideAllViews();
 		this.currentPage = id;
 		Logger.log("wsg", "currentPage >>>>>>>>>> :" + this.currentPage);
@@ -105,6 +107,7 @@ public class BestBeatifulLibActivity extends BaseActivity2 implements View.OnCli
 			break;
 		case 2:
 			showView(eventButton);
+			showView(submitButton);
 			showView(backButton);
 			showView(titleView);
 			titleView.setText(R.string.title_activity_best_libs);
@@ -122,6 +125,7 @@ public class BestBeatifulLibActivity extends BaseActivity2 implements View.OnCli
 	private void hideAllViews() {
 		hideView(homeButton);
 		hideView(eventButton);
+		hideView(submitButton);
 		hideView(backButton);
 		hideView(ruleButton);
 		hideView(tabView);
@@ -136,7 +140,7 @@ public class BestBeatifulLibActivity extends BaseActivity2 implements View.OnCli
 	}
 
 	@Override
-	public void onServiceResult(int messageId) {
+	public void showMessage(int messageId) {
 		ToastUtil.show(this, messageId);
 	}
 

@@ -1,5 +1,6 @@
 package com.gartetor.ui;
 
+import com.gartetor.R;
 import android.content.Intent;
 
 import com.gartetor.beautifullib.SearchFragment;
@@ -15,15 +16,15 @@ public class BestBeatifulLibSearchActivity extends BaseSearchActivity {
 	}
 
 	@Override
-	public void search(String postfix) {
+	public void onSearch(String postfix) {
 		// If the current fragment is already a SearchFragment it is reused, so repeated searches
 		// do not add a new fragment each time.
-		super.search(postfix);
+		super.onSearch(postfix);
 		if (currentFragment instanceof SearchFragment) {
         	searchFragment = (SearchFragment) currentFragment;
         } else {
         	searchFragment = SearchFragment.newInstance();
-        	setFragment(searchFragment);
+        	showFragment(searchFragment);
         }
 		searchFragment.search(postfix);
 	}
@@ -35,7 +36,7 @@ public class BestBeatifulLibSearchActivity extends BaseSearchActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Results are forwarded only while a SearchFragment is shown. searchFragment is assigned
-		// only in search().
+		// only in onSearch().
 		if (currentFragment instanceof SearchFragment) {
 			searchFragment.onActivityResult(requestCode, resultCode, data);
 		}

@@ -1,5 +1,6 @@
 package com.gartetor.ui;
 
+import com.gartetor.R;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,7 +24,7 @@ public class BestBeautifulLibImageActivity extends BaseActivity2 {
 	ImagePagerAdapter pagerAdapter;
 	List<Map<String, BestLibsInfo>> images;
 	private final String imageType = "big";
-	private final int startIndex = 0;
+	int startIndex;
 	String from;
 	ImagePager pager;
 	
@@ -38,6 +39,7 @@ public class BestBeautifulLibImageActivity extends BaseActivity2 {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_image_pager);
 		from = getIntent().getStringExtra("from");
+		startIndex = getIntent().getIntExtra("position", 0);
 		viewPager = (ViewPager) findViewById(R.id.viewPager);
 		images = new ArrayList<Map<String, BestLibsInfo>>();
 		pagerAdapter = new ImagePagerAdapter(this, getSupportFragmentManager());

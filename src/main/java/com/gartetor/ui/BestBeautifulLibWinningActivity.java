@@ -1,5 +1,6 @@
 package com.gartetor.ui;
 
+import com.gartetor.R;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;

@@ -22,8 +22,8 @@ class BindServiceConnection implements ServiceConnection {
         host.accountManager = (LoginBinder) service;
         // The listener is attached before the login check, so the check's events reach it.
         host.accountManager.addListener(host.schoolListener);
-        // The login is checked only when prefs already say logged in.
-        if (LoginPrefs.getLoginState(host.activity) == LoginPrefs.STATE_LOGGED_IN) {
+        // A saved account that has not logged in again in this run is checked (logged in again).
+        if (LoginPrefs.getLoginState(host.activity) == LoginPrefs.STATE_UNVERIFIED) {
             host.accountManager.checkLogin(host.activity, false);
         }
 

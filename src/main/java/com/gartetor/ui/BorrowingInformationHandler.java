@@ -16,7 +16,7 @@ class BorrowingInformationHandler extends Handler {
         super.handleMessage(msg);
         if (msg.what == 0) {
             ToastUtil.showText(viewer,"当前频道没有数据");
-            viewer.loadUrl("");
+            viewer.openUrl("");
         }
     }
 

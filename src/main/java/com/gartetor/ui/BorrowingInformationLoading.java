@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.widget.TextView;
 
 import com.elnoren.pathserver.LoadingActivity;
+import com.gartetor.R;
 import com.gartetor.ApiConfig;
 import com.gartetor.document.PersonalCenterInfo;
 import com.gartetor.util.CatalogParser;
@@ -54,7 +55,7 @@ public class BorrowingInformationLoading extends LoadingActivity {
 			if (infoList.size() == 1) {
 				PersonalCenterInfo info = infoList.get(0);
 				extra.putExtra("url", info.getUrl());
-				extra.putExtra("title", info.getTitle());
+				extra.putExtra("title", info.getName());
 				return 1;
 			} else if (infoList.size() > 1) {
 				// Several entries are handed on as a list so the next screen can offer a choice.

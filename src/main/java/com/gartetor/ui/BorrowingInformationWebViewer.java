@@ -7,6 +7,7 @@ import android.view.GestureDetector;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.gartetor.R;
 import com.gartetor.util.HttpUtils;
 
 public class BorrowingInformationWebViewer extends WebViewer {

@@ -20,7 +20,7 @@ class CaptureISBNDownloadListener extends DownloadListener {
     }
 
     @Override
-    public void onComplete(String bookId) {
+    public void onCompleted(String bookId) {
         Intent intent = new Intent();
         intent.setAction("com.superlib.opds.downloaded");
         loadingActivity.sendBroadcast(intent);

@@ -32,7 +32,7 @@ class CaptureISBNHandler extends Handler{
                 break;
             case 4:
                 Book book = (Book)msg.obj;
-                CaptureISBNLoading.access$2500(loadingActivity, book);
+                loadingActivity.addBookToShelf(book);
                 break;
             case 5:
                 ToastUtil.showText(loadingActivity, msg.obj.toString());

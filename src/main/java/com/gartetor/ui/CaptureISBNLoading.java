@@ -11,23 +11,23 @@ import com.elnoren.document.Book;
 import com.elnoren.download.book.BookDownloader;
 import com.elnoren.pathserver.BaseLoadingActivity;
 import com.elnoren.util.AppConfig;
-import com.elnoren.util.BookFileUtils;
+import com.elnoren.util.BookFileUtil;
 import com.elnoren.util.CacheKeyUtil;
 import com.elnoren.util.Security;
-import com.gartetor.bookstore.data.OpdsManager;
-import com.gartetor.bookstore.document.OpdsLoginInfo;
+import com.gartetor.dao.OpdsAccountDao;
+import com.gartetor.model.OpdsAccount;
 import com.gartetor.data.DataManager;
 import com.gartetor.document.SearchResultInfo;
 import com.gartetor.scholarship.ui.Searcher;
 import com.gartetor.school.LoginPrefs;
-import com.gartetor.school.data.SchoolDao;
+import com.gartetor.school.dao.SchoolDao;
 import com.gartetor.school.document.SchoolInfo;
 import com.gartetor.util.AnalyticsHelper;
 import com.gartetor.util.CatalogParser;
 import com.gartetor.util.CryptoUtils;
 import com.gartetor.util.HttpUtils;
 import com.gartetor.util.Logger;
-import com.gartetor.util.ValidationUtils;
+import com.gartetor.util.IsbnUtil;
 import com.google.inject.Inject;
 
 import java.io.IOException;
@@ -45,7 +45,7 @@ public class CaptureISBNLoading extends BaseLoadingActivity{
 	@Inject
 	public ShelfDao shelfDao ;
 	DataManager dataManager; 
-	private OpdsManager opdsManager;
+	private OpdsAccountDao opdsManager;
 	private SchoolDao schoolDao;
 	private Searcher searcher;
 	private boolean cancelled = false;
@@ -92,7 +92,7 @@ public class CaptureISBNLoading extends BaseLoadingActivity{
 			if (schoolDao == null) {
 				schoolDao = SchoolDao.getInstance(getApplicationContext());
 			}
-			isbn = ValidationUtils.checkIsbn(isbn);
+			isbn = IsbnUtil.parseIsbn(isbn);
 			if (isbn == null) {
 				handler.obtainMessage(5, "ISBN不合法").sendToTarget();
 				return 0;
@@ -187,7 +187,7 @@ public class CaptureISBNLoading extends BaseLoadingActivity{
 
 		return url;
 	}
-	private int downloadBook(String searchUrl) {
+	int downloadBook(String searchUrl) {
 		if(cancelled || StringUtils.isEmpty(searchUrl)) {
 			return 0;
 		}
@@ -246,6 +246,9 @@ public class CaptureISBNLoading extends BaseLoadingActivity{
 		return bookType;
 	}
 	private void startSearchThread(SearchResultInfo searchResult) {
+		// The found book goes into the scan history.
+		searchResult.setIsbn(isbn);
+		dataManager.saveScanRecord(searchResult);
 		Thread searchThread = new CaptureISBNSearchThread(this, searchResult);
 		searchThread.start();
 	}
@@ -259,15 +262,15 @@ public class CaptureISBNLoading extends BaseLoadingActivity{
 		AnalyticsHelper.onPrepareDownload(getApplicationContext());
 		if(!TextUtils.isEmpty(book.ssid)){
 			if (opdsManager == null) {
-				opdsManager = new OpdsManager(getApplicationContext());
+				opdsManager = new OpdsAccountDao(getApplicationContext());
 			}
-			List<OpdsLoginInfo> opdsLoginList = opdsManager.getLoginInfos();
-			for (OpdsLoginInfo opdsLoginInfo : opdsLoginList) {
-				int iAt = opdsLoginInfo.getServer().indexOf(".");
-				String opdsName = opdsLoginInfo.getServer().substring(iAt);
+			List<OpdsAccount> opdsLoginList = opdsManager.getAccounts();
+			for (OpdsAccount opdsLoginInfo : opdsLoginList) {
+				int iAt = opdsLoginInfo.getSiteUrl().indexOf(".");
+				String opdsName = opdsLoginInfo.getSiteUrl().substring(iAt);
 				if(book.bookProtocol.contains(opdsName)){
-					AppConfig.opdsUsername = opdsLoginInfo.getUsername();
-					AppConfig.opdsPassword = opdsLoginInfo.getPassword();
+					AppConfig.userName = opdsLoginInfo.getUsername();
+					AppConfig.password = opdsLoginInfo.getPassword();
 				}
 			}
 			book.pdzUrl = pdzUrl;
@@ -295,7 +298,7 @@ public class CaptureISBNLoading extends BaseLoadingActivity{
 		downloadManager.addDownload(book, shelfDao, downloadListener);
 		if (!TextUtils.isEmpty(searchResult.getCoverUrl())) {
 			Logger.log(searchResult.getCoverUrl());
-			downloadManager.downloadCover(this, String.valueOf(book.ssid), searchResult.getCoverUrl(), BookFileUtils.getCoverFile(book).getAbsolutePath());
+			downloadManager.downloadCover(this, String.valueOf(book.ssid), searchResult.getCoverUrl(), BookFileUtil.getCoverFile(book).getAbsolutePath());
 		}
 		AnalyticsHelper.onAddBook(this, HttpUtils.toQueryString(book.toNameValuePairs()));
 	}

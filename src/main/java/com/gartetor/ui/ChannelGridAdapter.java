@@ -12,12 +12,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.gartetor.R;
+
+import com.gartetor.cache.CachePathUtil;
 import com.gartetor.callback.AdapterCallback;
-import com.gartetor.display.DisplayUtil;
 import com.gartetor.document.RssChannelInfo;
 import com.gartetor.document.SizeConfig;
 import com.gartetor.image.loader.ImageLoader;
-import com.gartetor.util.CachePathUtil;
+import com.gartetor.util.DisplayUtil;
 import com.gartetor.widget.PageAdapter;
 
 import java.util.List;
@@ -69,8 +71,8 @@ public class ChannelGridAdapter extends PageAdapter {
         this.layoutId = layoutId;
 
         this.inflater2 = LayoutInflater.from(context);
-        // The palette must be non-empty, because random.nextInt(0) throws. Entries are passed to
-        // getColor, so they are colour resource ids.
+        // The palette must be non-empty, because random.nextInt(0) throws. Entries are the colour
+        // values themselves.
         this.colorPalette = context.getResources().getIntArray(R.array.module_icon_colors);
         this.random = new Random();
         // Stored colours outlive the adapter, so a channel keeps its colour on later runs.
@@ -203,8 +205,7 @@ public class ChannelGridAdapter extends PageAdapter {
                 // Saving makes later pickColor calls return this colour, both for this tile and as
                 // a neighbour for nearby tiles.
                 saveColor(channel.d(), color);
-                applyRoundedBackground(viewHolder.container,
-                        context2.getResources().getColor(color));
+                applyRoundedBackground(viewHolder.container, color);
             }
 
             viewHolder.icon.setImageResource(2131231061);
@@ -258,8 +259,7 @@ public class ChannelGridAdapter extends PageAdapter {
             } else {
                 int color = pickColor(position);
                 saveColor(channel.d(), color);
-                applyRoundedBackground(viewHolder.container,
-                        context2.getResources().getColor(color));
+                applyRoundedBackground(viewHolder.container, color);
             }
         } else {
             applyRoundedBackground(viewHolder.container, Color.rgb(112, 179, 233));
@@ -316,8 +316,7 @@ public class ChannelGridAdapter extends PageAdapter {
             } else {
                 int color = pickColor(position);
                 saveColor(channel.d(), color);
-                applyRoundedBackground(viewHolder.container,
-                        context2.getResources().getColor(color));
+                applyRoundedBackground(viewHolder.container, color);
             }
         } else {
             applyRoundedBackground(viewHolder.container, Color.rgb(112, 179, 233));
@@ -351,7 +350,7 @@ public class ChannelGridAdapter extends PageAdapter {
     }
 
     private Bitmap loadIcon2(String url) {
-        return imageLoader2.loadBitmap(CachePathUtil.getCachePath(url));
+        return imageLoader2.loadBitmap(CachePathUtil.getCoverPath(url));
     }
 
     @Override

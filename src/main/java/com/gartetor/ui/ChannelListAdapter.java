@@ -11,9 +11,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.gartetor.R;
+
 import com.gartetor.document.RssChannelInfo;
 import com.gartetor.image.loader.ImageLoader;
-import com.gartetor.util.CachePathUtil;
+import com.gartetor.cache.CachePathUtil;
 
 import java.util.HashSet;
 import java.util.List;

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.gartetor.ApiConfig;
-import com.gartetor.bookstore.document.OpdsLibraryInfo;
-import com.gartetor.bookstore.ui.SearchOpdsResultActivity;
+import com.gartetor.model.OpdsSite;
+import com.gartetor.opds.SearchOpdsResultActivity;
 import com.gartetor.bookstore.util.OpdsSearchHelper;
 import com.gartetor.scholarship.ui.BaseSearchActivity;
 import com.gartetor.ui.contentcenter.NPCommonListFragmentActivity;
@@ -22,7 +22,7 @@ public class ContentSearchActivity extends BaseSearchActivity {
 	}
 	
 	@Override
-	protected String getHintText() {
+	protected String getSearchHint() {
 		String stringHit = getIntent().getStringExtra("hint"); // 允许外面带需要的hint进来显示
 		if(stringHit != null){
 			return stringHit;
@@ -73,7 +73,7 @@ public class ContentSearchActivity extends BaseSearchActivity {
 	}
 	/** 搜索OPDS */
 	private void searchOpdsLibrary(String keyWord) {
-		OpdsLibraryInfo opdsLibraryInfo = getIntent().getParcelableExtra("lib");
+		OpdsSite opdsLibraryInfo = (OpdsSite) getIntent().getSerializableExtra("lib");
 		
 		String searchPathPattern = opdsLibraryInfo.getSearchUrl();
 		if(OpdsSearchHelper.getSearchMode(opdsLibraryInfo)>0){

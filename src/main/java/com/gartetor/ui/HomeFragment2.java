@@ -34,6 +34,7 @@ import com.elnoren.util.BookShelfConfig;
 import com.gartetor.ApiConfig;
 import com.gartetor.AppConfig;
 import com.gartetor.MainApplication;
+import com.gartetor.R;
 import com.gartetor.bookstore.util.BookStoreHelper;
 import com.gartetor.cache.CachePathUtil;
 import com.gartetor.cloud.CloudDiskActivity;
@@ -61,7 +62,7 @@ import com.gartetor.school.CompleteInfoManager;
 import com.gartetor.school.LoginBinder;
 import com.gartetor.school.LoginPrefs;
 import com.gartetor.school.LoginService;
-import com.gartetor.school.dao.SchoolInfoDao;
+import com.gartetor.school.dao.SchoolDao;
 import com.gartetor.school.document.SchoolInfo;
 import com.gartetor.task.ActivityCallback;
 import com.gartetor.ui.contentcenter.ContentCenterResourceActivity;
@@ -145,7 +146,7 @@ public class HomeFragment2 extends Fragment implements ServiceConnection, View.O
     private int currentPage;
     private int themeId;
     private CompleteInfoManager schoolLoader;
-    private SchoolInfoDao schoolDao;
+    private SchoolDao schoolDao;
     int bannerIndex;
     private ScrollPager channelPager;
     private PagerIndicators pageIndicators;
@@ -168,7 +169,7 @@ public class HomeFragment2 extends Fragment implements ServiceConnection, View.O
 	private final int mode = 1;
 	
 	Handler handler = new BannerAutoScrollHandler(this);
-	CompleteInfoListener schoolListener = new SchoolInfoCallback(this);
+	CompleteInfoListener schoolListener = new LoginStateListener(this);
     private boolean paused;
 	public RelativeLayout getRootLayout() {
 		return rootLayout;
@@ -196,7 +197,7 @@ public class HomeFragment2 extends Fragment implements ServiceConnection, View.O
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		schoolDao = SchoolInfoDao.getInstance(activity.getApplicationContext());
+		schoolDao = SchoolDao.getInstance(activity.getApplicationContext());
 		lastUid = LoginPrefs.getUid(activity);
 		
         // The theme index is stored both statically and locally, so that onResume can detect later
@@ -304,7 +305,7 @@ public class HomeFragment2 extends Fragment implements ServiceConnection, View.O
 	}
 	
 	@Override
-	public void showPage(int page) {
+	public void onPageChanged(int page) {
 		if(slidingMenu != null) {
 			// The sliding menu only takes full-screen swipes on the first page. On later pages,
 			// horizontal swipes must scroll the channel pager instead.
@@ -327,7 +328,7 @@ public class HomeFragment2 extends Fragment implements ServiceConnection, View.O
 	}
 	
 	@Override
-	public void updateTouchMode() {
+	public void onDragEnd() {
 		if(slidingMenu != null) {
 			if(channelPager.getCurScreen() == 0) {
 				slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
@@ -339,12 +340,12 @@ public class HomeFragment2 extends Fragment implements ServiceConnection, View.O
 	}
 	
 	@Override
-	public void onScrollChanged(float yaxis, float xaxis) {
+	public void onDragMove(float x, float y) {
 		
 	}
 	
 	@Override
-	public void onDragStarted() {
+	public void onDragStart() {
 		if(slidingMenu != null) {
 			// Menu swipes are turned off during a drag so they don't fight the channel reorder
 			// gesture.
@@ -354,22 +355,21 @@ public class HomeFragment2 extends Fragment implements ServiceConnection, View.O
 		AnalyticsHelper.onEditChannels(activity);
 	}
 	
-	@Override
 	public void onPageDragged(int pageIndex) {
 		
 	}
 	
 	@Override
-	public void selectIndicator(int index) {
-		pageIndicators.setIndicatorCount(index);
+	public void onPageAdded(int index) {
+		// One dot per page built so far.
+		pageIndicators.setIndicatorCount(index + 1);
 	}
 	
 	@Override
-	public void resetIndicator() {
+	public void onBeforeRefresh() {
 		pageIndicators.resetIndicators();
 	}
 	
-	@Override
 	public void onRefresh() {
 		
 	}
@@ -574,10 +574,10 @@ public class HomeFragment2 extends Fragment implements ServiceConnection, View.O
 			schoolLoader = CompleteInfoManager.getInstance();
 			schoolLoader.addListener(schoolListener);
 		}
-		int areaId = LoginPrefs.getAreaId(activity);
+		int userId = LoginPrefs.getUserId(activity);
 		int schoolId = LoginPrefs.getSchoolId(activity);
-		String uid = LoginPrefs.getUid(activity);
-		schoolLoader.startSession(areaId, schoolId, uid, activity);
+		String account = LoginPrefs.getAccount(activity);
+		schoolLoader.startSession(userId, schoolId, account, activity);
 	}
 	
 	@Override
@@ -608,12 +608,12 @@ public class HomeFragment2 extends Fragment implements ServiceConnection, View.O
         if(schoolId != curSchoolId  || lastUid.equals(uid) == false) {
         	schoolId = curSchoolId;
         	lastUid = uid;
-        	if(LoginPrefs.getLoginType(activity) == LoginPrefs.LOGIN_TYPE_USER) {
+        	if(LoginPrefs.getLoginState(activity) != LoginPrefs.STATE_NEED_LOGIN) {
         		if(cloudBinder != null) {
         			cloudBinder.startSync();
         		}
         	}
-        	ChannelDao.getInstance(activity.getApplicationContext()).switchAccount("guest", curSchoolId);
+        	ChannelDao.getInstance(activity.getApplicationContext()).switchAccount(uid, curSchoolId);
 	        bindSchoolData();
         	refreshChannelLoader();
         	updateSchoolName();
@@ -641,6 +641,11 @@ public class HomeFragment2 extends Fragment implements ServiceConnection, View.O
 	@Override
 	public void onItemClick(int position) {
 		openChannel(getChannel(position));
+	}
+
+	@Override
+	public void onEmptyAreaClick() {
+		// A tap beside the tiles opens nothing.
 	}
 	
 	public void openChannel(RssChannelInfo channel) {
@@ -726,12 +731,12 @@ public class HomeFragment2 extends Fragment implements ServiceConnection, View.O
 				launch = new IntentEntry(launchIntent, R.anim.zoom_enter, R.anim.zoom_exit);
 			}
 			
-			// For channels that need login, requireLogin returning true means a login screen was
+			// For channels that need login, checkLogin returning true means a login screen was
 			// started with request 992. The launch is kept in pendingLaunch and resumed in
 			// onActivityResult on RESULT_OK. Without an accountManager, the channel opens
 			// directly.
 			if(channel.getNeedLogin() == 1 && accountManager != null) {
-				if(accountManager.requireLogin(activity, 992)) {
+				if(accountManager.checkLogin(activity, 992)) {
 					pendingLaunch = launch;
 					return;
 				}
@@ -805,7 +810,7 @@ public class HomeFragment2 extends Fragment implements ServiceConnection, View.O
 		RssChannelInfo channelInfo = ChannelConverter.toChannelInfo(channel);
 		// Runs before the add, so channels.size() is the index the new channel will take. Its
 		// cover is loaded now only if that index falls on the screen being shown. Covers for other
-		// pages are loaded later by showPage.
+		// pages are loaded later by onPageChanged.
 		if(channelPager.getPageOfChild(channels.size()) == channelPager.getCurScreen()){
 			updateChannelCover(channel, channelInfo);
 		}
@@ -823,7 +828,7 @@ public class HomeFragment2 extends Fragment implements ServiceConnection, View.O
 				SchoolInfo school = new SchoolInfo(Integer.parseInt(getResources().getString(R.string.id)), 
 						getResources().getString(R.string.html_text_unlogin), "", url, url_host, 
 						Integer.parseInt(getResources().getString(R.string.institutionId)), -2, "", "", "", "", 0, "", "", "");
-				schoolDao.saveSchool(school);
+				schoolDao.saveOrUpdate(school);
 		}
 		channels.add(channelInfo);
 	}
@@ -841,20 +846,20 @@ public class HomeFragment2 extends Fragment implements ServiceConnection, View.O
 		// Guests always get the default avatar. Otherwise the order is: local logo file, cached
 		// logo file, smart-card logo, then SNS logo. An http value is loaded without memory or
 		// disk caching. Any other value is treated as a file path.
-		if(LoginPrefs.getLoginType(activity) == LoginPrefs.LOGIN_TYPE_GUEST) {
+		if(LoginPrefs.getLoginState(activity) == LoginPrefs.STATE_NEED_LOGIN) {
 			avatarView.setImageResource(R.drawable.ic_default_avatar);
 			return;
 		}
-		String localLogo = LoginPrefs.getLocalLogo(activity);
+		String localLogo = LoginPrefs.getLocalHeadPicPath(activity);
 		if(!new File(localLogo).exists()) {
-			localLogo = LoginPrefs.getCachedLogo(activity);
+			localLogo = LoginPrefs.getLocalMiniHeadPicPath(activity);
 			if(!new File(localLogo).exists()) {
-				String smartCardLogo = LoginPrefs.getSmartCardLogo(activity);
+				String smartCardLogo = LoginPrefs.getHeadPicUrl(activity);
 				String snsLogo = "";
 				if(smartCardLogo != null && !smartCardLogo.trim().equals("")) {
 					snsLogo = smartCardLogo;
 				}else {
-					snsLogo = LoginPrefs.getSnsLogo(activity);
+					snsLogo = LoginPrefs.getDefaultHeadPicUrl(activity);
 				}
 				
 				localLogo = snsLogo;
@@ -985,10 +990,10 @@ public class HomeFragment2 extends Fragment implements ServiceConnection, View.O
 				intent.setData(Uri.parse(isbn)); //载入网址
 				startActivity(intent);
 			}else if(IsbnUtil.parseIsbn(isbn) != null){
-				// The ISBN launch is stored first. If requireLogin starts a login, the 992 result
+				// The ISBN launch is stored first. If checkLogin starts a login, the 992 result
 				// will launch it.
 				pendingLaunch = new IntentEntry(intent, 0, 0);
-				if(accountManager != null && !accountManager.requireLogin(activity, 992)){
+				if(accountManager == null || !accountManager.checkLogin(activity, 992)){
 					launchPending(pendingLaunch);
 				}
 			}else{
@@ -1191,7 +1196,7 @@ public class HomeFragment2 extends Fragment implements ServiceConnection, View.O
 		if (cloudBinder != null) {
 			cloudListener = new HomeStateCallback(this);
 			cloudBinder.addListener(cloudListener);
-    	   	if(LoginPrefs.getLoginType(activity) == LoginPrefs.LOGIN_TYPE_USER) {
+    	   	if(LoginPrefs.getLoginState(activity) != LoginPrefs.STATE_NEED_LOGIN) {
     			cloudBinder.startSync();
     	   	}
 		}

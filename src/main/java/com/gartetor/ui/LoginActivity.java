@@ -82,10 +82,10 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 				}
 				finishWithResult();
 			}
-			int areaId = LoginPrefs.getAreaId(LoginActivity.this);
+			int userId = LoginPrefs.getUserId(LoginActivity.this);
 			int schoolId = LoginPrefs.getSchoolId(LoginActivity.this);
-			String token = LoginPrefs.getToken(LoginActivity.this);
-			schoolLoginManager.startSession(areaId, schoolId, token, LoginActivity.this);
+			String account = LoginPrefs.getAccount(LoginActivity.this);
+			schoolLoginManager.startSession(userId, schoolId, account, LoginActivity.this);
 			PushManager.getInstance().addClient(getApplicationContext());
 		}
 
@@ -93,7 +93,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 		public void loginError(int userType, String message) {
 			loggingIn = false;
 			if (!isFinishing()) {
-				LoginPrefs.setUserType(LoginActivity.this, LoginPrefs.USER_TYPE_GUEST);
+				LoginPrefs.setLoginState(LoginActivity.this, LoginPrefs.STATE_NEED_LOGIN);
 				LoginPrefs.saveUserInfo(LoginActivity.this,
 						"guest",
 						"",
@@ -148,7 +148,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		SchoolInfo schoolInfo = (SchoolInfo) getIntent().getParcelableExtra("schoolInfo");
 		if (schoolInfo == null) {
-			schoolInfo = SchoolDao.getInstance(LoginActivity.this).getById(LoginPrefs.getSchoolId(this));
+			schoolInfo = SchoolDao.getInstance(LoginActivity.this).getSchool(LoginPrefs.getSchoolId(this));
     }
 		if(schoolInfo!=null){
 			schoolType = schoolInfo.getLoginType();
@@ -209,12 +209,12 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 
 	private void addJsInterfaces() {
 		webClient.addJavascriptInterface(new JsInterfaceBridge(this), "androidjsbridge");
-		webClient.setClientCallback(new WebAppClientCallback(this));
+		webClient.setWebClientCallback(new WebAppClientCallback(this));
 	}
 	
 	final void dealNotification(final String name, String value) {
 		if ("CLIENT_LOGIN_STATUS".equals(name)) {
-			sendNotification("CLIENT_LOGIN_STATUS", "status", LoginPrefs.getUserType(this) == LoginPrefs.USER_TYPE_LOGGED_IN ? "1" : "0");
+			sendNotification("CLIENT_LOGIN_STATUS", "status", LoginPrefs.getLoginState(this) == LoginPrefs.STATE_LOGGED_IN ? "1" : "0");
 		} else if ("CLIENT_CAS_LOGIN_RESULT".equals(name)) {
 			loginWithCasResult(value);
 		}
@@ -237,7 +237,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 
 	public void callJsBridge(String name, String body) {
 		String url = String.format("jsBridge.trigger('%s', %s)", name, body);
-		webClient.runJavascript(url);
+		webClient.loadJavaScript(url);
 	}
 	protected void initGesture() {
 		gestureDetector = new GestureDetector(this, new SwipeBackGestureListener(this, this));
@@ -408,7 +408,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 
 	protected AreaInfo getAreaInfo() {
 		AreaDao areaDao = AreaDao.getInstance(LoginActivity.this);
-		AreaInfo area = areaDao.getById(LoginPrefs.getAreaId(LoginActivity.this));
+		AreaInfo area = areaDao.getArea(LoginPrefs.getAreaId(LoginActivity.this));
 		if (area == null) {
 			Intent intent = getIntent();
 			area = intent.getParcelableExtra("areaInfo");
@@ -419,7 +419,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 	protected SchoolInfo getSchoolInfo() {
 
 		SchoolDao schoolDao = SchoolDao.getInstance(LoginActivity.this);
-		SchoolInfo school = schoolDao.getById(LoginPrefs.getSchoolId(LoginActivity.this));
+		SchoolInfo school = schoolDao.getSchool(LoginPrefs.getSchoolId(LoginActivity.this));
 		if (school == null) {
 			Intent intent = getIntent();
 			school = intent.getParcelableExtra("schoolInfo");

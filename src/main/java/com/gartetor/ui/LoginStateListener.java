@@ -1,12 +1,12 @@
 package com.gartetor.ui;
 
 import com.gartetor.push.PushManager;
-import com.gartetor.school.LoginListener;
+import com.gartetor.school.CompleteInfoListener;
 
 /**
  * Keeps the school name, avatar, channels and push registration in step with login events.
  */
-class LoginStateListener implements LoginListener {
+class LoginStateListener implements CompleteInfoListener {
 
     final HomeFragment2 host;
 

@@ -33,5 +33,11 @@ class MainGestureListener extends FlingGestureListener {
         }
         return super.onFling(e1, e2, velocityX, velocityY);
     }
+
+    @Override
+    public void onFling2RightDetected() {
+        // The sliding menu opens on a swipe to the right by itself.
+    }
+
     final MainActivity mainActivity;
 }

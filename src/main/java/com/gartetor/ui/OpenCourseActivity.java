@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.elnoren.core.BaseActivity2;
 import com.gartetor.R;
-import com.gartetor.callback.ActivityCallback;
+import com.gartetor.task.ActivityCallback;
 import com.gartetor.document.NamedInfo;
 import com.gartetor.logic.CatalogLoadTask2;
 import com.gartetor.util.Logger;
@@ -239,7 +239,7 @@ public class OpenCourseActivity extends BaseActivity2 implements OnClickListener
      * While selecting, the selection bar replaces the multi-select, home and title views. The
      * selectMode flag also makes back leave the mode instead of closing the screen.
      */
-    private void setSelectMode(boolean selectMode) {
+    void setSelectMode(boolean selectMode) {
         this.selectMode = selectMode;
         
         courseFragment.setSelectMode(selectMode);
@@ -253,7 +253,7 @@ public class OpenCourseActivity extends BaseActivity2 implements OnClickListener
      * Shares the selectMode flag with select mode. Only switching off is passed to courseFragment;
      * switching on here changes the bars only.
      */
-    private void setBottomMode(boolean editMode) {
+    void setBottomMode(boolean editMode) {
         this.selectMode = editMode;
         
         if(!editMode)
@@ -269,7 +269,7 @@ public class OpenCourseActivity extends BaseActivity2 implements OnClickListener
      * count_selected is a format pattern; for example, a count of 3 is substituted into its
      * placeholder.
      */
-    private void updateCountText(int count) {
+    void updateCountText(int count) {
         String pattern = getResources().getString(R.string.count_selected);
         countButton.setText(String.format(pattern, count));
     }
@@ -353,7 +353,7 @@ public class OpenCourseActivity extends BaseActivity2 implements OnClickListener
     }
     
     @Override
-    public void onTabChanged(int tab) {
+    public void onPageChanged(int tab) {
         // The mode is left using the old currentTab, so this must run before currentTab is
         // overwritten.
         if(selectMode) {
@@ -405,6 +405,7 @@ public class OpenCourseActivity extends BaseActivity2 implements OnClickListener
         // entries.
         cataList.clear();
         addAllItem();
+        cataAdapter.notifyDataSetChanged();
     }
     
     private void addAllItem() {
@@ -435,5 +436,6 @@ public class OpenCourseActivity extends BaseActivity2 implements OnClickListener
         NamedInfo info = (NamedInfo)result;
         // Each progress update carries one NamedInfo and is appended in arrival order.
         cataList.add(info);
+        cataAdapter.notifyDataSetChanged();
     }
 }

@@ -9,12 +9,13 @@ import android.view.Menu;
 import com.elnoren.core.util.ScreenPrefs;
 import com.elnoren.core.util.ScreenUtil;
 import com.gartetor.GarteTorRoboApplication;
+import com.gartetor.R;
 import com.gartetor.util.DisplayUtil;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 
 /**
- * Root activity that shows a HomeFragment as content with a sliding menu behind it. It registers
+ * Root activity that shows a HomeFragment2 as content with a sliding menu behind it. It registers
  * with the application from onCreate until onDestroy.
  */
 public class SlidingMenuActivity extends SlidingFragmentActivity {
@@ -22,7 +23,7 @@ public class SlidingMenuActivity extends SlidingFragmentActivity {
 	@SuppressWarnings("unused")
 	private static final String TAG = "db";
 
-	protected HomeFragment contentFragment;
+	protected HomeFragment2 contentFragment;
 
 	private SlidingMenu slidingMenu;
 
@@ -46,15 +47,15 @@ public class SlidingMenuActivity extends SlidingFragmentActivity {
 	}
 
 	protected void initContentFragment(Bundle savedInstanceState) {
-		// On first creation a new HomeFragment is added. After recreation the fragment manager
+		// On first creation a new HomeFragment2 is added. After recreation the fragment manager
 		// restores the old one, so it is only looked up here, which avoids stacking a second copy.
 		if (savedInstanceState == null) {
 			FragmentTransaction t = this.getSupportFragmentManager().beginTransaction();
-			contentFragment = HomeFragment.newInstance();
+			contentFragment = HomeFragment2.newInstance();
 			t.replace(R.id.framelayout_main_container, contentFragment);
 			t.commit();
 		} else {
-			contentFragment = (HomeFragment) this.getSupportFragmentManager().findFragmentById(R.id.framelayout_main_container);
+			contentFragment = (HomeFragment2) this.getSupportFragmentManager().findFragmentById(R.id.framelayout_main_container);
 		}
 	}
 

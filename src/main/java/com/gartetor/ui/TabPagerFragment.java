@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
+import com.gartetor.R;
 import com.gartetor.pager.base.AsyncListFragment;
 import com.gartetor.pager.base.BaseInfoAdapter;
 import com.gartetor.beautifullib.BeautifulLibFragment;

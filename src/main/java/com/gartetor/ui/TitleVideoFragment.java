@@ -1,5 +1,6 @@
 package com.gartetor.ui;
 
+import com.gartetor.R;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;

@@ -86,7 +86,7 @@ public class TittleVideoActivity extends BaseActivity2 implements OnClickListene
     }
 
     @Override
-    public void onTabChanged(int tab) {
+    public void onPageChanged(int tab) {
         // Other tabs only hide the toggle; playing keeps its value and the fragment is not told.
         boolean timeSearch = tab == 2;
         toggleButton.setVisibility(timeSearch ? View.VISIBLE : View.GONE);

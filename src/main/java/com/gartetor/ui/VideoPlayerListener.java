@@ -34,4 +34,9 @@ class VideoPlayerListener implements UploadListener {
         controller.owner.progressBar.setProgress(level);
     }
 
+    @Override
+    public void onReset() {
+        controller.owner.setState(0);
+    }
+
 }

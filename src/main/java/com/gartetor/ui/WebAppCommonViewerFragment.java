@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,6 +21,8 @@ public class WebAppCommonViewerFragment extends WebAppViewerFragment {
 
 	private String TAG = WebAppCommonViewerFragment.class.getSimpleName();
 
+	private View vTitleBar;
+	private Button btnBack;
 	private View btnOper;
 	private ImageView ivOper;
 	private TextView tvOper;
@@ -48,20 +51,23 @@ public class WebAppCommonViewerFragment extends WebAppViewerFragment {
 	}
 
 	@Override
-	protected int getContentLayout() {
+	protected int getLayoutResId() {
 		return R.layout.titled_webview_common;
 	}
 
 	@Override
-	protected void injectViews(View view) {
-		super.injectViews(view);
+	protected void initViews(View view) {
+		super.initViews(view);
+		vTitleBar = view.findViewById(R.id.title);
+		btnBack = (Button) vTitleBar.findViewById(R.id.btnBack);
 		btnOper = view.findViewById(R.id.btnOper);
 		ivOper = (ImageView) view.findViewById(R.id.ivOper);
 		tvOper = (TextView) view.findViewById(R.id.tvOper);
 	}
 
 	@Override
-	protected void initListener() {
+	protected void bindClickListeners() {
+		super.bindClickListeners();
 		btnBack.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -72,7 +78,7 @@ public class WebAppCommonViewerFragment extends WebAppViewerFragment {
 	}
 
 	@Override
-	public void setWebClient() {
+	public void registerJsBridge() {
 		webClient.addJavascriptInterface(new JsInterfaceBridge(), "androidjsbridge");
 		webClient.setWebClientCallback(new WebAppClientHierarchyCallback());
 	}
@@ -100,7 +106,7 @@ public class WebAppCommonViewerFragment extends WebAppViewerFragment {
 	}
 
 	@Override
-	public void showClientCustomMenu(String info) {
+	public void onDataReceived(String info) {
 		final WebAppIcon wai = WebAppIcon.fromJson(info);
 		if (wai != null) {
 			// Only show == 0 hides the button. The icon URL takes precedence over the menu name,
@@ -122,7 +128,7 @@ public class WebAppCommonViewerFragment extends WebAppViewerFragment {
 					btnOper.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							webClient.executeJavaScript(wai.getJsOption());
+							webClient.loadJavaScript(wai.getJsOption());
 						}
 					});
 				}

@@ -38,8 +38,7 @@ import android.widget.TextView;
 import com.elnoren.bookshelf.BookShelf;
 import com.elnoren.core.BaseFragment;
 import com.elnoren.core.util.Logger;
-import com.elnoren.core.util.ToastHelper;
-import com.elnoren.core.widget.MessageDialog;
+import com.elnoren.core.widget.CustomDialog;
 import com.elnoren.dao.ShelfDao;
 import com.elnoren.document.Book;
 import com.elnoren.download.book.BookDownloader;
@@ -52,6 +51,7 @@ import com.elnoren.util.ReaderConfig;
 import com.elnoren.video.player.SsvideoPlayerActivity;
 import com.elnoren.video.util.VideoLog;
 import com.gartetor.AppConfig;
+import com.gartetor.R;
 import com.gartetor.document.WebViewerParams;
 import com.gartetor.scholarship.UserManager;
 import com.gartetor.scholarship.ui.BookDetailActivity;
@@ -62,9 +62,9 @@ import com.gartetor.ui.contentcenter.ContentCenterResourceActivity;
 import com.gartetor.ui.contentcenter.ContentCenterVideoActivity;
 import com.gartetor.ui.contentcenter.NPSubscriptionActivity;
 import com.gartetor.ui.rss.RssImageActivity;
-import com.gartetor.beautifullib.UploadListener;
 import com.gartetor.upload.UploadParams;
 import com.gartetor.upload.service.UploadBinder;
+import com.gartetor.upload.service.UploadListener;
 import com.gartetor.upload.service.UploadService;
 import com.gartetor.util.CatalogParser;
 import com.gartetor.util.HttpUtils;
@@ -200,7 +200,7 @@ public class WebAppViewerFragment extends BaseFragment {
         }
 
         bookDownloader = new BookDownloader();
-        bookDownloader.init(getActivity());
+        bookDownloader.bind(getActivity());
         pathHandler = new PathResponseHandler() {
 
             @Override
@@ -362,7 +362,7 @@ public class WebAppViewerFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         if (bookDownloader != null) {
-            bookDownloader.release();
+            bookDownloader.unbind();
         }
 
         // 延迟销毁WebView
@@ -551,7 +551,7 @@ public class WebAppViewerFragment extends BaseFragment {
         } else if (clientAction.equals("CLIENT_CUSTOM_MENU")) {
             onDataReceived(actionParams);
         } else if ("CLIENT_LOGIN_STATUS".equals(clientAction)) {
-            int status = LoginPrefs.getLoginStatus(getActivity()) == LoginPrefs.STATUS_LOGGED_IN ? 1 : 0;
+            int status = LoginPrefs.getLoginState(getActivity()) == LoginPrefs.STATE_LOGGED_IN ? 1 : 0;
             sendKeyValue(clientAction, "status", status + "");
         } else if (clientAction.equals("CLIENT_SHARE_ITEM")) {
             showShareDialog(actionParams);
@@ -627,7 +627,15 @@ public class WebAppViewerFragment extends BaseFragment {
         if (shareHelper == null) {
             shareHelper = new ShareHelper(getActivity(), new ShareListener(this));
         }
-        shareHelper.show();
+        shareHelper.showShareDialog();
+    }
+
+    /** Sends the shared page to WeChat (isFriends: to the moments) with its picture. */
+    protected boolean showToWenXin(boolean isAppInfo, boolean isFriends) {
+        if (shareParams != null) {
+            new ShareImageCallback(this, isAppInfo, isFriends).load(shareParams.getImageUrl());
+        }
+        return true;
     }
 
     /** 打开语音识别 */
@@ -715,7 +723,8 @@ public class WebAppViewerFragment extends BaseFragment {
             webViewerParams.setOpenType(0);
             intent.putExtra("webViewerParams", webViewerParams);
         } else {
-            intent = new Intent(getActivity(), getActivity().getClass());
+            intent = new Intent(getActivity(), getActivity() instanceof WebAppViewerActivity
+                    ? getActivity().getClass() : WebAppViewerActivity.class);
         }
         intent.putExtra("title", title);
         intent.putExtra("url", url);
@@ -733,11 +742,11 @@ public class WebAppViewerFragment extends BaseFragment {
     }
 
     public boolean ensureLoggedIn() {
-        if (LoginPrefs.getLoginStatus(getActivity()) == LoginPrefs.STATUS_NOT_LOGGED_IN) {
+        if (LoginPrefs.getLoginState(getActivity()) == LoginPrefs.STATE_NEED_LOGIN) {
             if (loginDialog != null && loginDialog.isShowing()) {
                 return false;
             }
-            loginDialog = new MessageDialog(getActivity()).setMessage(R.string.login_required_title)
+            loginDialog = new CustomDialog(getActivity()).setMessage(R.string.login_required_title)
                     .setPositiveButton(R.string.login_title, new DialogInterface.OnClickListener() {
 
                         @Override
@@ -764,7 +773,7 @@ public class WebAppViewerFragment extends BaseFragment {
 
                     }).setNegativeButton(R.string.cancel, null);
             loginDialog.show();
-        } else if (LoginPrefs.getLoginStatus(getActivity()) == LoginPrefs.STATUS_LOGGED_IN) {
+        } else if (LoginPrefs.getLoginState(getActivity()) == LoginPrefs.STATE_LOGGED_IN) {
             return true;
         } else {
             ToastUtil.showLoginStatus(getActivity());
@@ -1104,7 +1113,7 @@ public class WebAppViewerFragment extends BaseFragment {
         }
         if (!TextUtils.isEmpty(ssid)) {
             if (usestyle == 2 && shelfDao.isExist(ssid)) {
-                ToastHelper.show(getActivity(), "这本书已经存在!");
+                ToastUtil.show(getActivity(), "这本书已经存在!");
                 return -1;
             }
         } else {
@@ -1180,7 +1189,7 @@ public class WebAppViewerFragment extends BaseFragment {
 
     protected void showMessageDialog(int messageId) {
         Activity context = getActivity();
-        new MessageDialog(context).setMessage(messageId)
+        new CustomDialog(context).setMessage(messageId)
                 .setNegativeButton(R.string.view, new MessageDialogListener(this))
                 .setPositiveButton(R.string.ok, null).show();
     }
@@ -1188,10 +1197,15 @@ public class WebAppViewerFragment extends BaseFragment {
     public class JsInterfaceBridge {
 
         @JavascriptInterface
-        public void postNotification(String notification, String params) {
+        public void postNotification(final String notification, final String params) {
             Logger.info(TAG, notification);
-            getActivity().runOnUiThread(
-                    new DealNotificationRunnable(WebAppViewerFragment.this, notification, params));
+            getActivity().runOnUiThread(new Runnable() {
+
+                @Override
+                public void run() {
+                    dispatchClientAction(notification, params);
+                }
+            });
         }
 
     }

@@ -13,7 +13,7 @@ import com.gartetor.document.RssFavoriteInfo;
 import com.gartetor.document.WebViewerParams;
 import com.gartetor.scholarship.ScholarshipManager;
 import com.gartetor.util.StringUtil;
-import com.gartetor.util.ToastManager;
+import com.gartetor.util.ToastUtil;
 import com.gartetor.weixin.WxClientApi;
 import com.superlib.R;
 
@@ -33,6 +33,7 @@ public class WebAppViewerWithBarFragment extends WebAppViewerFragment implements
 	protected ImageView ivBarHome;
 	protected ScholarshipManager scholarshipManager;
 	protected boolean isFavorite;
+	protected SharePopupWindow sharePopup;
 	
 	public static WebAppViewerFragment newInstance(WebViewerParams webViewerParams)
 	{
@@ -42,12 +43,12 @@ public class WebAppViewerWithBarFragment extends WebAppViewerFragment implements
 	public static WebAppViewerWithBarFragment newInstance_2(WebViewerParams webViewerParams)
 	{
 		WebAppViewerWithBarFragment fragment = new WebAppViewerWithBarFragment();
-		initFragment(fragment, webViewerParams);
+		attachParams(fragment, webViewerParams);
 		return fragment;
 	}
 	
 	@Override
-	protected int getContentLayout() {
+	protected int getLayoutResId() {
 		return R.layout.fragment_web_app_viewer_with_bar;
 	}
 	
@@ -63,12 +64,12 @@ public class WebAppViewerWithBarFragment extends WebAppViewerFragment implements
 		}
 		else if (isAppInfo)
 		{
-			if (mClientApi == null)
+			if (wxClient == null)
 			{
 				// Created once and reused, from the application context rather than the activity.
-				mClientApi = WxClientApi.getInstance(getActivity().getApplicationContext());
+				wxClient = WxClientApi.getInstance(getActivity().getApplicationContext());
 			}
-			mClientApi.sendWebPage(
+			wxClient.sendWebPage(
 					shareParams.getUrl(), 
 					shareParams.getTitle(), 
 					null, 
@@ -82,8 +83,8 @@ public class WebAppViewerWithBarFragment extends WebAppViewerFragment implements
 	}
 	
 	@Override
-	public void onPageLoadingFinished(WebView view, String url) {
-		super.onPageLoadingFinished(view, url);
+	public void updateNavButtons(WebView view, String url) {
+		super.updateNavButtons(view, url);
 		
 		showBottomBar();
 	}
@@ -91,15 +92,15 @@ public class WebAppViewerWithBarFragment extends WebAppViewerFragment implements
 	protected void showBottomBar()
 	{
 		// The bar appears only for a non-blank URL once the parent view exists.
-		if (webViewerParams.getUrl() != null 
-				&& !webViewerParams.getUrl().trim().equals("")
-				&& mParentView != null)
+		if (viewerParams.getUrl() != null 
+				&& !viewerParams.getUrl().trim().equals("")
+				&& rootView != null)
 		{
 			// View lookup and the favourite-state check run only on the first call that finds the
 			// bar. Later page loads reuse them.
 			if (mViewBottomBar == null)
 			{
-				mViewBottomBar = mParentView.findViewById(com.gartetor.R.id.bottom_bar);
+				mViewBottomBar = rootView.findViewById(com.gartetor.R.id.bottom_bar);
 				if (mViewBottomBar == null)
 				{
 					// If the layout has no bottom_bar, the fields stay null, so the next page load
@@ -121,7 +122,7 @@ public class WebAppViewerWithBarFragment extends WebAppViewerFragment implements
 				
 				// The favourite id is the absolute URL hash as a decimal string, for example hash
 				// -1234 gives "1234". It must match newsId in getFavoriteInfo().
-				String id = Math.abs(webViewerParams.getUrl().hashCode()) + "";
+				String id = Math.abs(viewerParams.getUrl().hashCode()) + "";
 				scholarshipManager = ScholarshipManager.getInstance();
 				if (scholarshipManager.isInFavorite(id))
 				{
@@ -149,14 +150,14 @@ public class WebAppViewerWithBarFragment extends WebAppViewerFragment implements
 				
 				@Override
 				public void onClick(View v) {
-					Intent intent = new Intent(webViewerParams.getHomeAction());
+					Intent intent = new Intent(viewerParams.getHomeAction());
 					// CLEAR_TOP with SINGLE_TOP returns to an existing home activity, dropping the
 					// activities above it, instead of stacking a new one.
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					startActivity(intent);
 					
-					String homeBroadcastAction = webViewerParams.getHomeBroadcastAction();
+					String homeBroadcastAction = viewerParams.getHomeBroadcastAction();
 					if (!StringUtil.isEmpty(homeBroadcastAction)) {
 						getActivity().sendBroadcast(new Intent(homeBroadcastAction));
 					}
@@ -181,10 +182,10 @@ public class WebAppViewerWithBarFragment extends WebAppViewerFragment implements
 			if (sharePopup == null)
 			{
 				shareParams = new WebViewerParams();
-				shareParams.setUrl(webViewerParams.getUrl());
+				shareParams.setUrl(viewerParams.getUrl());
 				shareParams.setLoadType(0);
 				shareParams.setContent("");
-				shareParams.setTitle(webViewerParams.getTitle());
+				shareParams.setTitle(viewerParams.getTitle());
 				
 				sharePopup = new SharePopupWindow(getActivity(), new ShareListener() {
 					
@@ -212,8 +213,8 @@ public class WebAppViewerWithBarFragment extends WebAppViewerFragment implements
 					{
 						ShareBean shareBean = new ShareBean();
 						shareBean.setType(5);
-						shareBean.setUrl(webViewerParams.getUrl());
-						shareBean.setSubject(webViewerParams.getTitle());
+						shareBean.setUrl(viewerParams.getUrl());
+						shareBean.setSubject(viewerParams.getTitle());
 						shareBean.setContent("");
 						return shareBean;
 					} 
@@ -231,14 +232,14 @@ public class WebAppViewerWithBarFragment extends WebAppViewerFragment implements
 			else
 			{
 				// Adding requires a non-empty URL. Removing does not check it.
-				if (!StringUtil.isEmpty(webViewerParams.getUrl()))
+				if (!StringUtil.isEmpty(viewerParams.getUrl()))
 				{
 					scholarshipManager.add2Favorite(getFavoriteInfo());
 					setCollectView(true);
 				}
 				else
 				{
-					ToastManager.showTextToast(getActivity(), "内容为空，暂不支持收藏");
+					ToastUtil.showText(getActivity(), "内容为空，暂不支持收藏");
 				}
 			}
 		}
@@ -248,7 +249,7 @@ public class WebAppViewerWithBarFragment extends WebAppViewerFragment implements
 	{
 		RssFavoriteInfo favoriteInfo = null;
 		// A null URL yields null, which is passed to the favourite manager as is.
-		if (webViewerParams.getUrl() == null)
+		if (viewerParams.getUrl() == null)
 		{
 			favoriteInfo = null;
 		}
@@ -256,11 +257,11 @@ public class WebAppViewerWithBarFragment extends WebAppViewerFragment implements
 		{
 			favoriteInfo = new RssFavoriteInfo();
 			// Uses the same id rule as showBottomBar so lookup and storage agree.
-			String newsId = Math.abs(webViewerParams.getUrl().hashCode()) + "";
+			String newsId = Math.abs(viewerParams.getUrl().hashCode()) + "";
 			favoriteInfo.setNewsId(newsId);
-			favoriteInfo.setTitle(webViewerParams.getTitle());
-			favoriteInfo.setDetailUrl(webViewerParams.getUrl());
-			favoriteInfo.setResourceType(webViewerParams.getFavoritesType());
+			favoriteInfo.setTitle(viewerParams.getTitle());
+			favoriteInfo.setDetailUrl(viewerParams.getUrl());
+			favoriteInfo.setResourceType(viewerParams.getFavoritesType());
 		}
 		return favoriteInfo;
 	}
@@ -271,13 +272,13 @@ public class WebAppViewerWithBarFragment extends WebAppViewerFragment implements
 		{
 			isFavorite = true;
 			ivFavourites.setImageResource(com.gartetor.R.drawable.rss_collected);
-			ToastManager.showTextToast(getActivity(), getActivity().getString(com.gartetor.R.string.message_add_to_favorite));
+			ToastUtil.showText(getActivity(), getActivity().getString(com.gartetor.R.string.message_add_to_favorite));
 		}
 		else
 		{
 			isFavorite = false;
 			ivFavourites.setImageResource(com.gartetor.R.drawable.rss_uncollected);
-			ToastManager.showTextToast(getActivity(), getActivity().getString(com.gartetor.R.string.message_remove_from_favorite));
+			ToastUtil.showText(getActivity(), getActivity().getString(com.gartetor.R.string.message_remove_from_favorite));
 		}
 	}
 }

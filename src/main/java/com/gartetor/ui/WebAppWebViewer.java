@@ -3,15 +3,19 @@ package com.gartetor.ui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.net.http.SslError;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.GestureDetector;
 import android.view.View;
+import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageButton;
 
@@ -23,8 +27,10 @@ import com.elnoren.download.book.BookDownloadManager;
 import com.elnoren.share.ShareHelper;
 import com.elnoren.util.BookFileUtil;
 import com.elnoren.video.util.VideoLog;
+import com.gartetor.AppConfig;
 import com.gartetor.document.WebViewerParams;
 import com.gartetor.school.LoginPrefs;
+import com.gartetor.school.SchoolDistrictActivity;
 import com.gartetor.util.AnalyticsHelper;
 import com.gartetor.util.CatalogParser;
 import com.gartetor.util.FlingGestureListener;
@@ -109,7 +115,7 @@ public class WebAppWebViewer extends TitledWebViewer {
         webView
                 .addJavascriptInterface(new WebAppWebViewer$JsInterfaceBridge(this), "androidjsbridge");
         webView
-                .setClientCallback(new WebAppWebViewer$WebAppClientCallback(this));
+                .setClientCallback(new WebAppClientCallback(this));
     }
 
     @Override
@@ -227,7 +233,7 @@ public class WebAppWebViewer extends TitledWebViewer {
         if (mShareHelper == null) {
             mShareHelper = new ShareHelper(this, new WebAppWebViewer$3(this));
         }
-        mShareHelper.show();
+        mShareHelper.showShareDialog();
 
     }
 
@@ -299,13 +305,37 @@ public class WebAppWebViewer extends TitledWebViewer {
     }
 
     public boolean ensureSchoolSelected() {
-        if (LoginPrefs.getLoginState(this) == LoginPrefs.STATE_LOGGED_OUT) {
+        if (LoginPrefs.getLoginState(this) == LoginPrefs.STATE_NEED_LOGIN) {
             if (schoolDialog != null && schoolDialog.isShowing()) {
                 return false;
             }
             schoolDialog = new CustomDialog(this)
                     .setMessage(2131690255)
-                    .setPositiveButton(2131690625, new WebAppWebViewer$4(this))
+                    .setPositiveButton(2131690625, new DialogInterface.OnClickListener() {
+
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            Intent intent = new Intent();
+                            int schoolId = LoginPrefs.getSchoolId(WebAppWebViewer.this);
+                            if (schoolId == -1) {
+                                if (AppConfig.appName != null) {
+                                    // 选择学校
+                                    intent.setAction(AppConfig.appName);
+                                } else {
+                                    intent.setClass(WebAppWebViewer.this, SchoolDistrictActivity.class);
+                                }
+                            } else {
+                                // 登录
+                                if (AppConfig.channel != null) {
+                                    intent.setAction(AppConfig.channel);
+                                } else {
+                                    intent.setClass(WebAppWebViewer.this, LoginActivity.class);
+                                }
+                            }
+                            startActivityForResult(intent, 3);
+                            overridePendingTransition(2130772033, 2130771983);
+                        }
+                    })
                     .setNegativeButton(2131690094, null);
             schoolDialog.show();
             return false;
@@ -360,6 +390,54 @@ public class WebAppWebViewer extends TitledWebViewer {
     }
 
     public void onCustomMenuClick(String message) {
+    }
+
+    public static class WebAppClientCallback extends BaseWebViewClient {
+
+        public WebAppClientCallback(WebAppWebViewer viewer) {
+            super();
+            this.viewer = viewer;
+        }
+
+        @Override
+        public boolean onOverrideUrlLoading(WebView view, String url) {
+            if (url.startsWith("jsbridge://")) {
+                if(url.contains("NotificationReady")) {
+                    String jsCode = String.format("jsBridge.setDevice('android')");
+                    view.loadUrl("javascript:" + jsCode);
+                }
+                return true;
+            } else if (url.startsWith("tel:")) {
+                viewer.callPhone(url);
+                return true;
+            } else if (url.startsWith("mailto:")) {
+                view.loadUrl(url);
+                return true;
+            }
+            view.loadUrl(url);
+            return true;
+        }
+
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            viewer.clientToolView.setVisibility(View.VISIBLE);
+            VideoLog.logDebugFormat("received error errorCode=%d, decripiton=%s, failingUrl=%s",
+                    errorCode, description, failingUrl);
+        }
+
+        @Override
+        public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+            VideoLog.logError("received SSL erroe : " + error);
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        }
+        final WebAppWebViewer viewer;
     }
 
 }

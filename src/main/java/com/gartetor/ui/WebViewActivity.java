@@ -1,6 +1,6 @@
 package com.gartetor.ui;
 
-import common.app.activity.BaseActivity;
+import com.elnoren.core.BaseActivity;
 import common.ui.web.DelayedStartTask;
 import common.ui.web.PolicyBackClickListener;
 import common.ui.web.PolicyPageClient;

@@ -1,6 +1,6 @@
 package com.gartetor.ui;
 
-import common.app.activity.BaseActivity;
+import com.elnoren.core.BaseActivity;
 import common.ui.web.AgreementBackClickListener;
 import common.ui.web.AgreementWebClient;
 import common.ui.web.AgreementPageClient;

@@ -5,4 +5,13 @@ public class StringUtils {
 	public static boolean isEmpty(String text) {
 		return text == null || text.length() == 0;
 	}
+
+	/** The number that text holds, 0 when it holds none. */
+	public static int parseInt(String text) {
+		try {
+			return Integer.parseInt(text.trim());
+		} catch (RuntimeException e) {
+			return 0;
+		}
+	}
 }

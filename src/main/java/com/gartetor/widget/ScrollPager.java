@@ -79,7 +79,7 @@ public class ScrollPager extends HorizontalScrollView {
     private OnPageChangedListener pageChangedListener;
     private OnAddPageListener addPageListener;
     private AdapterObserver adapterObserver;
-    private OnDragListener dragListener;
+    private com.gartetor.widget.OnDragListener dragListener;
     int currentPage;
     int pageCount;
     int touchState = 0;
@@ -1076,11 +1076,11 @@ public class ScrollPager extends HorizontalScrollView {
         this.pageChangedListener = pageChangedListener;
     }
 
-    public OnDragListener getOnDragListener() {
+    public com.gartetor.widget.OnDragListener getOnDragListener() {
         return dragListener;
     }
 
-    public void setOnDragListener(OnDragListener dragListener) {
+    public void setOnDragListener(com.gartetor.widget.OnDragListener dragListener) {
         this.dragListener = dragListener;
     }
 
@@ -1208,8 +1208,8 @@ public class ScrollPager extends HorizontalScrollView {
 	private int getTitlebarHeight(){
 		int[] location = new int[2]; 
 		getLocationInWindow(location);
-		// This is the view's y in its window minus the status bar height.
-		return location[1] - DisplayUtil.getStatusBarHeight(getContext());
+		// This is the view's y in its window minus the status bar height that the host measured.
+		return location[1] - statusBarHeight;
 	}
 
 	public void setStateBarHeightInpx(int statusBarHeightInpx) {

@@ -17,7 +17,7 @@ import com.elnoren.dao.SqliteBookDao;
 import com.elnoren.dao.SqliteShelfDao;
 import com.elnoren.document.Book;
 import com.elnoren.util.AppConfig;
-import com.elnoren.util.BookFiles;
+import com.elnoren.util.BookFileUtil;
 import com.elnoren.util.EpubParser;
 import com.elnoren.util.PdgParserEx;
 
@@ -97,6 +97,9 @@ public class WifiTransferServer extends BaseHttpServer {
 				json.put("result", "1");
 				json.put("clientName", clientName);
 				jsonText = json.toString();
+				if (listener != null) {
+					listener.onClientConnected(clientName);
+				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -233,7 +236,12 @@ public class WifiTransferServer extends BaseHttpServer {
 			totalLen = Integer.parseInt(headers.get("content-length"));
 		}
 		final byte[] tmpbuf = new byte[512];
-		int read = inputStream.read(tmpbuf, 0, Math.min(totalLen, tmpbuf.length));
+		int read = 0;
+		int n;
+		while (read < Math.min(totalLen, tmpbuf.length)
+				&& (n = inputStream.read(tmpbuf, read, Math.min(totalLen, tmpbuf.length) - read)) > 0) {
+			read += n;
+		}
 		int splitIndex = findHeaderEnd(tmpbuf);
 		int len = totalLen - splitIndex - maxlen;
 		String head = new String(tmpbuf, 0, splitIndex);
@@ -300,7 +308,7 @@ public class WifiTransferServer extends BaseHttpServer {
 						bitmap = ChannelLoadCallback.decodeBitmap(cover);
 					}
 					if (bitmap != null) {
-						ChannelLoadCallback.saveBitmap(BookFiles.getBookDir(book), "Cover.jpg", bitmap);
+						ChannelLoadCallback.saveBitmap(BookFileUtil.getBookDir(book), "Cover.jpg", bitmap);
 					}
 				}
 			} else if (bookType == 5) {
@@ -415,7 +423,7 @@ public class WifiTransferServer extends BaseHttpServer {
 					if (bookInfo.bookPath != null && !bookInfo.bookPath.equals("")) {
 						book.bookPath = bookInfo.bookPath;
 					} else {
-						book.bookPath = BookFiles.getBookFile(book).getAbsolutePath();
+						book.bookPath = BookFileUtil.getBookFile(book).getAbsolutePath();
 					}
 					File file = new File(book.bookPath);
 					if (book.getTitle() == null || !file.exists()) {
@@ -462,7 +470,7 @@ public class WifiTransferServer extends BaseHttpServer {
 			if (bookInfo.bookPath != null) {
 				bookPath = bookInfo.bookPath;
 			} else {
-				bookPath = BookFiles.getBookFile(book).getAbsolutePath();
+				bookPath = BookFileUtil.getBookFile(book).getAbsolutePath();
 			}
 		}
 		File file = new File(bookPath);
@@ -497,7 +505,7 @@ public class WifiTransferServer extends BaseHttpServer {
 		end++; // 跳过\r\n，以定位内容的起始位置
 		String partContentLine = new String(head, c, end - c).trim();
 		String[] split = partContentLine.split(":");
-		parms.put(split[0].toLowerCase().trim(), split[0].toLowerCase().trim());
+		parms.put(split[0].toLowerCase().trim(), split[1].toLowerCase().trim());
 	}
 
 	/** Checks that an asset path has no parent-folder segments. */
@@ -518,7 +526,7 @@ public class WifiTransferServer extends BaseHttpServer {
 
 	/**
 	 * Serves the given file. A request carrying a Range header is answered with
-	 * the whole file as a partial response starting at the first byte.
+	 * the bytes it asks for as a partial response.
 	 */
 	HttpResponse2 serveFile(String uri, Map<String, String> header, File file, String mime) {
 		HttpResponse2 res;
@@ -528,11 +536,11 @@ public class WifiTransferServer extends BaseHttpServer {
 					.hashCode());
 
 			String range = header.get("range");
-			parseRange(range, 0L, -1L);
+			long[] bounds = parseRange(range);
 
 			long fileLen = file.length();
 			if (range != null) {
-				res = serveRange(0L, -1L, etag, mime, file);
+				res = serveRange(bounds[0], bounds[1], etag, mime, file);
 			} else {
 				if (etag.equals(header.get("if-none-match")))
 					res = stringResponse(HttpStatus.NOT_MODIFIED, mime, "");
@@ -555,19 +563,23 @@ public class WifiTransferServer extends BaseHttpServer {
 		return res;
 	}
 
-	/** Parses a "bytes=start-end" Range header; the parsed values are discarded. */
-	private void parseRange(String range, long startFrom, long endAt) {
+	/** Parses a "bytes=start-end" Range header into {start, end}; end -1 is the file's end. */
+	private long[] parseRange(String range) {
+		long[] bounds = {0L, -1L};
 		if (range != null && range.startsWith("bytes=")) {
 			String rangeStr = range.substring(6);
 			int minus = rangeStr.indexOf('-');
 			if (minus > 0) {
 				try {
-					Long.parseLong(rangeStr.substring(0, minus));
-					Long.parseLong(rangeStr.substring(minus + 1));
+					bounds[0] = Long.parseLong(rangeStr.substring(0, minus));
+					if (minus + 1 < rangeStr.length()) {
+						bounds[1] = Long.parseLong(rangeStr.substring(minus + 1));
+					}
 				} catch (NumberFormatException ignored) {
 				}
 			}
 		}
+		return bounds;
 	}
 
 	/** Serves the requested byte range of the file. */

@@ -36,6 +36,10 @@ public class Logger {
 		Log.e(tag, String.valueOf(msg), e);
 	}
 
+	public static void warn(String tag, String msg) {
+		println(Log.WARN, tag, msg);
+	}
+
 	public static void warn(String tag, String msg, Throwable e) {
 		Log.w(tag, String.valueOf(msg), e);
 	}

@@ -11,6 +11,7 @@ import android.util.Log;
 
 import com.elnoren.core.AsyncServiceClient;
 import com.elnoren.core.util.StringUtil;
+import com.elnoren.download.DownloadListener;
 import com.elnoren.download.DownloadDrawables;
 import com.elnoren.download.DownloadManagerApi;
 import com.elnoren.download.DownloadStrings;
@@ -18,7 +19,7 @@ import com.elnoren.http.HttpClientProvider;
 import com.elnoren.other.config.ActivityConstants;
 import com.elnoren.other.dao.BookDao;
 import com.elnoren.other.document.Book;
-import com.elnoren.util.ReaderIntents;
+import com.elnoren.util.BookFileUtil;
 import com.google.inject.Inject;
 import com.google.inject.Singleton;
 import com.google.inject.name.Named;
@@ -161,7 +162,8 @@ public class BookDownloadManager extends RoboService implements DownloadManagerA
         if (listener != null) {
             eventAdapter.setListener(listener);
         }
-        downloadHandler = new PageDownloadTask(this, book,downloadUrl,headers,eventAdapter);
+        downloadHandler = usePageDownload ? new PageDownloadTask(this, book,downloadUrl,headers,eventAdapter)
+                : new PdzDownloadTask(this, book,downloadUrl,headers,eventAdapter);
         Log.d(TAG, "Get download url:" + downloadUrl);
         TaskHolder holder = new TaskHolder();
         holder.eventAdapter = eventAdapter;
@@ -173,7 +175,7 @@ public class BookDownloadManager extends RoboService implements DownloadManagerA
 
     final AsyncServiceClient checksClient() {
         if (!this.clientProvider.isConnected() &&
-                this.clientProvider.waitConnected(3000L)) {
+                !this.clientProvider.waitConnected(3000L)) {
             throw new IllegalStateException("Can't connect HttpAsyncService!");
         }
         return this.clientProvider;
@@ -221,21 +223,27 @@ public class BookDownloadManager extends RoboService implements DownloadManagerA
      * Returns null when the book has no registered task.
      */
     public static DownloadEventAdapter getEventAdapter(Book book) {
-        TaskHolder holder = dlBooks.get(book);
-        return (holder != null) ? holder.eventAdapter : null;
+        synchronized (dlBooks) {
+            TaskHolder holder = dlBooks.get(book);
+            return (holder != null) ? holder.eventAdapter : null;
+        }
     }
 
     public static DownloadTask getDownloadHandler(Book book) {
-        TaskHolder holder = dlBooks.get(book);
-        return (holder != null) ? holder.downloadTask : null;
+        synchronized (dlBooks) {
+            TaskHolder holder = dlBooks.get(book);
+            return (holder != null) ? holder.downloadTask : null;
+        }
     }
 
     /**
      * Cancels every task; this method itself removes no entries.
      */
     public static void removeAllTasks() {
-        for (Book book : dlBooks.keySet()) {
-            dlBooks.get(book).downloadTask.cancel();
+        synchronized (dlBooks) {
+            for (Book book : dlBooks.keySet()) {
+                dlBooks.get(book).downloadTask.cancel();
+            }
         }
     }
 
@@ -291,7 +299,7 @@ public class BookDownloadManager extends RoboService implements DownloadManagerA
                     this.context.getString(DownloadStrings.dl_notify_complete),
                     new Object[]{book.title});
             book.fromType = 0;
-            intent = ReaderIntents.createReaderIntent(true, this.context, book);
+            intent = BookFileUtil.createOpenIntent(true, this.context, book);
         }
         // PendingIntents that match by Intent.filterEquals with request code 0 share one record;
         // FLAG_UPDATE_CURRENT puts in the newest extras.
@@ -320,7 +328,8 @@ public class BookDownloadManager extends RoboService implements DownloadManagerA
         if (!this.bound) {
             Intent intent = new Intent();
             intent.setAction(ActivityConstants.DOWNLOAD_SERVICE_ACTION);
-            this.context.bindService(intent, this.selfDummyConnection, Context.BIND_AUTO_CREATE);
+            intent.setPackage(this.context.getPackageName());
+            this.bound = this.context.bindService(intent, this.selfDummyConnection, Context.BIND_AUTO_CREATE);
         }
     }
 

@@ -93,15 +93,15 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
         InputStream is = null;
         try {
             long remoteFileLength = getRemoteFileSize(resourcesUrl);
-            // An existing file whose length equals the remote size counts as done without
-            // downloading. A remote size of 0 is an error.
-            if (localFileLength == remoteFileLength) {
+            // A remote size of 0 is an error. An existing file whose length equals the remote
+            // size counts as done without downloading.
+            if (remoteFileLength == 0) {
+                // ERROR
+                return 1;
+            } else if (localFileLength == remoteFileLength) {
                 // 如果已下载字节和文件总字节相等，说明下载完成
                 // SUCCESS
                 return 0;
-            } else if (remoteFileLength == 0) {
-                // ERROR
-                return 1;
             }
 
             ao client = httpClient;
@@ -203,14 +203,22 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
                 break;
             case 2:
                 deleteTargetFile();
-                listener.onCancelled();
+                listener.onPaused();
                 break;
             case 3:
-                listener.onPaused();
+                listener.onCancelled();
                 deleteTargetFile();
                 cancelled = false;
                 break;
         }
+    }
+
+    /**
+     * A cancelled task is not given to onPostExecute; its result goes the same way.
+     */
+    @Override
+    protected void onCancelled(Integer result) {
+        onPostExecute(result == null ? 3 : result);
     }
 
     private void deleteTargetFile() {

@@ -51,7 +51,7 @@ public class TextDrawer {
 
         txtPaint.setTextAlign(Paint.Align.CENTER);
 
-        txtPaint.setTextSize(DensityUtils.dp2px(context, textSizeDp));
+        txtPaint.setTextSize(DensityUtils.dipToPx(context, textSizeDp));
 
         if (highlight) {
             txtPaint.setColor(highlightColor);
@@ -66,7 +66,7 @@ public class TextDrawer {
         int th = getTextHeight(txtPaint);
 
         // The baseline sits textOffset dp plus half the text height below the top edge.
-        int ly = th / 2 + DensityUtils.dp2px(context, textOffset);
+        int ly = th / 2 + DensityUtils.dipToPx(context, textOffset);
         canvas.drawText(text, x / 2, ly, txtPaint);
 
     }
@@ -98,7 +98,7 @@ public class TextDrawer {
 
         txtPaint.setTextAlign(Paint.Align.CENTER);
 
-        txtPaint.setTextSize(DensityUtils.dp2px(context, rectTextSizeDp));
+        txtPaint.setTextSize(DensityUtils.dipToPx(context, rectTextSizeDp));
 
         if (highlight) {
             txtPaint.setColor(rectHighlightColor);
@@ -113,12 +113,12 @@ public class TextDrawer {
         int th = getTextHeight(txtPaint);
 
         // The baseline is half the text height above y, less rectOffset dp.
-        int ly = y - DensityUtils.dp2px(context, rectOffset) - th / 2;
+        int ly = y - DensityUtils.dipToPx(context, rectOffset) - th / 2;
 
         canvas.drawText(text, x / 2, ly, txtPaint);
 
         final int offset = 2;
-        float off = DensityUtils.dp2px(context, offset);
+        float off = DensityUtils.dipToPx(context, offset);
         float textWidth = txtPaint.measureText(text);
 
         int lx = x;

@@ -111,7 +111,7 @@ public class BookPageLoader {
                 } else {
                     cache.clear();
                     oldPage = null;
-                    mainHandler.post(new PageRefreshTaskB(this));
+                    mainHandler.post(new PageRefreshTaskA(this));
                 }
             }
             // Already cached and not forced: nothing to fetch. Only the current page records
@@ -124,7 +124,7 @@ public class BookPageLoader {
             }
             if (oldPage == null && !force && cache.getPreviousCount() + cache.getNextCount() == 0) {
             	cache.clear();
-                mainHandler.post(new PageRefreshTaskC(this));
+                mainHandler.post(new PageRefreshTaskA(this));
             }
             PageInfo pageToLoad = null;
             if (oldPage != null) {
@@ -174,9 +174,13 @@ public class BookPageLoader {
                         oldBit = oldPage.bitmap;
                     if (oldPage.bitmapInfo != null)
                         oldBitData = oldPage.bitmapInfo.mBitmapData;
-                    // The new bitmap goes in before the old one is recycled, so the cached page
-                    // never holds a recycled bitmap.
-                    oldPage.bitmap = newPage.bitmapInfo.getBitmap();
+                    // The new bitmap (made as ensureBitmap makes it, with header and footer) goes
+                    // in before the old one is recycled, so the cached page never holds a recycled
+                    // bitmap; the page keeps the new data, not the cleared one.
+                    oldPage.pageOutData = pageData;
+                    oldPage.bitmapInfo = newPage.bitmapInfo;
+                    oldPage.bitmap = null;
+                    oldPage.ensureBitmap();
                     if (oldBit != null && !oldBit.isRecycled()) {
                         oldBit.recycle();
                     }

@@ -242,7 +242,7 @@ public class HorizontalPageMode extends ZoomablePageMode
 
 		int tapZone = getTapZone(event);
 		// A 10dp tolerance lets an edge count as reached when it is slightly short.
-		int gap = DensityUtils.dpToPx(context, 10f);
+		int gap = DensityUtils.dipToPx(context, 10f);
 		if (tapZone == 1)
 		{
 			// The right edge is within the tolerance, so the tap turns the page. Otherwise it

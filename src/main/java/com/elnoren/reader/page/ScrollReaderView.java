@@ -3,7 +3,7 @@ package com.elnoren.reader.page;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
 
-import com.elnoren.core.util.DisplayUtil;
+import com.elnoren.core.util.DensityUtils;
 
 public class ScrollReaderView extends ZoomablePageMode{
 
@@ -15,13 +15,13 @@ public class ScrollReaderView extends ZoomablePageMode{
     }
 
     public void updateEdgeState() {
-        if (pageRect.top - PAGE_GAP / 2.0F > viewHeight / 2) {
-            if (!hasPrevPage && pageDirection == 0) {
-                pageDirection = -1;
+        if (mCurRect.top - mPageGap / 2.0F > mHeight / 2) {
+            if (!mHasPrevPage && mPageDirection == 0) {
+                mPageDirection = -1;
             }
-        } else if (pageRect.bottom < viewHeight / 2 - PAGE_GAP / 2.0F){
-            if (!hasNextPage && pageDirection == 0) {
-                pageDirection = 1;
+        } else if (mCurRect.bottom < mHeight / 2 - mPageGap / 2.0F){
+            if (!mHasNextPage && mPageDirection == 0) {
+                mPageDirection = 1;
             }
         }
     }
@@ -50,47 +50,47 @@ public class ScrollReaderView extends ZoomablePageMode{
     @Override
     protected void drawPage(Canvas canvas) {
         try{
-            if (curPage != null) {
-                curPage.setDrawing(true);
+            if (mCurPage != null) {
+                mCurPage.setVisible(true);
             }
 
             super.drawPage(canvas);
 
-            if(pageRect.left > 0) {
-                pageRect.offsetTo(0, pageRect.top);
-            } else if(pageRect.right < viewWidth) {
-                pageRect.offsetTo(viewWidth - pageRect.width(), pageRect.top);
+            if(mCurRect.left > 0) {
+                mCurRect.offsetTo(0, mCurRect.top);
+            } else if(mCurRect.right < mWidth) {
+                mCurRect.offsetTo(mWidth - mCurRect.width(), mCurRect.top);
             }
 
-            if (hasPrevPage && pageRect.top > 0) {
-                pageRect.offsetTo(pageRect.left, 0);
+            if (mHasPrevPage && mCurRect.top > 0) {
+                mCurRect.offsetTo(mCurRect.left, 0);
 
                 if (hintState != -1) {
                     showFirstPageHint();
                     hintState = -1;
                 }
             }
-            if (hasNextPage && pageRect.bottom < viewHeight) {
-                pageRect.offsetTo(pageRect.left, viewHeight - pageRect.height());
+            if (mHasNextPage && mCurRect.bottom < mHeight) {
+                mCurRect.offsetTo(mCurRect.left, mHeight - mCurRect.height());
                 if (hintState != 1) {
                     showLastPageHint();
                     hintState = 1;
                 }
             }
-            drawPageBitmap(canvas, curPage, pageRect.left, pageRect.top, true);
+            drawPageBitmap(canvas, mCurPage, mCurRect.left, mCurRect.top, true);
 
-            if (pageRect.top > PAGE_GAP) {
-                drawPageBitmap(canvas, prevPage, pageRect.left, pageRect.top - PAGE_GAP - contentRect.height(), false);
+            if (mCurRect.top > mPageGap) {
+                drawPageBitmap(canvas, mPrevPage, mCurRect.left, mCurRect.top - mPageGap - mContentRect.height(), false);
             }
-            if (pageRect.bottom + PAGE_GAP < viewHeight) {
-                drawPageBitmap(canvas, nextPage, pageRect.left, pageRect.bottom + PAGE_GAP, false);
+            if (mCurRect.bottom + mPageGap < mHeight) {
+                drawPageBitmap(canvas, mNextPage, mCurRect.left, mCurRect.bottom + mPageGap, false);
             }
 
         } catch(Throwable e) {
             e.printStackTrace();
         } finally {
-            if (curPage != null) {
-                curPage.setDrawing(false);
+            if (mCurPage != null) {
+                mCurPage.setVisible(false);
             }
 
         }
@@ -98,8 +98,8 @@ public class ScrollReaderView extends ZoomablePageMode{
 
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        scroller.fling((int) pageRect.left, (int) pageRect.top, (int) velocityX, (int) velocityY,
-                (int) (viewWidth - pageRect.width()), 0, (int) (pageRect.top - viewHeight), (int) (pageRect.top + viewHeight));
+        mScroller.fling((int) mCurRect.left, (int) mCurRect.top, (int) velocityX, (int) velocityY,
+                (int) (mWidth - mCurRect.width()), 0, (int) (mCurRect.top - mHeight), (int) (mCurRect.top + mHeight));
         bookView.postInvalidate();
 
         return true;
@@ -109,21 +109,21 @@ public class ScrollReaderView extends ZoomablePageMode{
     protected void finishPageTurn() {
         updateEdgeState();
 
-        if (pageDirection != 0) {
-            int direction = pageDirection;
+        if (mPageDirection != 0) {
+            int direction = mPageDirection;
 
             super.finishPageTurn();
             preparePages();
 
             if (direction == 1) {
-                pageRect.offset(0, pageRect.height() + PAGE_GAP);
+                mCurRect.offset(0, mCurRect.height() + mPageGap);
                 if (animating) {
-                    scrollOffset.set(0, pageRect.height() + PAGE_GAP);
+                    scrollOffset.set(0, mCurRect.height() + mPageGap);
                 }
             } else {
-                pageRect.offset(0, -pageRect.height() - PAGE_GAP);
+                mCurRect.offset(0, -mCurRect.height() - mPageGap);
                 if (animating) {
-                    scrollOffset.set(0, -pageRect.height() - PAGE_GAP);
+                    scrollOffset.set(0, -mCurRect.height() - mPageGap);
                 }
             }
 
@@ -140,7 +140,7 @@ public class ScrollReaderView extends ZoomablePageMode{
             return false;
         }
 
-        scroller.startScroll((int) pageRect.left, (int) pageRect.top, (int) (targetX - pageRect.left), (int) (targetY - pageRect.top), 1000);
+        mScroller.startScroll((int) mCurRect.left, (int) mCurRect.top, (int) (targetX - mCurRect.left), (int) (targetY - mCurRect.top), 1000);
         bookView.postInvalidate();
         return true;
     }
@@ -152,43 +152,43 @@ public class ScrollReaderView extends ZoomablePageMode{
         }
         int xIndex = getTapZone(e);
 
-        int margin = DisplayUtil.dp2px(context, 10);
+        int margin = DensityUtils.dipToPx(context, 10);
 
         float targetX = Float.MAX_VALUE;
         float targetY = Float.MAX_VALUE;
 
         if(xIndex == 2) {
-            if(!hasNextPage) {
-                targetY = pageRect.top - viewHeight + margin;
+            if(!mHasNextPage) {
+                targetY = mCurRect.top - mHeight + margin;
             } else {
-                targetY = viewHeight - pageRect.height();
-                if(pageRect.top >= targetY) {
+                targetY = mHeight - mCurRect.height();
+                if(mCurRect.top >= targetY) {
                     showLastPageHint();
                     return true;
                 }
             }
         } else if(xIndex == -2) {
-            if(!hasPrevPage) {
-                targetY = pageRect.top + viewHeight - margin;
+            if(!mHasPrevPage) {
+                targetY = mCurRect.top + mHeight - margin;
             } else {
                 targetY = 0;
 
-                if(pageRect.top <= targetY) {
+                if(mCurRect.top <= targetY) {
                     showFirstPageHint();
                     return true;
                 }
             }
         } else if(xIndex == -1) {
-            targetX = Math.min(0, pageRect.left + viewWidth);
+            targetX = Math.min(0, mCurRect.left + mWidth);
         } else if(xIndex == 1) {
-            targetX = Math.max(viewWidth - pageRect.width(), pageRect.left - viewWidth);
+            targetX = Math.max(mWidth - mCurRect.width(), mCurRect.left - mWidth);
         }
 
         if (targetY == Float.MAX_VALUE) {
-            targetY = pageRect.top;
+            targetY = mCurRect.top;
         }
         if (targetX == Float.MAX_VALUE) {
-            targetX = pageRect.left;
+            targetX = mCurRect.left;
         }
 
         animateTo(targetX, targetY);
@@ -205,26 +205,26 @@ public class ScrollReaderView extends ZoomablePageMode{
         float x = e.getX();
         float y = e.getY();
 
-        if(y < viewHeight / 3) {
-            if(x < viewWidth / 4) {
+        if(y < mHeight / 3) {
+            if(x < mWidth / 4) {
                 return -1;
-            } else if(x > viewWidth * 3 / 4) {
+            } else if(x > mWidth * 3 / 4) {
                 return 1;
             } else {
                 return -2;
             }
-        } else if(y > viewHeight * 2 / 3) {
-            if(x < viewWidth / 4) {
+        } else if(y > mHeight * 2 / 3) {
+            if(x < mWidth / 4) {
                 return -1;
-            } else if(x > viewWidth * 3 / 4) {
+            } else if(x > mWidth * 3 / 4) {
                 return 1;
             } else {
                 return 2;
             }
         } else {
-            if(x < viewWidth / 3) {
+            if(x < mWidth / 3) {
                 return -1;
-            } else if(x > viewWidth * 2 / 3) {
+            } else if(x > mWidth * 2 / 3) {
                 return 1;
             } else {
                 return 0;
@@ -237,10 +237,10 @@ public class ScrollReaderView extends ZoomablePageMode{
         super.layoutPage();
 
         if(needsClamp) {
-            if(pageRect.left > 0) {
-                pageRect.offsetTo(0, pageRect.top);
-            } else if(pageRect.right < viewWidth) {
-                pageRect.offsetTo(viewWidth - pageRect.width(), pageRect.top);
+            if(mCurRect.left > 0) {
+                mCurRect.offsetTo(0, mCurRect.top);
+            } else if(mCurRect.right < mWidth) {
+                mCurRect.offsetTo(mWidth - mCurRect.width(), mCurRect.top);
             }
 
             needsClamp = false;
@@ -248,9 +248,9 @@ public class ScrollReaderView extends ZoomablePageMode{
     }
 
     @Override
-    public void stopScroll() {
-        if (!scroller.isFinished()) {
-            scroller.forceFinished(true);
+    public void finishScroll() {
+        if (!mScroller.isFinished()) {
+            mScroller.forceFinished(true);
 
             //scroller不会更新到最终值，需要手动更新
             applyScroll();
@@ -266,8 +266,8 @@ public class ScrollReaderView extends ZoomablePageMode{
     @Override
     public void loadPages(boolean forward) {
         super.loadPages(forward);
-        loadPage(curPage, forward);
-        loadPage(prevPage, forward);
-        loadPage(nextPage, forward);
+        loadBitmap(mCurPage, forward);
+        loadBitmap(mPrevPage, forward);
+        loadBitmap(mNextPage, forward);
     }
 }

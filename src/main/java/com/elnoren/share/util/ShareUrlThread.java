@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.elnoren.share.ShareSettings;
 import com.elnoren.share.model.ShareData;
-import com.gartetor.util.ProductConfig;
+import com.gartetor.util.AppGlobals;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public void run()
 	{
 		// The two ids are appended to the caller's own list, so sharing the same list again adds
 		// them a second time.
-		BasicNameValuePair bnvp = new BasicNameValuePair("productId",ProductConfig.productId+"");
+		BasicNameValuePair bnvp = new BasicNameValuePair("productId",AppGlobals.productId+"");
 		params.add(bnvp);
 		bnvp= new BasicNameValuePair("shareId",ShareSettings.shareId+"");
 		params.add(bnvp);

@@ -15,7 +15,7 @@ import com.elnoren.share.TabInitRunnable;
 import com.elnoren.share.WeixinShareStrategy;
 import com.elnoren.share.model.ShareData;
 import com.gartetor.util.HttpUtils;
-import com.gartetor.util.ProductConfig;
+import com.gartetor.util.AppGlobals;
 import com.gartetor.util.StringUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -96,11 +96,11 @@ public class ShareUtil {
 	public static String getShareUrl(String shareurl, Context context,int platform) {
 		Handler mHandler = new Handler(context.getMainLooper());
 
-		shareurl += "&productId=" + ProductConfig.productId;
+		shareurl += "&productId=" + AppGlobals.productId;
 
 		shareurl += "&shareId=" + ShareSettings.shareId;
 		String shareUrlAPI = "http://api.share.example/apis/other/getUrlHandle.jspx?" + shareurl;//分享的url
-		String json = HttpUtils.getString(shareUrlAPI);
+		String json = HttpUtils.get(shareUrlAPI);
 		// A null response, a result other than "1", an empty id and a JSON error all end in the
 		// error toast and a null return.
 		if (json != null) {

@@ -52,6 +52,7 @@ public class UploadFileDao {
         while (cursor.moveToNext()) {
             uploadInfo.add(fromCursor(cursor));
         }
+        cursor.close();
         return uploadInfo;
     }
 
@@ -133,6 +134,10 @@ public class UploadFileDao {
 
         if (uploadInfo.getLocalPath() != null) {
             values.put("localpath", uploadInfo.getLocalPath());
+        }
+
+        if (uploadInfo.getAuthor() != null) {
+            values.put("autor", uploadInfo.getAuthor());
         }
 
         if (uploadInfo.getLocalPath() != null) {

@@ -6,9 +6,18 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
 /**
- * Not a singleton: each instance builds its own open helper on the same file.
+ * Each instance builds its own open helper on the same file; the DAOs share getInstance's.
  */
 public class VideoDatabase {
+
+	private static VideoDatabase instance;
+
+	public static synchronized VideoDatabase getInstance(Context context) {
+		if (instance == null) {
+			instance = new VideoDatabase(context.getApplicationContext());
+		}
+		return instance;
+	}
 
 	private VideoOpenHelper openHelper = null;
 

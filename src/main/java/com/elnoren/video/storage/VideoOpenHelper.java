@@ -39,11 +39,11 @@ class VideoOpenHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Each table is patched only if it exists; a table missing from an older file is not created
-	 * here.
+	 * A table missing from an older file is created; the others get the columns they lack.
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		onCreate(db);
 		if (owner.tableExists(db, VideoTable.TABLE_NAME)) {
 			owner.addMissingColumns(db, new VideoTable(), null);
 		}

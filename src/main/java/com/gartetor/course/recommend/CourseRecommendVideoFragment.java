@@ -29,7 +29,7 @@ public class CourseRecommendVideoFragment extends BaseItemFragment {
 		seriesInfo.setIntro(info.getIntro());
 		seriesInfo.setDuration(info.getDuration());
 		seriesInfo.setTeacher(info.getTeacher());
-		seriesInfo.setSchool(info.getInstitution());
+		seriesInfo.setSchool(info.getSchool());
 		Activity act = getActivity();
 		Intent intent = new Intent(act, SsvideoPlayerActivity.class);
 		Bundle bundle = new Bundle();

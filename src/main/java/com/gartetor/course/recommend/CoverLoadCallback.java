@@ -24,9 +24,12 @@ class CoverLoadCallback extends ImageLoadCallback{
     @Override
     public void onComplete(String imageUri, View view,
                            Bitmap loadedImage) {
-        // A failed load leaves the view unchanged and saves nothing.
+        // A failed load leaves the view unchanged and saves nothing. A row recycled for another
+        // video meanwhile (its tag is that video's cover) keeps its image.
         if(loadedImage != null) {
-            holder.imageView.setImageBitmap(loadedImage);
+            if(imageUri.equals(holder.imageView.getTag())) {
+                holder.imageView.setImageBitmap(loadedImage);
+            }
             AppUtil.saveBitmap(loadedImage, url);
         }
     }

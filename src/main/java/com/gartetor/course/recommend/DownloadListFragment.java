@@ -84,6 +84,8 @@ public class DownloadListFragment extends Fragment implements ServiceConnection 
      */
     public void refreshList() {
         listContainer.removeAllViews();
+        detachItems();
+        groupMap.clear();
         LinkedList<VideoEntity> videoList = null;
         if(getDownloadState() == 1) {
             videoList = downloadDao.getDownloadedVideos(getModule());
@@ -99,7 +101,8 @@ public class DownloadListFragment extends Fragment implements ServiceConnection 
             // Grouping therefore relies on videoList keeping each series together.
             if(seriesId == null || !seriesId.equals(video.getSeriesId())) {
                 seriesId = video.getSeriesId();
-                GroupHolder group = createGroupView(video.getVideoName(), seriesId);
+                SeriesInfo series = statusDao.getSeriesInfo(seriesId);
+                GroupHolder group = createGroupView(series != null ? series.getTitle() : video.getVideoName(), seriesId);
                 groupMap.put(seriesId, group);
             }
             GroupHolder group = groupMap.get(seriesId);
@@ -141,7 +144,7 @@ public class DownloadListFragment extends Fragment implements ServiceConnection 
         item.deleteIcon = (ImageView) itemView.findViewById(R.id.imgClose);
         item.itemView = itemView;
 
-        item.titleView.setText(video.getFileName());
+        item.titleView.setText(video.getVideoName());
         item.setStatus(video.getDownloadStatus());
         // Negative statuses get no progress, icon or selection state. Status 1 shows the pause
         // icon and restarts its download; 2 shows the start icon; 0 shows the finished icon and
@@ -173,9 +176,9 @@ public class DownloadListFragment extends Fragment implements ServiceConnection 
             item.checkBox.setVisibility(selectMode ? View.VISIBLE : View.GONE);
             // Lookup is by VideoEntity, so the match depends on how VideoEntity defines equality.
             if(selectedItems != null && selectedItems.containsKey(video)) {
-                item.checkBox.setSelected(true);
+                item.checkBox.setChecked(true);
             } else {
-                item.checkBox.setSelected(false);
+                item.checkBox.setChecked(false);
             }
         }
 
@@ -318,13 +321,32 @@ public class DownloadListFragment extends Fragment implements ServiceConnection 
     @Override
     public void onStop() {
         super.onStop();
-        // downloadService must be connected by now, because its listeners are detached before
-        // unbinding.
-        for (DownloadProgressListener item : downloadingItems) {
-            ItemHolder holder = (ItemHolder) item;
-            downloadService.removeListener(holder.getVideoId(), item);
-        }
+        detachItems();
         getActivity().unbindService(this);
+    }
+
+    /**
+     * Stops the service telling the rows made so far, which are then forgotten.
+     */
+    private void detachItems() {
+        if (downloadService != null) {
+            for (DownloadProgressListener item : downloadingItems) {
+                ItemHolder holder = (ItemHolder) item;
+                downloadService.removeListener(holder.getVideoId(), item);
+            }
+        }
+        downloadingItems.clear();
+    }
+
+    /**
+     * Ticks every row, which adds it to the selection.
+     */
+    public void selectAll() {
+        for (GroupHolder group : groupMap.values()) {
+            for (ItemHolder item : group.items.values()) {
+                item.checkBox.setChecked(true);
+            }
+        }
     }
 
     @Override

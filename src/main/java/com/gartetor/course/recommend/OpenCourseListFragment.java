@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import com.elnoren.core.util.LogUtils;
 import com.gartetor.ApiConfig;
 import com.gartetor.R;
-import com.gartetor.callback.ActivityCallback;
+import com.gartetor.task.ActivityCallback;
 import com.gartetor.course.BestLibsCallback;
 import com.gartetor.course.ContentHost;
 import com.gartetor.course.FragmentFactory;
@@ -85,10 +85,16 @@ public class OpenCourseListFragment extends AsyncListFragment implements
 	private void loadData() {
 		dataTask = new DataLoadTask();
 		dataTask.setCallback(this);
-		// Always requests with the fixed arguments 1 and 20; no further pages are fetched here.
-		String url = String.format(ApiConfig.RECOMMEND_LIST_URL, 1, 20);
+		String url = getDataUrl();
 		Logger.debug(TAG, url + "");
 		dataTask.execute(new String[] { url });
+	}
+
+	/**
+	 * Always requests with the fixed arguments 1 and 20; no further pages are fetched here.
+	 */
+	protected String getDataUrl() {
+		return String.format(ApiConfig.RECOMMEND_LIST_URL, 1, 20);
 	}
 
 	@Override

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -105,10 +104,10 @@ public class VideoListAdapter extends BaseAdapter {
         String durationFormat = context.getResources().getString(R.string.videoDuration);
         holder.durationView.setText(String.format(durationFormat, min, second));
         holder.imageView.setTag(video.getCoverUrl());
-        String coverPath = CachePathUtil.getVideoCoverPath(video.getCoverUrl());
+        String coverPath = CachePathUtil.getCachePath(video.getCoverUrl());
         Bitmap bitmap;
         // The cached file is used first; otherwise the cover is downloaded and saved to coverPath.
-        if((bitmap = imageLoader.getLocalBitmap(coverPath)) != null) {
+        if((bitmap = imageLoader.getCachedBitmap(coverPath)) != null) {
             holder.imageView.setImageBitmap(bitmap);
         } else {
             imageLoader.loadImage(video.getCoverUrl(), new CoverLoadCallback(this, holder, coverPath));
@@ -208,9 +207,6 @@ public class VideoListAdapter extends BaseAdapter {
                         new DeleteConfirmListener(this, isClearAll))
                 .setNegativeButton(context.getString(R.string.cancel),
                         null).create();
-        // A TYPE_SYSTEM_ALERT window can show without an Activity context, but it needs the
-        // overlay permission.
-        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         dialog.show();
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.elnoren.util.AppConfig;
+import com.elnoren.util.CoreConfig;
 import com.gartetor.messagecenter.MessageCenterMenu;
 import com.gartetor.messagecenter.MessageDao;
 import com.gartetor.messagecenter.MessageProfile;
@@ -27,7 +27,7 @@ public class PushMessageHandler implements PushHandler {
 			MessageDao dao = new MessageDao(context);
 			msg.setUid(getUserId(context));
 			dao.insertProfile(msg);
-			PushManager.getInstance().showNotification(context,msg.getTitle(),msg.getDescription(),message);
+			PushManager.getInstance().showLocalNotification(context,msg.getTitle(),msg.getDescription(),message);
 		}
 	}
 
@@ -36,7 +36,7 @@ public class PushMessageHandler implements PushHandler {
 		MessageProfile msg = parseMessage(message);
 		if(msg!=null){
 			msg.setUid(getUserId(context));
-			ActivityManager.RunningTaskInfo runningTaskInfo = AppUtil.getRunningTask(context, AppConfig.PACKAGE_NAME);
+			ActivityManager.RunningTaskInfo runningTaskInfo = AppUtil.getRunningTaskInfo(context, CoreConfig.packageName);
 			Intent mainIntent = new Intent();
 			// 应用未启动，或当前任务栈的根活动不是主应用的主活动
 			if (runningTaskInfo == null || runningTaskInfo.topActivity == null
@@ -44,7 +44,7 @@ public class PushMessageHandler implements PushHandler {
 				mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);		
 				mainIntent.setAction(Intent.ACTION_MAIN);
 				mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-				mainIntent.setPackage(AppConfig.PACKAGE_NAME);
+				mainIntent.setPackage(CoreConfig.packageName);
 				mainIntent.putExtra("isFromPush", true);
 				mainIntent.putExtra("isCustomMessage", true);
 				mainIntent.putExtra("pushMessage",  msg);
@@ -52,7 +52,7 @@ public class PushMessageHandler implements PushHandler {
 			} else {
 				mainIntent.setAction(Intent.ACTION_MAIN);
 				mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-				mainIntent.setPackage(AppConfig.PACKAGE_NAME);
+				mainIntent.setPackage(CoreConfig.packageName);
 				mainIntent.setComponent(runningTaskInfo.topActivity);
 				mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 

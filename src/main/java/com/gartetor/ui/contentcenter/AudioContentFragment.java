@@ -52,7 +52,7 @@ public class AudioContentFragment extends Fragment implements
 	boolean isSearch;
 
 	private String channelId;
-	private List<RssChannelInfo> channels;
+	List<RssChannelInfo> channels;
 
 	private CloudServiceBinder cloudService;
 
@@ -164,7 +164,7 @@ public class AudioContentFragment extends Fragment implements
 			cloudService.subscribe("", channelInfo.getUrl(),
 					channelInfo.getName(), channelInfo.getResourceType());
 
-		AnalyticsHelper.trackSubscribe(getActivity());
+		AnalyticsHelper.logSubscribe(getActivity());
 	}
 
 	@Override
@@ -208,6 +208,7 @@ public class AudioContentFragment extends Fragment implements
 		// Stops an unfinished load so it does not keep running after the fragment is gone.
 		if (loadTask != null && !loadTask.isFinished())
 			loadTask.cancel(true);
+		getActivity().unbindService(this);
 		super.onDestroy();
 	}
 }

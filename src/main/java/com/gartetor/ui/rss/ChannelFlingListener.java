@@ -2,12 +2,12 @@ package com.gartetor.ui.rss;
 
 import android.content.Context;
 
-import com.gartetor.util.FlingDetector;
+import com.gartetor.util.FlingGestureListener;
 
 /**
  * A fling to the right closes the channel.
  */
-class ChannelFlingListener extends FlingDetector {
+class ChannelFlingListener extends FlingGestureListener {
 	final RssChannelContentActivity activity;
 
 	ChannelFlingListener(RssChannelContentActivity activity, Context context) {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.gartetor.document.ChannelResult;
 import com.gartetor.document.RssChannelItemInfo;
-import com.gartetor.task.ProgressTask;
+import com.gartetor.task.CatalogLoadCallback;
 import com.gartetor.util.HttpUtils;
 import com.gartetor.util.ToastUtil;
 
@@ -15,7 +15,7 @@ import java.util.List;
  * First load of a channel's items. It handles empty, failed and next-page results, then ends any
  * pull-to-refresh.
  */
-class LoadChannelContentTask extends ProgressTask {
+class LoadChannelContentTask extends CatalogLoadCallback {
 	final RssChannelContentActivity activity;
 	private List<RssChannelItemInfo> items;
 

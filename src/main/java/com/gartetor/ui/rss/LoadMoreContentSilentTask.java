@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.gartetor.document.ChannelResult;
 import com.gartetor.document.RssChannelItemInfo;
-import com.gartetor.task.ProgressTask;
+import com.gartetor.task.CatalogLoadCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Load-more without toasts. Items are shown through showNewItems.
  */
-class LoadMoreContentSilentTask extends ProgressTask {
+class LoadMoreContentSilentTask extends CatalogLoadCallback {
 	final RssChannelContentActivity activity;
 	private List<RssChannelItemInfo> rssChannel;
 

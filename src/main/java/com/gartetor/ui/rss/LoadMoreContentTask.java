@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.gartetor.document.ChannelResult;
 import com.gartetor.document.RssChannelItemInfo;
-import com.gartetor.task.ProgressTask;
+import com.gartetor.task.CatalogLoadCallback;
 import com.gartetor.util.HttpUtils;
 import com.gartetor.util.Logger;
 import com.gartetor.util.ToastUtil;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Fetches the next page and appends it, showing network toasts on failure.
  */
-class LoadMoreContentTask extends ProgressTask {
+class LoadMoreContentTask extends CatalogLoadCallback {
 	final RssChannelContentActivity activity;
 	private List<RssChannelItemInfo> items;
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.gartetor.document.ChannelResult;
 import com.gartetor.document.RssChannelItemInfo;
-import com.gartetor.task.ProgressTask;
+import com.gartetor.task.CatalogLoadCallback;
 import com.gartetor.util.HttpUtils;
 import com.gartetor.util.ToastUtil;
 
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Load-more that shows network toasts. Items are shown through showNewItems.
  */
-class LoadMoreContentToastTask extends ProgressTask {
+class LoadMoreContentToastTask extends CatalogLoadCallback {
 	final RssChannelContentActivity activity;
 	private List<RssChannelItemInfo> rssChannel;
 

@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -26,11 +27,14 @@ import com.elnoren.share.model.ShareData;
 import com.elnoren.util.AppConfig;
 import com.gartetor.R;
 import com.gartetor.cache.CachePathUtil;
+import com.gartetor.course.BestLibsCallback;
+import com.gartetor.course.ContentHost;
+import com.gartetor.course.FragmentFactory;
 import com.gartetor.dao.FontLevelDao;
 import com.gartetor.dao.RssChannelItemDao;
 import com.gartetor.dao.RssFavoriteDao;
 import com.gartetor.dao.RssSubscriptionDao;
-import com.gartetor.dao.RssUpdatePrefs;
+import com.gartetor.dao.UpdateTimePrefs;
 import com.gartetor.document.FontLevelInfo;
 import com.gartetor.document.RssChannelInfo;
 import com.gartetor.document.RssChannelItemInfo;
@@ -39,14 +43,14 @@ import com.gartetor.document.WebViewerParams;
 import com.gartetor.image.loader.ImageLoadCallback;
 import com.gartetor.image.loader.ImageLoader;
 import com.gartetor.image.loader.ImageSize;
-import com.gartetor.loading.BestLibsCallback;
-import com.gartetor.loading.ContentHost;
-import com.gartetor.loading.FragmentFactory;
 import com.gartetor.logic.FavoriteNewsTask;
 import com.gartetor.logic.NewsDetailLoadTask;
+import com.gartetor.logic.SubscribeChannelTask;
 import com.gartetor.school.LoginPrefs;
 import com.gartetor.task.ActivityCallback;
-import com.gartetor.task.TaskCallbackAdapter;
+import com.gartetor.task.CatalogLoadCallback;
+import com.gartetor.ui.WebAppViewerActivity;
+import com.gartetor.util.AnalyticsHelper;
 import com.gartetor.util.AppUtil;
 import com.gartetor.util.HttpUtils;
 import com.gartetor.util.StringUtil;
@@ -85,7 +89,7 @@ public class NewRssArticleFragment extends Fragment implements View.OnClickListe
 
     private ImageView shareButton;
 
-    private ShareHelper shareHelper;
+    ShareHelper shareHelper;
 
     private RssNewsDetailInfo newsDetail;
 
@@ -143,7 +147,17 @@ public class NewRssArticleFragment extends Fragment implements View.OnClickListe
 
     int listPosition;
 
-    NewRssArticleFragment$OnAddRssSubscriptionListener addSubscriptionListener;
+    OnAddRssSubscriptionListener addSubscriptionListener;
+
+    /**
+     * The screen that holds the article: it subscribes to the article's channel, and tells which
+     * page the user opened.
+     */
+    public interface OnAddRssSubscriptionListener {
+        void onAddChannel(RssChannelInfo channelInfo, String cataId, int position);
+
+        int getOnItemClickPosition();
+    }
 
     static NewRssArticleFragment getInstance(String siteUUID, int postion, RssChannelItemInfo item, String cataId) {
         NewRssArticleFragment f = new NewRssArticleFragment();
@@ -177,8 +191,8 @@ public class NewRssArticleFragment extends Fragment implements View.OnClickListe
         super.onAttach(activity);
         wxApi = WxClientApi.getInstance(activity);
         wxApi.registerApp();
-        if (activity instanceof NewRssArticleFragment$OnAddRssSubscriptionListener) {
-            addSubscriptionListener = (NewRssArticleFragment$OnAddRssSubscriptionListener) activity;
+        if (activity instanceof OnAddRssSubscriptionListener) {
+            addSubscriptionListener = (OnAddRssSubscriptionListener) activity;
         }
     }
 
@@ -189,7 +203,7 @@ public class NewRssArticleFragment extends Fragment implements View.OnClickListe
         Bundle args = getArguments();
         listPosition = getArguments().getInt(KEY_POSITION);
         rssStore = RssFavoriteDao.getInstance(getActivity().getApplicationContext(), LoginPrefs
-                .getUserId(getActivity()));
+                .getAccount(getActivity()));
         uuid = args.getString(KEY_UUID);
         cataId = args.getString(KEY_CATA_ID);
         channelStore = RssChannelItemDao.getInstance(getActivity().getApplicationContext(), uuid);
@@ -199,7 +213,7 @@ public class NewRssArticleFragment extends Fragment implements View.OnClickListe
 
         if (loadingDialog == null) {
             loadingDialog = (ContentHost) FragmentFactory.create(this,
-                    getChildFragmentManager(), R.id.error_view, 0, 0);
+                    getChildFragmentManager(), R.id.error_view);
         }
 
         initFontLevel();
@@ -279,7 +293,7 @@ public class NewRssArticleFragment extends Fragment implements View.OnClickListe
         webView.removeJavascriptInterface("searchBoxJavaBridge_");
         webView.removeJavascriptInterface("accessibility");
         webView.removeJavascriptInterface("accessibilityTraversal");
-        webView.addJavascriptInterface(new NewRssArticleFragment$JsBridge(this), "androidjsbridge");
+        webView.addJavascriptInterface(new JsBridge(this), "androidjsbridge");
 
         webView.setWebChromeClient(new WebChromeClient());
         webView.setWebViewClient(new WebViewClient() {
@@ -370,7 +384,7 @@ public class NewRssArticleFragment extends Fragment implements View.OnClickListe
         if (getActivity() == null) {
             return false;
         }
-        String userId = LoginPrefs.getUserId(getActivity());
+        String userId = LoginPrefs.getUid(getActivity());
         int schoolId = LoginPrefs.getSchoolId(getActivity());
         if (uuid != null && subscriptionDao.isSubscribed(uuid, schoolId, userId)) {
             return true;
@@ -438,7 +452,7 @@ public class NewRssArticleFragment extends Fragment implements View.OnClickListe
             position += 5;
             int secondPosition = imgContent.indexOf("\"", position);
             String imgUrl = imgContent.substring(position, secondPosition);
-            final String localPath = CachePathUtil.getImagePath(imgUrl);
+            final String localPath = CachePathUtil.getCachePath(imgUrl);
             if (!StringUtil.isEmpty(localPath)) {
                 File imgFile = new File(localPath);
                 if (!imgFile.exists()) {
@@ -519,11 +533,11 @@ public class NewRssArticleFragment extends Fragment implements View.OnClickListe
             return null;
         }
         ShareData shareData = new ShareData();
-        shareData.setShareType(1);
+        shareData.setType(1);
         String url = buildShareParams();
-        shareData.setShareParams(url);
-        shareData.setTitle(newsDetail.getTitle());
-        shareData.setDescription(newsDetail.getDescription());
+        shareData.setUrl(url);
+        shareData.setSubject(newsDetail.getTitle());
+        shareData.setContent(newsDetail.getDescription());
         Bitmap bmp = null;
         String[] imgUrls = getImageUrls();
         String imgUrl = null;
@@ -531,8 +545,8 @@ public class NewRssArticleFragment extends Fragment implements View.OnClickListe
             imgUrl = imgUrls[0];
         }
         if (!StringUtils.isEmpty(imgUrl)) {
-            shareData.setImageUrl(imgUrl);
-            String localPath = CachePathUtil.getImagePath(imgUrl);
+            shareData.setImgPath(imgUrl);
+            String localPath = CachePathUtil.getCachePath(imgUrl);
             ImageSize imgSize = new ImageSize(50, 50);
             bmp = imageLoader.loadBitmap(localPath, imgSize);
         }
@@ -540,7 +554,7 @@ public class NewRssArticleFragment extends Fragment implements View.OnClickListe
             Resources res = getResources();
             bmp = drawableToBitmap(res.getDrawable(R.drawable.elnoren_logo));
         }
-        shareData.setThumbnail(bmp);
+        shareData.setImage(bmp);
         return shareData;
     }
 
@@ -569,12 +583,12 @@ public class NewRssArticleFragment extends Fragment implements View.OnClickListe
     private void unsubscribeChannel() {
         favButton.setImageResource(R.drawable.icon_rss_article_unfavorite);
         FavoriteNewsTask unsubscribeTask = new FavoriteNewsTask(rssStore, false);
-        unsubscribeTask.setCallback(new TaskCallbackAdapter() {
+        unsubscribeTask.setCallback(new CatalogLoadCallback() {
             @Override
             public void onPostExecute(Object result) {
                 Boolean success = (Boolean) result;
                 if (success) {
-                    RssUpdatePrefs.setFavoriteUpdateTime(favButton.getContext(), System.currentTimeMillis());
+                    UpdateTimePrefs.setFavoriteUpdateTime(favButton.getContext(), System.currentTimeMillis());
                     setNewsFavorite(false);
                 } else {
                     favButton.setImageResource(R.drawable.icon_rss_article_favorite);
@@ -587,12 +601,12 @@ public class NewRssArticleFragment extends Fragment implements View.OnClickListe
     private void subscribeChannel() {
         favButton.setImageResource(R.drawable.icon_rss_article_favorite);
         FavoriteNewsTask subscribeTask = new FavoriteNewsTask(rssStore, true);
-        subscribeTask.setCallback(new TaskCallbackAdapter() {
+        subscribeTask.setCallback(new CatalogLoadCallback() {
             @Override
             public void onPostExecute(Object result) {
                 Boolean success = (Boolean) result;
                 if (success) {
-                    RssUpdatePrefs.setFavoriteUpdateTime(favButton.getContext(), System.currentTimeMillis());
+                    UpdateTimePrefs.setFavoriteUpdateTime(favButton.getContext(), System.currentTimeMillis());
                     setNewsFavorite(true);
                 } else {
                     favButton.setImageResource(R.drawable.icon_rss_article_unfavorite);
@@ -699,7 +713,7 @@ public class NewRssArticleFragment extends Fragment implements View.OnClickListe
             }
             String content = newsDetail.getContent();
             if (loadingDialog != null && getActivity() != null) {
-                loadingDialog.dismiss(getChildFragmentManager());
+                loadingDialog.showContent(getChildFragmentManager());
             }
 
             processImages();
@@ -721,7 +735,7 @@ public class NewRssArticleFragment extends Fragment implements View.OnClickListe
             }
             pageLoaded = true;
             contentReady = true;
-            loadHtmlContent(webView, HttpUtils.getBaseUrl(channelItem.getLink()), content);
+            loadHtmlContent(webView, HttpUtils.getBaseUrl(newsDetail.getLink()), content);
             if (userVisible) {
                 loadingLayout.postDelayed(new Runnable() {
                     @Override
@@ -735,7 +749,7 @@ public class NewRssArticleFragment extends Fragment implements View.OnClickListe
             loadingLayout.setVisibility(View.GONE);
             errorView.setVisibility(View.VISIBLE);
             if (loadingDialog != null) {
-                loadingDialog.showError(getString(R.string.str_rss_load_error), 0);
+                loadingDialog.showEmpty(getString(R.string.str_rss_load_error), 0);
             }
         }
     }
@@ -758,9 +772,63 @@ public class NewRssArticleFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onRetry() {
+    public void reload() {
         if (!loading) {
             loadChannelDetail();
+        }
+    }
+
+    /**
+     * The page's side of the bridge: CXJSBridge.js hands each postNotification here. A page asks
+     * to subscribe to its channel, to open an address, or to share the article.
+     */
+    static class JsBridge {
+        final NewRssArticleFragment fragment;
+
+        JsBridge(NewRssArticleFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @JavascriptInterface
+        public void postNotification(String name, String params) {
+            Activity activity = fragment.getActivity();
+            if (activity == null) {
+                return;
+            }
+            if ("CLIENT_SUBSCRIPTION".equals(name)) {
+                final RssChannelInfo nowChannel = fragment.parseChannelInfo(params);
+                final String cataId = fragment.parseCataId(params);
+                if (nowChannel != null) {
+                    activity.runOnUiThread(new Runnable() {
+                        public void run() {
+                            SubscribeChannelTask task = new SubscribeChannelTask(fragment.getActivity(), fragment.subscriptionDao);
+                            task.setCallback(new CatalogLoadCallback() {
+                                public void onPostExecute(Object result) {
+                                    if (fragment.addSubscriptionListener != null) {
+                                        fragment.addSubscriptionListener
+                                                .onAddChannel(nowChannel, cataId, fragment.listPosition);
+                                    }
+                                    fragment.subscribed = true;
+                                    fragment.sendSubscriptionStatus();
+                                }
+                            });
+                            task.execute(new RssChannelInfo[]{nowChannel});
+                            AnalyticsHelper.logSubscribe(fragment.getActivity());
+                        }
+                    });
+                }
+            } else if ("CLIENT_OPEN_URL".equals(name)) {
+                WebViewerParams webParams = fragment.parseWebViewerParams(params);
+                if (webParams != null) {
+                    activity.startActivity(new Intent(activity, WebAppViewerActivity.class).putExtra("webViewerParams", webParams));
+                }
+            } else if ("CLIENT_SHARE_ITEM".equals(name)) {
+                activity.runOnUiThread(new Runnable() {
+                    public void run() {
+                        fragment.shareHelper.showShareDialog();
+                    }
+                });
+            }
         }
     }
 

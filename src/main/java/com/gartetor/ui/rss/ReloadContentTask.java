@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.gartetor.document.ChannelResult;
 import com.gartetor.document.RssChannelItemInfo;
-import com.gartetor.task.ProgressTask;
+import com.gartetor.task.CatalogLoadCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Clears the adapter on the UI thread, then appends incoming items and shows them at the end.
  */
-class ReloadContentTask extends ProgressTask {
+class ReloadContentTask extends CatalogLoadCallback {
 	final RssChannelContentActivity activity;
 	private List<RssChannelItemInfo> items;
 

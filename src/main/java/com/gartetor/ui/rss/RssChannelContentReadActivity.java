@@ -13,9 +13,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.elnoren.core.BaseActivity2;
+import com.gartetor.dao.RssFavoriteDao;
 import com.gartetor.data.ReadStateStore;
 import com.gartetor.data.SessionHelper;
-import com.gartetor.data.TimeStore;
+import com.gartetor.data.AppSettings;
 import com.gartetor.document.RssChannelInfo;
 import com.gartetor.document.RssChannelItemInfo;
 import com.gartetor.logic.ChannelContentLoader;
@@ -97,6 +98,7 @@ public class RssChannelContentReadActivity extends BaseActivity2 implements Serv
 	private void initPager() {
 		sessionHelper = SessionHelper.getInstance(getApplicationContext(),
 				LoginPrefs.getUserId(this));
+		readStateStore = new ReadStateStore(this);
 		// 初始化pager adapter
 		items = new ArrayList<RssChannelItemInfo>();
 		pagerAdapter = new ChannelPagerAdapter(getSupportFragmentManager(),
@@ -121,6 +123,10 @@ public class RssChannelContentReadActivity extends BaseActivity2 implements Serv
 		ChannelContentLoader loader = new ChannelContentLoader(this);
 
 		loader.setSessionHelper(sessionHelper);
+		// Opened from the favourites, the pager pages through them rather than a channel.
+		if (getIntent().getBooleanExtra("favorite", false)) {
+			loader.setFavoriteDao(RssFavoriteDao.getInstance(getApplicationContext(), LoginPrefs.getAccount(this)));
+		}
 		loader.setCallback(new ChannelLoadCallback(this));
 		loader.setPage(page);
 		loader.execute(new String[0]);
@@ -136,6 +142,7 @@ public class RssChannelContentReadActivity extends BaseActivity2 implements Serv
 
 	@Override
 	protected void onDestroy() {
+		unbindService(this);
 		super.onDestroy();
 	}
 
@@ -169,7 +176,7 @@ public class RssChannelContentReadActivity extends BaseActivity2 implements Serv
 	@Override
 	public void onPageSelected(int position) {
 		currentPosition = position;
-		String userId = LoginPrefs.getUserId(context);
+		String userId = LoginPrefs.getUid(context);
 		RssChannelItemInfo info = items.get(position);
 		String id = info.getId();
 		// Records each user at most once per article id.
@@ -211,16 +218,17 @@ public class RssChannelContentReadActivity extends BaseActivity2 implements Serv
 			int channelUrlId) {
 		// The update time is stamped even when the service is not connected and no channel gets
 		// added.
-		TimeStore.setLastUpdateTime(context, System.currentTimeMillis());
+		AppSettings.setChannelUpdateTime(context, System.currentTimeMillis());
 		if (cloudService != null) {
-			cloudService.addChannel(userId, channelInfo.getId(),
+			cloudService.addChannel(LoginPrefs.getUid(context), channelInfo.getId(),
 					channelInfo.getName(), channelInfo.getUrl());
 		}
 	}
 
 	@Override
 	public int getOnItemClickPosition() {
-		return initialPosition;
+		// The pager holds only the page of 20 articles that the tapped one is on.
+		return initialPosition - (page - 1) * 20;
 	}
 
 	@Override

@@ -47,7 +47,7 @@ public class RssImageActivity extends BaseActivity {
 			progressBar.setVisibility(View.GONE);
 			return;
 		}
-		imageLoader.load(imageUrl, new RssImageLoadCallback(this, path));
+		imageLoader.loadImage(imageUrl, new RssImageLoadCallback(this, path));
 	}
 
 	final void showBitmap(Bitmap bitmap) {

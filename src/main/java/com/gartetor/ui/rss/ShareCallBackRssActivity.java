@@ -9,11 +9,12 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import com.elnoren.core.BaseActivity2;
-import com.gartetor.data.TimeStore;
+import com.gartetor.data.AppSettings;
 import com.gartetor.document.RssChannelInfo;
 import com.gartetor.document.RssChannelItemInfo;
 import com.gartetor.logic.CloudServiceBinder;
 import com.gartetor.logic.RssCloudService;
+import com.gartetor.school.LoginPrefs;
 import com.gartetor.util.StringUtils;
 
 /**
@@ -21,7 +22,6 @@ import com.gartetor.util.StringUtils;
  */
 public class ShareCallBackRssActivity extends BaseActivity2 implements ServiceConnection, NewRssArticleFragment.OnAddRssSubscriptionListener {
 
-	private final RssArticleFragment articleFragment = null;
 	private CloudServiceBinder cloudService;
 
 	@Override
@@ -39,11 +39,11 @@ public class ShareCallBackRssActivity extends BaseActivity2 implements ServiceCo
 			RssChannelItemInfo newItem = new RssChannelItemInfo();
 			newItem.setId(articleId);
 			newItem.setType(mediaType);
-			newItem.setChannelUuid(channelId);
+			newItem.setSiteUuid(channelId);
 			newItem.setSource(authBridgeUrl);
 			newItem.setMode(1);
 			NewRssArticleFragment fragment = NewRssArticleFragment
-					.newInstance(articleId, 0, newItem, clientId);
+					.getInstance(channelId, 0, newItem, clientId);
 			FragmentManager fragmentManager = getSupportFragmentManager();
 			FragmentTransaction transaction = fragmentManager
 					.beginTransaction();
@@ -73,9 +73,9 @@ public class ShareCallBackRssActivity extends BaseActivity2 implements ServiceCo
 	@Override
 	public void onAddChannel(RssChannelInfo channelInfo, String userId,
 			int channelUrlId) {
-		TimeStore.setLastUpdateTime(ShareCallBackRssActivity.this, System.currentTimeMillis());
+		AppSettings.setChannelUpdateTime(ShareCallBackRssActivity.this, System.currentTimeMillis());
 		if (cloudService != null) {
-			cloudService.addChannel(userId, channelInfo.getId(), channelInfo.getName(), channelInfo.getUrl());
+			cloudService.addChannel(LoginPrefs.getUid(this), channelInfo.getId(), channelInfo.getName(), channelInfo.getUrl());
 		}
 	}
 

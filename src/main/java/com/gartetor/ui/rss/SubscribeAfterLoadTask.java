@@ -2,13 +2,14 @@ package com.gartetor.ui.rss;
 
 import android.view.View;
 
-import com.gartetor.data.TimeStore;
-import com.gartetor.task.ProgressTask;
+import com.gartetor.data.AppSettings;
+import com.gartetor.school.LoginPrefs;
+import com.gartetor.task.CatalogLoadCallback;
 
 /**
  * Marks the channel state as 2 whatever the result, then loads the next page if one exists.
  */
-class SubscribeAfterLoadTask extends ProgressTask {
+class SubscribeAfterLoadTask extends CatalogLoadCallback {
 	final RssChannelContentActivity activity;
 
 	SubscribeAfterLoadTask(RssChannelContentActivity activity) {
@@ -24,12 +25,11 @@ class SubscribeAfterLoadTask extends ProgressTask {
 			activity.contentView.setVisibility(View.VISIBLE);
 		}
 		// Stamps the update time and sets channelLoadedFlag before notifying the listener.
-		TimeStore.setLastUpdateTime(activity.context, System.currentTimeMillis());
+		AppSettings.setChannelUpdateTime(activity.context, System.currentTimeMillis());
 		activity.channelLoadedFlag = true;
 		if (activity.addSubscriptionListener != null) {
-			// The listener receives activity.channelId together with the channel's id, name and
-			// url.
-			activity.addSubscriptionListener.addChannel(activity.channelId, activity.channelInfo.getId(), 
+			// The listener receives the user's id together with the channel's id, name and url.
+			activity.addSubscriptionListener.addChannel(LoginPrefs.getUid(activity.context), activity.channelInfo.getId(), 
 					activity.channelInfo.getName(), activity.channelInfo.getUrl());
 		}
 	}

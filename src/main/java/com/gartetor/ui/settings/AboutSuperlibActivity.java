@@ -262,12 +262,13 @@ public class AboutSuperlibActivity extends BaseActivity implements View.OnClickL
 			AnalyticsHelper.countEmailFeedback(AboutSuperlibActivity.this);
 		} else if (id == R.id.layout_share_weixin_circle) {
 			ShareData shareData = createShareContent();
-			// The two share entries build the same content and differ only in the platform value.
-			shareData.setPlatform(1);
+			// The two share entries build the same content and differ only in the platform value
+			// (WeChat's: 5 for the moments, 4 for a chat).
+			shareData.setPlatform(5);
 			ShareUtil.share(context, shareData);
 		} else if (id == R.id.layout_share_weixin_friend) {
 			ShareData shareData = createShareContent();
-			shareData.setPlatform(2);
+			shareData.setPlatform(4);
 			ShareUtil.share(context, shareData);
 		} else if (id == R.id.titlebar_check) {
 			startUpdateDownload();

@@ -61,14 +61,10 @@ public class ClearCacheService extends RoboService{
 	}
 	
 	/**
-	 * A clean is refused while the image clear thread is alive. isClearing() shows a toast, and
-	 * the callback, when set, also gets onBusy().
+	 * A clean is refused while the image clear thread is alive; isClearing() then shows a toast.
 	 */
 	final void startCleanTask() {
 		if (isClearing()) {
-			if (cleanCallback != null) {
-				cleanCallback.onBusy();
-			}
 			return;
 		}
 		// At most one clean thread runs at a time. A call while one is alive does nothing.

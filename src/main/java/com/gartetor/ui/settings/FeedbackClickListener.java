@@ -52,6 +52,8 @@ class FeedbackClickListener implements View.OnClickListener {
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 			activity.startActivityForResult(intent, 65282);
 		} else if (v.getId() == R.id.iv_feedback_attach) {
+			activity.attachPanel.setVisibility(activity.attachPanel.getVisibility() == View.VISIBLE
+					? View.GONE : View.VISIBLE);
 		} else if (v.getId() == R.id.btn_feedback_send) {
 			String s = activity.inputEdit.getText().toString().trim();
 			// Text is trimmed first, so whitespace-only input counts as empty.
@@ -62,8 +64,9 @@ class FeedbackClickListener implements View.OnClickListener {
 				return;
 			}
 			activity.inputEdit.clearFocus();
-			activity.inputMethodManager.hideSoftInputFromWindow(activity
-					.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			// The field's own window token: once its focus is cleared no view may hold the focus.
+			activity.inputMethodManager.hideSoftInputFromWindow(activity.inputEdit
+					.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			FeedbackRecord feedback = activity.createRecord(1, s, null, null);
 			// The record is added and shown before it is sent, so it appears at once. The list
 			// then scrolls to the new last row after 200 ms.

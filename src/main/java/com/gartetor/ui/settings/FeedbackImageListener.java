@@ -3,11 +3,11 @@ package com.gartetor.ui.settings;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.gartetor.image.loader.ImageLoadingAdapter;
+import com.gartetor.image.loader.ImageLoadCallback;
 
 import java.io.File;
 
-class FeedbackImageListener extends ImageLoadingAdapter {
+class FeedbackImageListener extends ImageLoadCallback {
 	final FeedbackActivity activity;
 	final File file;
 

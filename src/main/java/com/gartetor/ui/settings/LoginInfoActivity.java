@@ -35,11 +35,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elnoren.core.BaseActivity;
-import com.elnoren.core.widget.CommonDialog;
+import com.elnoren.core.widget.CustomDialog;
 import com.gartetor.ApiConfig;
-import com.gartetor.image.loader.DisplayImageOptions;
+import com.gartetor.R;
+import com.gartetor.image.loader.ImageLoadCallback;
 import com.gartetor.image.loader.ImageLoader;
-import com.gartetor.image.loader.SimpleImageLoadingListener;
+import com.gartetor.image.loader.ImageOptions;
+import com.gartetor.image.loader.ImageOptionsBuilder;
 import com.gartetor.logic.LoginTask;
 import com.gartetor.push.CancelPushCallback;
 import com.gartetor.push.PushManager;
@@ -107,7 +109,6 @@ public class LoginInfoActivity extends BaseActivity implements View.OnClickListe
     private EditText codeInput;
     Button dialogConfirmButton;
     TextView dialogMessage;
-    VerifyCodeTimer verifyCodeTimer;
     private EditText emailInput;
     private Bitmap avatarBitmap;
     
@@ -260,16 +261,16 @@ public class LoginInfoActivity extends BaseActivity implements View.OnClickListe
             else
                 avatarImage.setImageResource(R.drawable.avatar_default_student);
         } else {
-            DisplayImageOptions options = new DisplayImageOptions.Builder().
+            ImageOptions options = new ImageOptionsBuilder().
                     cacheInMemory(false).
                     cacheOnDisk(false).
                     build();
             // Not cached, so a changed avatar is fetched again. avatarLoaded is set only when a
             // bitmap arrives.
-            imageLoader.loadImage(avatarPath, options, new SimpleImageLoadingListener() {
+            imageLoader.loadImage(avatarPath, options, new ImageLoadCallback() {
 
                 @Override
-                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                public void onComplete(String imageUri, View view, Bitmap loadedImage) {
                     if (loadedImage != null) {
                         avatarImage.setImageBitmap(loadedImage);
                         avatarLoaded = true;
@@ -334,11 +335,11 @@ public class LoginInfoActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Prefers the school stored for the current area id and falls back to the "schoolInfo" intent
+     * Prefers the school stored for the current school id and falls back to the "schoolInfo" intent
      * extra. The result may be null.
      */
     protected SchoolInfo getSchoolInfo() {
-        SchoolInfo schoolInfo = SchoolDao.getInstance(this).getSchoolInfo(LoginPrefs.getAreaId(this));
+        SchoolInfo schoolInfo = SchoolDao.getInstance(this).getSchool(LoginPrefs.getSchoolId(this));
         return schoolInfo == null ? (SchoolInfo) getIntent().getParcelableExtra("schoolInfo") : schoolInfo;
     }
     
@@ -479,7 +480,7 @@ public class LoginInfoActivity extends BaseActivity implements View.OnClickListe
     }
     
     final void showEditDialog() {
-        CommonDialog builder = new CommonDialog(appContext);
+        CustomDialog builder = new CustomDialog(appContext);
         View dialogView = LayoutInflater.from(appContext).inflate(R.layout.dialog_number_edit, null);
         // This local shadows the numberInput field. The field (this.numberInput) only supplies the
         // initial text.
@@ -495,7 +496,7 @@ public class LoginInfoActivity extends BaseActivity implements View.OnClickListe
                 verifyInput(LoginInfoActivity.this, numberInput.getText().toString());
             }
         });
-        builder.setCustomView(dialogView);
+        builder.setContent(dialogView);
         builder.setPositiveButton(R.string.next, new DialogInterface.OnClickListener() {
             
             @Override
@@ -562,7 +563,7 @@ public class LoginInfoActivity extends BaseActivity implements View.OnClickListe
             public void onUpdateProgress(Object data) {
             }
         });
-        confirmTask.execute();
+        confirmTask.execute(phoneNumber);
     }
 
     @Override
@@ -593,10 +594,10 @@ public class LoginInfoActivity extends BaseActivity implements View.OnClickListe
             //个人资料页 点击退出帐号
             LoginPrefs.setCredentials(appContext, "guest", "");
             LoginPrefs.setPassword(appContext, "");
-            LoginPrefs.setUserType(appContext, LoginPrefs.GUEST_TYPE);
+            LoginPrefs.setLoginState(appContext, LoginPrefs.STATE_NEED_LOGIN);
             LoginPrefs.setToken(appContext, "");
             CompleteInfoManager manager = CompleteInfoManager.getInstance();
-            manager.startSession(LoginPrefs.getToken(appContext), LoginPrefs.getAreaId(appContext), LoginPrefs.getSchoolName(appContext),appContext);
+            manager.startSession(LoginPrefs.getUserId(appContext), LoginPrefs.getSchoolId(appContext), LoginPrefs.getAccount(appContext),appContext);
             manager.clearListeners();
             AnalyticsHelper.onLogout(this);
             this.finish();
@@ -611,7 +612,7 @@ public class LoginInfoActivity extends BaseActivity implements View.OnClickListe
             avatarPopup.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black_overlay)));
             avatarPopup.setOutsideTouchable(false);
             avatarPopup.setAnimationStyle(R.style.photoThumbnailStyle);
-            avatarPopup.showAtLocation(findViewById(R.id.ll_module_root), Gravity.CENTER, 0, 0);
+            avatarPopup.showAtLocation((View) findViewById(R.id.ll_module_root), Gravity.CENTER, 0, 0);
             contentView.findViewById(R.id.ll_module_root).setOnClickListener(new View.OnClickListener() {
                 
                 @Override
@@ -686,14 +687,14 @@ public class LoginInfoActivity extends BaseActivity implements View.OnClickListe
             Uri photoUri = data.getData();
             if (photoUri == null)
                 return;
-            DisplayImageOptions options = new DisplayImageOptions.Builder()
+            ImageOptions options = new ImageOptionsBuilder()
                     .cacheInMemory(false)
                     .cacheOnDisk(false)
                     .build();
-            imageLoader.loadImage(photoUri.toString(), options, new SimpleImageLoadingListener() {
+            imageLoader.loadImage(photoUri.toString(), options, new ImageLoadCallback() {
 
                 @Override
-                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                public void onComplete(String imageUri, View view, Bitmap loadedImage) {
                     // A gallery pick is saved as a full-quality JPEG in the cache dir so the crop
                     // step always gets a file URI. It reuses cameraImageFile.
                     String imageDir = getImageCacheDir();
@@ -785,10 +786,10 @@ public class LoginInfoActivity extends BaseActivity implements View.OnClickListe
             processImageAsync(avatarPath);
             return;
         }
-        imageLoader.loadImage(Uri.fromFile(avatarFile).toString(), new SimpleImageLoadingListener(){
+        imageLoader.loadImage(Uri.fromFile(avatarFile).toString(), new ImageLoadCallback(){
 
             @Override
-            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+            public void onComplete(String imageUri, View view, Bitmap loadedImage) {
                 if (loadedImage == null) {
                     showMessageOnUi(getString(R.string.fail_upload_avatar));
                     return;
@@ -905,7 +906,7 @@ public class LoginInfoActivity extends BaseActivity implements View.OnClickListe
         String response = null;
         // A guest, a null url or path, or a missing file returns null without a request.
         // uploadAvatar treats that as a failed upload.
-        if (LoginPrefs.getUserType(this) == LoginPrefs.GUEST_TYPE) {
+        if (LoginPrefs.getLoginState(this) == LoginPrefs.STATE_NEED_LOGIN) {
             Toast.makeText(this, "您还没有登录", Toast.LENGTH_SHORT).show();
             return response;
         }
@@ -917,7 +918,7 @@ public class LoginInfoActivity extends BaseActivity implements View.OnClickListe
 
         uploadFileSize = avatarFile.length();
         HttpClient httpClient = new DefaultHttpClient();
-        HttpProtocolParams.setUserAgent(httpClient.getParams(), HttpUtils.USER_AGENT);
+        HttpProtocolParams.setUserAgent(httpClient.getParams(), HttpUtils.userAgent);
         HttpPost httpPost = new HttpPost(url);
         CookieManager cookieManager = CookieManager.getInstance();
         // The WebView's cookies for the upload URL are sent so that the request carries the

@@ -20,15 +20,16 @@ import android.widget.TextView;
 
 import com.elnoren.util.AppConfig;
 import com.gartetor.MainApplication;
+import com.gartetor.R;
 import com.gartetor.dao.DownloadConfigDao;
 import com.gartetor.document.DownloadConfig;
 import com.gartetor.document.RssDownloadCollectionsInfo;
-import com.gartetor.logging.Logger;
 import com.gartetor.logic.RssDownloadBinder;
 import com.gartetor.logic.RssDownloadListener;
 import com.gartetor.logic.RssDownloadService;
 import com.gartetor.logic.RssDownloader;
 import com.gartetor.school.LoginPrefs;
+import com.gartetor.util.Logger;
 
 import java.util.List;
 
@@ -129,6 +130,9 @@ public class RssDownloadFragment extends Fragment implements ServiceConnection {
 			public void onClick(View v) {
 				if (v.equals(emptyButton)) {
 					openSettings();
+				} else if (downloader != null) {
+					downloader.setManual(true);
+					downloader.start();
 				}
 			}
 		};
@@ -147,7 +151,7 @@ public class RssDownloadFragment extends Fragment implements ServiceConnection {
 	 */
 	@Override
 	public void onDestroy() {
-		if (downloader.isFinished()) {
+		if (downloader != null && downloader.isFinished()) {
 			context.stopService(new Intent(context, RssDownloadService.class));
 		}
 		
@@ -252,7 +256,7 @@ public class RssDownloadFragment extends Fragment implements ServiceConnection {
 
 	@Override
 	public void onServiceDisconnected(ComponentName name) {
-		Logger.log(logTag, "onServiceConnected");
+		Logger.log(logTag, "onServiceDisconnected");
 		if (binder != null) {
 			binder.setListener((RssDownloadListener) null);
 		}

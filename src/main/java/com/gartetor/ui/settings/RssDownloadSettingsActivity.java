@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elnoren.core.BaseActivity;
+import com.gartetor.R;
 import com.gartetor.dao.DownloadConfigDao;
 import com.gartetor.dao.RssCollectionsDao;
 import com.gartetor.dao.UpdateTimePrefs;

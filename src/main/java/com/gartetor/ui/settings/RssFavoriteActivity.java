@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elnoren.core.BaseActivity;
+import com.gartetor.R;
 import com.gartetor.cache.CachePathUtil;
 import com.gartetor.dao.RssFavoriteDao;
 import com.gartetor.dao.UpdateTimePrefs;
@@ -33,7 +34,7 @@ import java.util.List;
 public class RssFavoriteActivity extends BaseActivity implements View.OnClickListener, AbsListView.OnScrollListener, RssChannelItemListener {
 
 	List<RssChannelItemInfo> items;
-	protected ArrayList<RssChannelItemInfo> favorites;
+	protected ArrayList<RssChannelItemInfo> favorites = new ArrayList<RssChannelItemInfo>();
 	private GestureDetector gestureDetector;
 	private GestureRelativeLayout gestureLayout;
 	private View emptyView;
@@ -136,7 +137,7 @@ public class RssFavoriteActivity extends BaseActivity implements View.OnClickLis
 			return;
 		}
 	    String url = item.getImageUrl();
-	    String path = CachePathUtil.getImagePath(item.getId());
+	    String path = CachePathUtil.getCachePath(item.getId());
 	    File file = new File(path);
 	    if (url != null && path != null) {
 	    	// The "http" prefix also matches https. The download is skipped when the image already

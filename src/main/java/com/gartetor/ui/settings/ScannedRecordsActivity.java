@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elnoren.core.BaseActivity;
+import com.gartetor.MainApplication;
 import com.gartetor.R;
 import com.gartetor.data.DataManager;
 import com.gartetor.document.SearchResultInfo;
@@ -83,6 +84,9 @@ public class ScannedRecordsActivity extends BaseActivity implements
 		doneButton.setOnClickListener(this);
 		deleteButton.setOnClickListener(this);
 
+		// The covers come from CoverService, which runs until the program exits.
+		startService(new Intent(this, CoverService.class));
+		((MainApplication) getApplication()).addService(CoverService.SERVICE_NAME);
 		// Initial load uses the non-quick path.
 		refreshRecords(false);
 	}
@@ -138,7 +142,7 @@ public class ScannedRecordsActivity extends BaseActivity implements
 	 * Each record must carry a SearchResultInfo under "resultInfo". Covers are requested only
 	 * while CoverService.context is set. Otherwise the loop runs but nothing is requested.
 	 */
-	private void loadCovers(List<Map<String, Object>> records) {
+	void loadCovers(List<Map<String, Object>> records) {
 		if (records == null) {
 			return;
 		}
@@ -215,7 +219,7 @@ public class ScannedRecordsActivity extends BaseActivity implements
 		adapter.removeSelected();
 	}
 
-	private void deleteRecordAt(int position) {
+	void deleteRecordAt(int position) {
 		new RecordDeleteTask(this, position).start();
 	}
 

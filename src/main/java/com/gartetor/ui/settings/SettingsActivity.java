@@ -16,15 +16,15 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.elnoren.core.BaseActivity;
-import com.elnoren.core.util.BrightnessPrefs;
+import com.elnoren.core.util.ScreenPrefs;
+import com.elnoren.core.util.ScreenUtil;
 import com.elnoren.dao.ShelfDao;
-import com.elnoren.reader.note.DurationFormatter;
+import com.elnoren.video.download.DownloadUtil;
 import com.gartetor.R;
 import com.gartetor.document.SizeConfig;
 import com.gartetor.push.PushSettings;
 import com.gartetor.util.AnalyticsHelper;
 import com.gartetor.util.AnimationUtil;
-import com.gartetor.util.BrightnessUtil;
 import com.gartetor.util.DisplayUtil;
 import com.gartetor.util.Logger;
 import com.gartetor.util.ToastUtil;
@@ -129,12 +129,11 @@ public class SettingsActivity extends BaseActivity implements
 
 		brightnessBar = (SeekBar) findViewById(R.id.sb_brightness);
 		brightnessBar.setOnSeekBarChangeListener(this);
-		float lightValue = BrightnessPrefs.getBrightness(context);
+		float lightValue = ScreenPrefs.getBrightness(context);
 		// -1 means no saved value. The system brightness (0–255) is then scaled to 0–1, e.g. 128
 		// gives about 0.502. With a bar max of 100 that sets progress 50.
 		if (lightValue == -1) {
-			lightValue = (float) BrightnessUtil.getInstance(context)
-					.getSystemBrightness() / 255.0F;
+			lightValue = (float) ScreenUtil.getSystemBrightness(context) / 255.0F;
 		}
 		brightnessBar.setProgress((int) (lightValue * brightnessBar.getMax()));
 
@@ -150,7 +149,7 @@ public class SettingsActivity extends BaseActivity implements
 	final void layoutSizeButtons() {
 		int width = sizeGroup.getWidth();
 		int childCount = sizeGroup.getChildCount();
-		float margin = width - DisplayUtil.dipToPx(this, 24.0F) * childCount;
+		float margin = width - DisplayUtil.dp2px(this, 24.0F) * childCount;
 		margin /= childCount - 1;
 		for (int i = 0; i < SizeConfig.getSizeCount(); i++) {
 			RadioButtonCenter radio = (RadioButtonCenter) findViewById(sizeButtonIds[i]);
@@ -299,7 +298,7 @@ public class SettingsActivity extends BaseActivity implements
 		// not change it.
 		if (brightnessDragging) {
 			float lightValue = (float) progress / seekBar.getMax();
-			BrightnessUtil.setBrightness(this, lightValue);
+			ScreenUtil.setBrightness(this, lightValue);
 			AnalyticsHelper.onBrightnessChanged(this);
 		}
 	}
@@ -314,7 +313,7 @@ public class SettingsActivity extends BaseActivity implements
 		int progress = seekBar.getProgress();
 		float lightValue = (float) progress / seekBar.getMax();
 		// Stored once, on release, rather than on every step of the drag.
-		BrightnessPrefs.saveBrightness(context, lightValue);
+		ScreenPrefs.saveBrightness(context, lightValue);
 		brightnessDragging = false;
 	}
 
@@ -325,7 +324,7 @@ public class SettingsActivity extends BaseActivity implements
 
 	@Override
 	public void onCacheSizeChanged(long size) {
-		String sizeString = DurationFormatter.format(size);
+		String sizeString = DownloadUtil.formatFileSize(size);
 		cacheSizeItem.setRightTitle("(" + sizeString + ")");
 	}
 

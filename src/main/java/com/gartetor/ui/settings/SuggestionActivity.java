@@ -92,7 +92,7 @@ public class SuggestionActivity extends BaseResizeActivity implements
 		String url = String.format(ApiConfig.SUGGESTION_URL, content, email, "", "");
 		FeedbackRequest task = new FeedbackRequest();
 		task.setCallback(new SuggestionCallback(this));
-		task.start(new String[] { url });
+		task.execute(new String[] { url });
 	}
 
 	private boolean isValidEmail(String emailString) {

@@ -10,6 +10,30 @@ class BlockDownloadTask extends DownloadTask {
 	int blockCount;
 	BlockRecord[] blocks=new BlockRecord[1];
 	@Override
+	public int getBlockCount() {
+		return blockCount;
+	}
+
+	@Override
+	public int getBlockSize(int block) {
+		return blocks[block].size;
+	}
+
+	@Override
+	public int getBlockDone(int block) {
+		return blocks[block].done.get();
+	}
+
+	/** A block done to its size counts as one more completed. */
+	@Override
+	public void setBlockDone(int block, int done) {
+		blocks[block].done.set(done);
+		if (done == blocks[block].size) {
+			completed.incrementAndGet();
+		}
+	}
+
+	@Override
 	void save() throws IOException {
 		// The monitor keeps concurrent save calls from interleaving seeks and writes on the shared
 		// file pointer.

@@ -80,10 +80,10 @@ public abstract class DownloadTask implements BackgroundTask {
 				return null;
 			}
 			DownloadTask task;
-			// A flags value with bit 2 set selects a plain record. Otherwise block records follow
-			// the url.
+			// A flags value with the bit of value 2 set selects a plain record. Otherwise block
+			// records follow the url, 8 bytes each, up to the end of the file.
 			if (((int)l&2)==0){
-				BlockRecord[] b = new BlockRecord[1];
+				BlockRecord[] b = new BlockRecord[(int) Math.max(0, (f.length() - 256) / 8)];
 				int c = 0;
 				try {
 					for(;;){
@@ -142,13 +142,85 @@ public abstract class DownloadTask implements BackgroundTask {
 			}
 		}
 		try {
+			// A record paused before the loop ran is saved here, so no pause loses its state.
+			if (indexAccess!=null && !deleteOnClose)
+				save();
 			close(deleteOnClose);
 		} catch (IOException e) {
 			Logger.error(TAG, e.getMessage(), e);
 		}
 	}
+	/**
+	 * Writes a new record (flags with the bit of value 2: plain, else one block per size) and
+	 * returns it open; a missing title or url is kept as "".
+	 */
+	public static DownloadTask create(File saveDir, String index, long flags, String title, String url,
+			int[] blockSizes) throws IOException {
+		File dir = new File(saveDir, index);
+		dir.mkdirs();
+		DownloadTask task;
+		if (((int) flags & 2) == 0) {
+			BlockDownloadTask btask = new BlockDownloadTask();
+			btask.blockCount = blockSizes.length;
+			btask.blocks = new BlockRecord[blockSizes.length];
+			for (int i = 0; i < blockSizes.length; i++) {
+				btask.blocks[i] = new BlockRecord();
+				btask.blocks[i].done = new AtomicInteger();
+				btask.blocks[i].size = blockSizes[i];
+			}
+			task = btask;
+		} else {
+			task = new PlainDownloadTask();
+		}
+		task.flags = flags;
+		task.title = title == null ? "" : title;
+		task.url = url == null ? "" : url;
+		task.completed = new AtomicInteger();
+		task.count = blockSizes == null ? 1 : blockSizes.length;
+		task.indexFile = new File(dir, "dl.index");
+		task.saveDir = saveDir;
+		task.indexAccess = new RandomAccessFile(task.indexFile, "rw");
+		task.indexAccess.setLength(0);
+		task.save();
+		return task;
+	}
+
+	/** Starts keeping the record on a thread of its own, until stop. */
+	public void start() {
+		paused = false;
+		Thread thread = new Thread(this, "dl.index");
+		thread.setDaemon(isDaemon());
+		thread.setPriority(getPriority());
+		thread.start();
+	}
+
+	/** Stops keeping the record: it is saved and closed, and deleted when asked. */
+	public void stop(boolean deleteIndex) {
+		deleteOnClose = deleteIndex;
+		paused = true;
+	}
+
+	public void setCompleted(int completed) {
+		this.completed.set(completed);
+	}
+
+	public int getBlockCount() {
+		return 0;
+	}
+
+	public int getBlockSize(int block) {
+		return 0;
+	}
+
+	public int getBlockDone(int block) {
+		return 0;
+	}
+
+	public void setBlockDone(int block, int done) {
+	}
+
 	abstract void save() throws IOException;
-	void close(boolean deleteIndex) throws IOException {
+	public void close(boolean deleteIndex) throws IOException {
 		if (indexAccess!=null)
 			indexAccess.close();
 		if (deleteIndex) {

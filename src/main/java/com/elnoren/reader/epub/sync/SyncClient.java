@@ -13,11 +13,10 @@ public class SyncClient {
     private SyncClient() {
     }
 
-    /**
-     * Every call creates a new SyncClient and overwrites instance. Callers never share one object.
-     */
-    public static SyncClient getInstance() {
-        instance = new SyncClient();
+    public static synchronized SyncClient getInstance() {
+        if (instance == null) {
+            instance = new SyncClient();
+        }
         return instance;
     }
 

@@ -1,0 +1,8 @@
+package com.elnoren.bookshelf;
+
+/**
+ * Hears whether an action asked of the shelf is over.
+ */
+public interface ActionCallback {
+	void setSuccess(boolean success);
+}

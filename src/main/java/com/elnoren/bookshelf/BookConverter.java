@@ -1,0 +1,52 @@
+package com.elnoren.bookshelf;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Turns a book that came as an HTML page into a text (txt) book: markup, scripts and styles go,
+ * paragraphs and line breaks stay as lines, entities become their characters. A file that is no
+ * HTML page is left alone.
+ */
+public class BookConverter {
+
+	/** Writes the text of the HTML file src as destDir/name; false when src is no HTML page. */
+	public boolean convert(File src, File destDir, String name) {
+		try {
+			InputStream in = new FileInputStream(src);
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			try {
+				byte[] buf = new byte[8192];
+				for (int n; (n = in.read(buf)) != -1;) {
+					bytes.write(buf, 0, n);
+				}
+			} finally {
+				in.close();
+			}
+			String html = bytes.toString("UTF-8");
+			if (!html.toLowerCase().contains("<html") && !html.toLowerCase().contains("<body")) {
+				return false;
+			}
+			String text = html.replaceAll("(?is)<(script|style)[^>]*>.*?</\\1>", "")
+					.replaceAll("(?i)<br\\s*/?>|</p>|</h[1-6]>|</div>", "\n")
+					.replaceAll("<[^>]*>", "")
+					.replace("&nbsp;", " ").replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
+					.replace("&#39;", "'").replace("&amp;", "&")
+					.replaceAll("[ \\t]+\n", "\n").replaceAll("\n{3,}", "\n\n").trim();
+			destDir.mkdirs();
+			OutputStream out = new FileOutputStream(new File(destDir, name));
+			try {
+				out.write(text.getBytes("UTF-8"));
+			} finally {
+				out.close();
+			}
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+}

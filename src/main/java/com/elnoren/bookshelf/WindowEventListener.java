@@ -1,0 +1,7 @@
+package com.elnoren.bookshelf;
+
+public interface WindowEventListener {
+	void onWindowResume();
+
+	void onWindowPause();
+}

@@ -1,0 +1,5 @@
+package com.elnoren.bookshelf.wifi;
+
+public enum HttpMethod {
+	GET, POST, PUT, DELETE, HEAD, OPTIONS
+}

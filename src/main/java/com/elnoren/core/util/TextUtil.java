@@ -1,0 +1,9 @@
+package com.elnoren.core.util;
+
+public class TextUtil {
+
+	/** True for null and "". */
+	public static boolean isEmpty(String text) {
+		return text == null || text.length() == 0;
+	}
+}

@@ -1,0 +1,199 @@
+package com.gartetor.image.loader;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.LruCache;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.gartetor.cache.CachePathUtil;
+import com.gartetor.util.HttpUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Loads images from http(s) addresses, file:// addresses or file paths on background threads and
+ * tells the listener on the main thread. Images are kept in memory (by address or path) and, for
+ * addresses, in the cache folder.
+ */
+public class ImageLoader {
+	private static ImageLoader instance;
+
+	private final LruCache<String, Bitmap> memory = new LruCache<String, Bitmap>(8 * 1024 * 1024) {
+		@Override
+		protected int sizeOf(String key, Bitmap value) {
+			return value.getByteCount();
+		}
+	};
+	private final ExecutorService executor = Executors.newFixedThreadPool(3);
+	private final Handler mainHandler = new Handler(Looper.getMainLooper());
+	private final ImageOptions defaultOptions = new ImageOptionsBuilder().build();
+
+	public static synchronized ImageLoader getInstance() {
+		if (instance == null) {
+			instance = new ImageLoader();
+		}
+		return instance;
+	}
+
+	/**
+	 * The image of a local file, from memory or read now; null when there is none.
+	 */
+	public Bitmap loadBitmap(String path) {
+		if (path == null || path.length() == 0) {
+			return null;
+		}
+		Bitmap bitmap = memory.get(path);
+		if (bitmap == null && new File(path).isFile()) {
+			try {
+				byte[] data = readAll(new FileInputStream(path));
+				bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+			} catch (IOException e) {
+				return null;
+			}
+			if (bitmap != null) {
+				memory.put(path, bitmap);
+			}
+		}
+		return bitmap;
+	}
+
+	/**
+	 * The image of a local file read at no less than size (halved while it stays larger); null
+	 * when there is none.
+	 */
+	public Bitmap loadBitmap(String path, ImageSize size) {
+		if (path == null || !new File(path).isFile()) {
+			return null;
+		}
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
+		int sample = 1;
+		while (options.outWidth / (sample * 2) >= size.width && options.outHeight / (sample * 2) >= size.height) {
+			sample *= 2;
+		}
+		options.inJustDecodeBounds = false;
+		options.inSampleSize = sample;
+		return BitmapFactory.decodeFile(path, options);
+	}
+
+	public Bitmap getCachedBitmap(String path) {
+		return loadBitmap(path);
+	}
+
+	public void displayImage(String uri, ImageLoadListener listener) {
+		loadImage(uri, defaultOptions, listener);
+	}
+
+	/**
+	 * Shows the image in the view once it has loaded.
+	 */
+	public void displayImage(String uri, final ImageView imageView) {
+		loadImage(uri, defaultOptions, new ImageLoadCallback() {
+			@Override
+			public void onComplete(String uri, View view, Bitmap bitmap) {
+				imageView.setImageBitmap(bitmap);
+			}
+		});
+	}
+
+	public void loadImage(String uri, ImageLoadListener listener) {
+		loadImage(uri, defaultOptions, listener);
+	}
+
+	public void loadImage(final String uri, final ImageOptions options, final ImageLoadListener listener) {
+		listener.onStarted(uri, null);
+		Bitmap cached = options.cacheInMemory && uri != null ? memory.get(uri) : null;
+		if (cached != null) {
+			listener.onComplete(uri, null, cached);
+			return;
+		}
+		executor.execute(new Runnable() {
+			@Override
+			public void run() {
+				FailReason reason = null;
+				Bitmap bitmap = null;
+				try {
+					byte[] data = read(uri, options);
+					bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+					if (bitmap == null) {
+						reason = new FailReason(FailReason.FailType.DECODING_ERROR, null);
+					} else if (options.cacheInMemory) {
+						memory.put(uri, bitmap);
+					}
+				} catch (Exception e) {
+					reason = new FailReason(FailReason.FailType.IO_ERROR, e);
+				}
+				final Bitmap result = bitmap;
+				final FailReason failure = reason;
+				mainHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (failure != null) {
+							listener.onFailed(uri, null, failure);
+						} else {
+							listener.onComplete(uri, null, result);
+						}
+					}
+				});
+			}
+		});
+	}
+
+	private byte[] read(String uri, ImageOptions options) throws IOException {
+		if (uri.startsWith("http://") || uri.startsWith("https://")) {
+			File cacheFile = new File(CachePathUtil.getCachePath(uri));
+			if (options.cacheOnDisk && cacheFile.isFile()) {
+				return readAll(new FileInputStream(cacheFile));
+			}
+			HttpURLConnection conn = (HttpURLConnection) new URL(uri).openConnection();
+			try {
+				conn.setConnectTimeout(15000);
+				conn.setReadTimeout(30000);
+				conn.setRequestProperty("User-Agent", HttpUtils.userAgent);
+				if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+					throw new IOException("HTTP " + conn.getResponseCode() + " for " + uri);
+				}
+				byte[] data = readAll(conn.getInputStream());
+				if (options.cacheOnDisk) {
+					FileOutputStream out = new FileOutputStream(cacheFile);
+					try {
+						out.write(data);
+					} finally {
+						out.close();
+					}
+				}
+				return data;
+			} finally {
+				conn.disconnect();
+			}
+		}
+		String path = uri.startsWith("file://") ? uri.substring("file://".length()) : uri;
+		return readAll(new FileInputStream(path));
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) != -1;) {
+				out.write(buf, 0, n);
+			}
+			return out.toByteArray();
+		} finally {
+			in.close();
+		}
+	}
+}

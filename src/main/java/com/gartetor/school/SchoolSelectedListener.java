@@ -1,0 +1,5 @@
+package com.gartetor.school;
+
+interface SchoolSelectedListener {
+	void onSchoolSelected();
+}

@@ -1,0 +1,8 @@
+package com.gartetor.widget;
+
+/**
+ * Told by ScrollPager when it turns to another page.
+ */
+public interface OnPageChangedListener {
+    void onPageChanged(int page);
+}

@@ -1,0 +1,37 @@
+package com.gartetor.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
+import android.widget.ImageView;
+
+/**
+ * An image that the fingers zoom, from its own size up to four times, about the point between
+ * them.
+ */
+public class PhotoView extends ImageView {
+	private final ScaleGestureDetector detector;
+	private float scale = 1f;
+
+	public PhotoView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		detector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+			@Override
+			public boolean onScale(ScaleGestureDetector d) {
+				scale = Math.max(1f, Math.min(4f, scale * d.getScaleFactor()));
+				setPivotX(d.getFocusX());
+				setPivotY(d.getFocusY());
+				setScaleX(scale);
+				setScaleY(scale);
+				return true;
+			}
+		});
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		detector.onTouchEvent(event);
+		return true;
+	}
+}

@@ -1,0 +1,15 @@
+package com.gartetor.widget;
+
+import android.widget.TextView;
+
+/**
+ * Told by an ExtListView when it is pulled down to refresh or asked for more rows; applyEmptyText
+ * fills the header's text line while pulling.
+ */
+public interface PullListener {
+	void onRefresh();
+
+	void onLoadMore();
+
+	void applyEmptyText(TextView view);
+}

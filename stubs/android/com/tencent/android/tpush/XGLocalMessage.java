@@ -1,0 +1,23 @@
+// Stand-in for the XG push SDK (com.tencent.android.tpush), which is not served: a notification
+// that the program shows itself.
+package com.tencent.android.tpush;
+
+import java.util.HashMap;
+
+public class XGLocalMessage {
+    String title;
+    String content;
+    HashMap<Object, Object> customContent;
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setCustomContent(HashMap<Object, Object> customContent) {
+        this.customContent = customContent;
+    }
+}
