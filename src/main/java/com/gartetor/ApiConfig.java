@@ -45,6 +45,7 @@ public class ApiConfig {
 	public static final String ABOUT_URL = BASE + "/apis/beautifullib/about.jspx";
 	// issue 8: message centre and push
 	public static final String URL_NEWSPAPER_JSON = BASE + "/apis/newspaper/issue.jspx?dxNumber=%s&d=%s";
+	public static final String URL_JOURNAL_DETAIL = BASE + "/webapp/journal.jspx?dxNumber=%s&d=%s";
 	public static final String URL_ADD_CLIENT = BASE + "/apis/push/addClient.jspx?areaid=%d&unitid=%d&username=%s&token=%s&clientType=android";
 	public static final String URL_CANCEL_CLIENT = BASE + "/apis/push/cancelClient.jspx?areaid=%d&unitid=%d&username=%s&token=%s&clientType=android";
 
@@ -76,7 +77,7 @@ public class ApiConfig {
 	public static final String APP_LIST_URL = BASE + "/apis/app/list.jspx?clientid=%s&schoolid=%d&userid=%d&account=%s&version=%s&dpi=%d";
 	public static final String APP_LIST_URL_WITH_CHANNEL = BASE + "/apis/app/list.jspx?clientid=%s&schoolid=%d&userid=%d&account=%s&version=%s&channel=%s&dpi=%d";
 	public static final String UPLOAD_HEAD_PIC_URL = BASE + "/apis/user/uploadHeadPic.jspx";
-	public static final String UPDATE_USER_INFO_URL = BASE + "/apis/user/update.jspx?account=%s&userid=%s&name=%s&email=%s&code=%s";
+	public static final String UPDATE_USER_INFO_URL = BASE + "/apis/user/update.jspx?account=%s&phone=%s&name=%s&email=%s&code=%s";
 	public static final String CONFIRM_PHONE_URL = BASE + "/apis/user/confirmPhone.jspx?phone=%s";
 	public static final String BORROWING_INFO_URL = BASE + "/apis/user/personalCenter.jspx";
 

@@ -17,7 +17,9 @@ import com.elnoren.reader.CReader;
 import com.elnoren.util.CoreConfig;
 import com.elnoren.util.HelperRegistry;
 import com.elnoren.video.util.VideoConfig;
+import com.gartetor.message.push.PushMessageHandler;
 import com.gartetor.push.PushConfig;
+import com.gartetor.push.PushManager;
 import com.gartetor.readersupport.ReaderCallback;
 import com.gartetor.readersupport.ReaderHttpHandler;
 import com.gartetor.readersupport.ReaderSetup;
@@ -186,6 +188,7 @@ public class GarteTorRoboApplication extends MainApplication {
 
 	@Override
 	protected void initComponents() {
+		PushManager.getInstance().initPush(this, new PushMessageHandler());
 	}
 
 	/**

@@ -71,7 +71,7 @@ public class Start {
                 Class<? extends Service> type = Class.forName(service.name).asSubclass(Service.class);
                 IBinder binder = Robolectric.buildService(type, intent).create().get().onBind(intent);
                 Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), binder);
-            } catch (ReflectiveOperationException | RuntimeException e) {
+            } catch (ClassNotFoundException e) {
                 System.out.println("service not bound: " + service.name + ": " + e);
             }
         }

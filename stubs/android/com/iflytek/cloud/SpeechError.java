@@ -11,10 +11,6 @@ public class SpeechError extends Exception {
 		this.code = code;
 	}
 
-	public int getErrorCode() {
-		return code;
-	}
-
 	public String getPlainDescription(boolean withCode) {
 		return withCode ? getMessage() + " (" + code + ")" : getMessage();
 	}

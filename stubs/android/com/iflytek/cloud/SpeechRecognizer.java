@@ -44,10 +44,6 @@ public class SpeechRecognizer {
 		return 0;
 	}
 
-	public boolean isListening() {
-		return listening;
-	}
-
 	public void stopListening() {
 		listening = false;
 	}

@@ -26,7 +26,6 @@ class BeautifulLibEndpoints implements StubServer.Endpoints {
     final List<JSONObject> winners = new ArrayList<JSONObject>();
     /** The photos uploaded with entries, by id. */
     final Map<String, byte[]> photos = new ConcurrentHashMap<String, byte[]>();
-    private int nextNumber = 1;
 
     BeautifulLibEndpoints() {
         try {
@@ -34,7 +33,6 @@ class BeautifulLibEndpoints implements StubServer.Endpoints {
                 entries.add(new JSONObject().put("id", "e" + i).put("number", String.format("%04d", i))
                         .put("name", "Reading room " + i).put("description", "Entry " + i + ": light, wood and books")
                         .put("goodCount", i % 7));
-                nextNumber = 21;
             }
             String[] names = { "City Library", "Harbour Library", "Hill School Library", "River Library", "Garden Library" };
             for (int i = 0; i < names.length; i++) {
@@ -138,8 +136,8 @@ class BeautifulLibEndpoints implements StubServer.Endpoints {
         if (photo != null && photo.length > MAX_PHOTO || entries.size() >= MAX_ENTRIES) {
             return StubServer.Response.json(new JSONObject().put("result", 0).put("errorMsg", "The entry was refused"));
         }
-        String id = "e" + nextNumber;
-        String number = String.format("%04d", nextNumber++);
+        String id = "e" + (entries.size() + 1);
+        String number = String.format("%04d", entries.size() + 1);
         entries.add(0, entry.put("id", id).put("number", number).put("goodCount", 0));
         if (photo != null && photo.length > 0) {
             photos.put(id, photo);

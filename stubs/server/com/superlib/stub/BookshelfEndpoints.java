@@ -81,6 +81,11 @@ class BookshelfEndpoints implements StubServer.Endpoints {
         if (data == null) {
             return StubServer.Response.notFound();
         }
+        return ranged(request, data, "application/octet-stream");
+    }
+
+    /** data whole, or the bytes that "Range: bytes=N-M" (or N-) asks for as a partial answer. */
+    static StubServer.Response ranged(StubServer.Request request, byte[] data, String type) {
         String range = request.headers.get("range");
         StubServer.Response response;
         if (range != null && range.startsWith("bytes=")) {
@@ -92,10 +97,10 @@ class BookshelfEndpoints implements StubServer.Endpoints {
                 response.headers.put("Content-Range", "bytes */" + data.length);
                 return response;
             }
-            response = new StubServer.Response(206, "application/octet-stream", Arrays.copyOfRange(data, from, to + 1));
+            response = new StubServer.Response(206, type, Arrays.copyOfRange(data, from, to + 1));
             response.headers.put("Content-Range", "bytes " + from + "-" + to + "/" + data.length);
         } else {
-            response = new StubServer.Response(200, "application/octet-stream", data);
+            response = new StubServer.Response(200, type, data);
         }
         response.headers.put("Accept-Ranges", "bytes");
         return response;

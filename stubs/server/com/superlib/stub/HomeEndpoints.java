@@ -1,6 +1,5 @@
-// Replacement server: the home screen's banners, channels and channel covers. Each school (and
-// school 0 for a guest without one) has its own banners and channel list, kept in memory; images
-// are made here as plain coloured pictures.
+// Replacement server: the home screen's banners, channels and channel covers (the same for every
+// school), kept in memory; images are made here as plain coloured pictures.
 package com.superlib.stub;
 
 import org.json.JSONArray;
@@ -21,11 +20,9 @@ import javax.imageio.ImageIO;
 class HomeEndpoints implements StubServer.Endpoints {
     /** The product the server knows (Version.productCode). */
     static final String PRODUCT = "3";
-    static final int DEFAULT_SCHOOL = 0;
 
-    /** Banners and channels of each school. */
-    final Map<Integer, List<JSONObject>> banners = new LinkedHashMap<>();
-    final Map<Integer, List<JSONObject>> channels = new LinkedHashMap<>();
+    final List<JSONObject> banners = new ArrayList<>();
+    final List<JSONObject> channels = new ArrayList<>();
     /** The catalogue's books by ISBN: title, author. */
     final Map<String, String[]> books = new LinkedHashMap<>(Map.of(
             "9787111213826", new String[] { "Thinking in Java", "Bruce Eckel" },
@@ -43,11 +40,11 @@ class HomeEndpoints implements StubServer.Endpoints {
 
     private void seed() throws JSONException {
         String api = System.getProperty("superlib.api", "http://m.library.example");
-        banners.put(DEFAULT_SCHOOL, new ArrayList<>(List.of(
+        banners.addAll(List.of(
                 banner("b1", "Reading week", api + "/apis/home/image.jspx?name=b1", "http://library.example/events/week.html", "", 0),
                 banner("b2", "New open courses", api + "/apis/home/image.jspx?name=b2", "", "open_course", 0),
-                banner("b3", "Library holdings", api + "/apis/home/image.jspx?name=b3", "http://library.example/opac/index.html", "", 1))));
-        channels.put(DEFAULT_SCHOOL, new ArrayList<>(List.of(
+                banner("b3", "Library holdings", api + "/apis/home/image.jspx?name=b3", "http://library.example/opac/index.html", "", 1)));
+        channels.addAll(List.of(
                 channel("my_ebook", "My books", 0, "", 0, 0, 1),
                 channel("open_course", "Open courses", 0, "", 0, 0, 0),
                 channel("title_video", "Videos", 0, "", 0, 0, 0),
@@ -59,11 +56,11 @@ class HomeEndpoints implements StubServer.Endpoints {
                 channel("yao_yi_yao", "Shake", 0, "", 0, 0, 0),
                 channel("net_disk", "Cloud disk", 0, "", 0, 1, 0),
                 channel("webapp_guide", "Library guide", 10, "http://library.example/guide/index.html", 1, 0, 0),
-                channel("rss_news", "Campus news", 1, "http://library.example/rss/news.xml", 0, 0, 0))));
+                channel("rss_news", "Campus news", 1, "http://library.example/rss/news.xml", 0, 0, 0)));
         int i = 0;
         Color[] palette = { new Color(0x42, 0x7b, 0xc0), new Color(0x4c, 0xa6, 0x6b), new Color(0xd9, 0x6c, 0x4a),
                 new Color(0x8e, 0x6b, 0xbf), new Color(0x3a, 0x9e, 0x9b) };
-        for (JSONObject c : channels.get(DEFAULT_SCHOOL)) {
+        for (JSONObject c : channels) {
             covers.put(c.getString("id"), palette[i++ % palette.length]);
         }
     }
@@ -95,12 +92,6 @@ class HomeEndpoints implements StubServer.Endpoints {
         server.routeApi("/apis/home/bookfile.jspx", this::bookFile);
     }
 
-    /** The list of a school, or of the default school when it has none of its own. */
-    private synchronized List<JSONObject> of(Map<Integer, List<JSONObject>> lists, StubServer.Request request) {
-        List<JSONObject> list = lists.get(request.intParam("schoolId", DEFAULT_SCHOOL));
-        return list != null ? list : lists.get(DEFAULT_SCHOOL);
-    }
-
     private static StubServer.Response list(StubServer.Request request, List<JSONObject> items) throws JSONException {
         if (!PRODUCT.equals(request.param("productId"))) {
             return StubServer.Response.json(new JSONObject().put("result", 0).put("errorMsg", "unknown product"));
@@ -110,24 +101,21 @@ class HomeEndpoints implements StubServer.Endpoints {
     }
 
     private StubServer.Response banners(StubServer.Request request) throws JSONException {
-        return list(request, of(banners, request));
+        return list(request, banners);
     }
 
     private StubServer.Response channels(StubServer.Request request) throws JSONException {
-        return list(request, of(channels, request));
+        return list(request, channels);
     }
 
     private StubServer.Response cover(StubServer.Request request) throws Exception {
-        Color color;
-        synchronized (this) {
-            color = covers.get(request.param("id", ""));
-        }
+        Color color = covers.get(request.param("id", ""));
         return color == null ? StubServer.Response.notFound() : png(96, 96, color);
     }
 
     private StubServer.Response image(StubServer.Request request) throws Exception {
         String name = request.param("name", "");
-        for (JSONObject b : of(banners, request)) {
+        for (JSONObject b : banners) {
             if (b.getString("id").equals(name)) {
                 Color color = Color.getHSBColor((Math.abs(name.hashCode()) % 360) / 360f, 0.45f, 0.75f);
                 return png(640, 240, color);

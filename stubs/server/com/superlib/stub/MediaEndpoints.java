@@ -1,5 +1,5 @@
 // Replacement server: open courses and their catalogues and videos, micro videos, audio channels
-// and newspapers (seeded from stubs/server/data/media.json), each list cut into pages; the media
+// and newspapers with their issues (seeded from stubs/server/data/media.json), each list cut into pages; the media
 // files and pictures they name are made here (plain bytes and plain coloured pictures). Audio and
 // newspaper channels carry their content-centre resource type (4 audio, 2 newspaper).
 package com.superlib.stub;
@@ -96,6 +96,7 @@ class MediaEndpoints implements StubServer.Endpoints {
                 r -> page(r, audioChannels, a -> matches(a.optString("name"), r.param("keyWord")), AUDIO_PAGE));
         server.routeApi("/apis/newspaper/list.jspx", this::newspapers);
         server.routeApi("/apis/newspaper/regions.jspx", this::regions);
+        server.routeApi("/apis/newspaper/issue.jspx", this::issue);
         server.routeApi("/apis/media/image.jspx", this::image);
         server.routeApi("/apis/media/file.jspx", this::file);
     }
@@ -159,6 +160,28 @@ class MediaEndpoints implements StubServer.Endpoints {
         return page(r, newspapers, n -> ("hot".equals(type) ? n.optInt("hot") == 1 : true)
                 && (region == null || region.equals(n.optString("region"))) && matches(n.optString("name"), keyWord),
                 NEWSPAPER_PAGE);
+    }
+
+    /** One issue of a newspaper (dxNumber: the newspaper, d: the issue), its articles as a page. */
+    private StubServer.Response issue(StubServer.Request r) throws Exception {
+        for (JSONObject n : newspapers) {
+            JSONArray issues = n.getString("id").equals(r.param("dxNumber")) ? n.optJSONArray("issues") : null;
+            for (int i = 0; issues != null && i < issues.length(); i++) {
+                JSONObject issue = issues.getJSONObject(i);
+                if (issue.getString("d").equals(r.param("d"))) {
+                    String title = n.getString("name") + ", " + issue.getString("date");
+                    StringBuilder page = new StringBuilder("<h2>" + title + "</h2>");
+                    JSONArray articles = issue.getJSONArray("articles");
+                    for (int j = 0; j < articles.length(); j++) {
+                        page.append("<h3>").append(articles.getJSONObject(j).getString("title")).append("</h3><p>")
+                                .append(articles.getJSONObject(j).getString("text")).append("</p>");
+                    }
+                    return StubServer.Response.json(new JSONObject().put("result", 1).put("msg",
+                            new JSONObject().put("title", title).put("content", page.toString())));
+                }
+            }
+        }
+        return StubServer.Response.json(new JSONObject().put("result", 0).put("errorMsg", "no such issue"));
     }
 
     private StubServer.Response regions(StubServer.Request r) throws Exception {

@@ -57,6 +57,10 @@ class MessageEndpoints implements StubServer.Endpoints {
         }
         message(1, 8, "Event", "Reading week", now - 1800000L, "{\"content\":\"<h1>Reading week</h1><p>Talks every evening in the main hall.</p>\"}");
         message(1, 6, "New book", "New in the e-book collection", now - 1200000L, "{\"dxid\":\"epub-1001\"}");
+        message(1, 4, "Journal", "Open Shelves and Student Reading", now - 46 * 3600000L,
+                "{\"d\":\"j1\",\"dxNumber\":\"100001\",\"languageType\":\"1\",\"title\":\"Open Shelves and Student Reading\"}");
+        message(1, 5, "Newspaper", "Capital Daily, 15 December 2014", now - 47 * 3600000L,
+                "{\"d\":\"20141215\",\"dxNumber\":\"np1\",\"title\":\"Capital Daily, 15 December 2014\"}");
         message(2, 7, "Loan", "Your loan is due in three days", now - 600000L, "{\"content\":\"Please return or renew your book.\"}");
         try {
             epubBooks.put("epub-1001", new JSONObject().put("dxid", "epub-1001").put("title", "A Short History of Libraries")

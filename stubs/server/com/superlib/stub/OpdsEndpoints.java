@@ -187,19 +187,6 @@ class OpdsEndpoints implements StubServer.Endpoints {
             }
             data = text.toString().getBytes(StandardCharsets.UTF_8);
         }
-        String type = epub ? "application/epub+zip" : "text/plain; charset=utf-8";
-        String range = r.headers.get("range");
-        StubServer.Response answer;
-        if (range != null && range.startsWith("bytes=")) {
-            String[] bounds = range.substring(6).split("-", -1);
-            int from = Integer.parseInt(bounds[0]);
-            int to = bounds[1].isEmpty() ? data.length - 1 : Math.min(Integer.parseInt(bounds[1]), data.length - 1);
-            answer = new StubServer.Response(206, type, java.util.Arrays.copyOfRange(data, from, Math.max(from, to + 1)));
-            answer.headers.put("Content-Range", "bytes " + from + "-" + to + "/" + data.length);
-        } else {
-            answer = new StubServer.Response(200, type, data);
-        }
-        answer.headers.put("Accept-Ranges", "bytes");
-        return answer;
+        return BookshelfEndpoints.ranged(r, data, epub ? "application/epub+zip" : "text/plain; charset=utf-8");
     }
 }

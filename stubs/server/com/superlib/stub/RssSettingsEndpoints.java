@@ -116,13 +116,8 @@ class RssSettingsEndpoints implements StubServer.Endpoints {
         return null;
     }
 
-    private static List<String> of(Map<String, List<String>> map, String user) {
-        List<String> list = map.get(user);
-        if (list == null) {
-            list = new ArrayList<String>();
-            map.put(user, list);
-        }
-        return list;
+    private static <T> List<T> of(Map<String, List<T>> map, String user) {
+        return map.computeIfAbsent(user, k -> new ArrayList<T>());
     }
 
     /** A page of a channel's articles, and the address of the next page ("" on the last). */
@@ -255,21 +250,12 @@ class RssSettingsEndpoints implements StubServer.Endpoints {
             record.put("content", request.param("content"));
         }
         record.put("reply", "Thank you, we read every message.");
-        of2(request.param("uid", "")).add(record);
+        of(feedback, request.param("uid", "")).add(record);
         return StubServer.Response.json(new JSONObject().put("result", 1).put("record", record));
     }
 
-    private List<JSONObject> of2(String user) {
-        List<JSONObject> list = feedback.get(user);
-        if (list == null) {
-            list = new ArrayList<JSONObject>();
-            feedback.put(user, list);
-        }
-        return list;
-    }
-
     private synchronized StubServer.Response feedbacks(StubServer.Request request) throws Exception {
-        return StubServer.Response.json(new JSONObject().put("result", 1).put("list", new JSONArray(of2(request.param("uid", "")))));
+        return StubServer.Response.json(new JSONObject().put("result", 1).put("list", new JSONArray(of(feedback, request.param("uid", "")))));
     }
 
     private synchronized StubServer.Response feedbackImage(StubServer.Request request) {

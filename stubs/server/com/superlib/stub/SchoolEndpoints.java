@@ -289,14 +289,14 @@ public class SchoolEndpoints implements StubServer.Endpoints {
         if (account == null) {
             return result(0, "not logged in");
         }
-        String number = r.param("userid", "");
-        if (!number.isEmpty() && !number.equals(String.valueOf(account.get("userid")))) {
+        String number = r.param("phone", "");
+        if (!number.isEmpty() && !number.equals(account.getString("phone"))) {
             String code = sentCodes.get(number);
             if (code == null || !code.equals(r.param("code", ""))) {
                 return result(0, "The number is not confirmed");
             }
             sentCodes.remove(number);
-            account.put("userid", Long.parseLong(number));
+            account.put("phone", number);
         }
         account.put("name", r.param("name", account.getString("name")))
                 .put("email", r.param("email", account.getString("email")));

@@ -1,7 +1,7 @@
 // Replacement server: the web apps' pages (a page that asks the program for each bridge action,
-// the shake page, books' detail pages and where they are), the policy and agreement documents,
-// the bridge script the pages load, and the share links (made at api.share.example, followed at
-// library.example).
+// the shake page, books' and journal articles' detail pages, where books are), the policy and
+// agreement documents, the bridge script the pages load, and the share links (made at
+// api.share.example, read back at library.example).
 package com.superlib.stub;
 
 import org.json.JSONArray;
@@ -23,6 +23,8 @@ class WebEndpoints implements StubServer.Endpoints {
 
     /** The books the detail pages show: d, dxNumber, ssid (a book of the shelf's server), title, author. */
     final List<String[]> books = new ArrayList<String[]>();
+    /** The journal articles the detail pages show: d, dxNumber, title, journal and issue, abstract. */
+    final List<String[]> journals = new ArrayList<String[]>();
     /** The policy documents by name and app. */
     final Map<String, String> documents = new LinkedHashMap<String, String>();
     /** The share links made, by id: the parameters they stand for. */
@@ -33,6 +35,8 @@ class WebEndpoints implements StubServer.Endpoints {
     WebEndpoints() {
         books.add(new String[] {"a1", "000001", "1001", "The Little Library", "A. Reader"});
         books.add(new String[] {"b2", "000002", "1002", "Reading Notes", "B. Writer"});
+        journals.add(new String[] {"j1", "100001", "Open Shelves and Student Reading", "Library Journal, 2014 (6)",
+                "Students who may take books from open shelves borrow more and wider."});
         documents.put("privacyPolicy/1", "<h2>Privacy policy</h2><p>The library keeps your account, school and"
                 + " reading records only to run the service, and shares them with no one.</p>");
         documents.put("userAgreement/1", "<h2>User agreement</h2><p>The books and media are lent for your own"
@@ -44,12 +48,12 @@ class WebEndpoints implements StubServer.Endpoints {
         server.routeApi("/webapp/bridge.jspx", this::bridgePage);
         server.routeApi("/webapp/shake.jspx", this::shakePage);
         server.routeApi("/webapp/book.jspx", this::bookPage);
+        server.routeApi("/webapp/journal.jspx", this::journalPage);
         server.routeApi("/apis/book/detailUrl.jspx", this::detailUrl);
         server.route("mc.m.bridge.example", "/CXJSBridge.js", this::bridgeScript);
         server.route("portal.example", "/agree/privacyPolicy", r -> document(r, "privacyPolicy"));
         server.route("portal.example", "/agree/userAgreement", r -> document(r, "userAgreement"));
         server.route("api.share.example", "/apis/other/getUrlHandle.jspx", this::makeShareLink);
-        server.route("api.share.example", "/url.ht", this::followShareLink);
         server.route("library.example", "/apis/other/getUrlParas.jspx", this::shareParams);
     }
 
@@ -143,6 +147,15 @@ class WebEndpoints implements StubServer.Endpoints {
                 + action("Download", "CLIENT_DOWNLOAD_BOOK", bookJson(book, false)));
     }
 
+    private StubServer.Response journalPage(StubServer.Request r) {
+        for (String[] article : journals) {
+            if (article[0].equals(r.param("d", "")) && article[1].equals(r.param("dxNumber", ""))) {
+                return html(article[2], "<h3>" + article[2] + "</h3><p>" + article[3] + "</p><p>" + article[4] + "</p>");
+            }
+        }
+        return StubServer.Response.notFound();
+    }
+
     /** Where a book's detail page is: result 1 for a known d and dxNumber, 0 otherwise. */
     private StubServer.Response detailUrl(StubServer.Request r) throws Exception {
         String[] book = book(r.param("d", ""), r.param("dxNumber", ""));
@@ -150,8 +163,7 @@ class WebEndpoints implements StubServer.Endpoints {
             return StubServer.Response.json(new JSONObject().put("result", 0).put("errorMsg", "no such book"));
         }
         return StubServer.Response.json(new JSONObject().put("result", 1).put("msg", new JSONObject()
-                .put("detailUrl", api() + "/webapp/book.jspx?dxNumber=" + book[1] + "&d=" + book[0])
-                .put("bookUrl", api() + "/apis/book/download.jspx?id=" + book[2])));
+                .put("detailUrl", api() + "/webapp/book.jspx?dxNumber=" + book[1] + "&d=" + book[0])));
     }
 
     /** The bridge script of the program's own web cache. */
@@ -212,16 +224,5 @@ class WebEndpoints implements StubServer.Endpoints {
             return StubServer.Response.json(new JSONObject().put("result", "0").put("errorMsg", "no such link"));
         }
         return StubServer.Response.json(new JSONObject().put("result", "1").put("msg", new JSONObject().put("paras", paras)));
-    }
-
-    /** A browser that follows a short link is sent on to what it stands for. */
-    private StubServer.Response followShareLink(StubServer.Request r) {
-        String paras = paras(r.param("id", ""));
-        if (paras == null) {
-            return StubServer.Response.notFound();
-        }
-        StubServer.Response answer = new StubServer.Response(302, "text/plain", new byte[0]);
-        answer.headers.put("Location", paras);
-        return answer;
     }
 }

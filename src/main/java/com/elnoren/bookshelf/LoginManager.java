@@ -7,6 +7,9 @@ import android.os.IBinder;
 
 import com.elnoren.document.Book;
 import com.elnoren.util.AppConfig;
+import com.gartetor.dao.OpdsAccountDao;
+import com.gartetor.model.OpdsAccount;
+import com.gartetor.opds.OpdsSiteActivity;
 import com.gartetor.school.LoginBinder;
 import com.gartetor.school.LoginPrefs;
 import com.google.zxing.client.android.CaptureActivity2;
@@ -65,9 +68,15 @@ public class LoginManager {
 		callback.onChecked(LoginPrefs.getLoginState(context) != LoginPrefs.STATE_NEED_LOGIN);
 	}
 
-	/** The account of the catalogue a book comes from goes with its download. */
+	/** The stored account of the catalogue (OPDS) a book comes from goes with its download. */
 	public void bindBookProtocol(Context context, String bookProtocol) {
-		AppConfig.userName = AppConfig.opdsUsername;
-		AppConfig.password = AppConfig.opdsPassword;
+		OpdsAccountDao accounts = new OpdsAccountDao(context);
+		for (OpdsAccount account : accounts.getAccounts()) {
+			if (OpdsSiteActivity.isSiteDomain(account.getSiteUrl(), bookProtocol)) {
+				AppConfig.userName = account.getUsername();
+				AppConfig.password = account.getPassword();
+			}
+		}
+		accounts.close();
 	}
 }

@@ -31,8 +31,12 @@ public class AsynPathRequest {
 	}
 
 	public void request(String bookProtocol, HttpCallback callback) {
-		client.executeAsync(new HttpGet(String.format(ApiConfig.URL_BOOK_PATH, encode(bookProtocol), encode(userName),
-				encode(uniqueId))), callback);
+		client.executeAsync(new HttpGet(url(bookProtocol, userName, uniqueId)), callback);
+	}
+
+	/** The path server's address for the book and the user. */
+	static String url(String bookProtocol, String userName, String uniqueId) {
+		return String.format(ApiConfig.URL_BOOK_PATH, encode(bookProtocol), encode(userName), encode(uniqueId));
 	}
 
 	private static String encode(String text) {

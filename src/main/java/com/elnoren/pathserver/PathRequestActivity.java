@@ -7,15 +7,12 @@ import com.elnoren.reader.ReaderPaths;
 import com.elnoren.reader.misc.DownloadListener;
 import com.elnoren.reader.misc.DownloadTask;
 import com.elnoren.util.CoreConfig;
-import com.gartetor.ApiConfig;
 import com.gartetor.R;
 import com.gartetor.util.HttpUtils;
 
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 /**
  * Resolves a book:// address (extra "bookProtocal") with the path server, for the user
@@ -41,8 +38,8 @@ public class PathRequestActivity extends PathServerActivity {
 		if (protocol == null) {
 			return RESULT_FAILED;
 		}
-		String content = HttpUtils.get(String.format(ApiConfig.URL_BOOK_PATH, encode(protocol),
-				encode(intent.getStringExtra("userName")), encode(intent.getStringExtra("uniqueId"))));
+		String content = HttpUtils.get(AsynPathRequest.url(protocol, intent.getStringExtra("userName"),
+				intent.getStringExtra("uniqueId")));
 		try {
 			JSONObject answer = new JSONObject(content);
 			int result = answer.optInt("result");
@@ -58,14 +55,6 @@ public class PathRequestActivity extends PathServerActivity {
 			return RESULT_OK;
 		} catch (Exception e) {
 			return RESULT_FAILED;
-		}
-	}
-
-	private static String encode(String text) {
-		try {
-			return text == null ? "" : URLEncoder.encode(text, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
 		}
 	}
 

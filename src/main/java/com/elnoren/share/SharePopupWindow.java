@@ -10,7 +10,6 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 
 import com.elnoren.share.adapter.ShareAdapter;
-import com.elnoren.share.document.ShareBean;
 import com.elnoren.share.model.ShareData;
 import com.elnoren.share.util.ShareUtil;
 
@@ -54,12 +53,7 @@ public class SharePopupWindow extends PopupWindow implements AdapterView.OnItemC
 			handled = listener.shareByWeixinFriends();
 		}
 		if (!handled) {
-			ShareBean bean = listener.getShareBean();
-			ShareData data = new ShareData();
-			data.setType(bean.getType());
-			data.setUrl(bean.getUrl());
-			data.setSubject(bean.getSubject());
-			data.setContent(bean.getContent());
+			ShareData data = listener.getShareBean();
 			data.setPlatform(platform);
 			ShareUtil.share(activity, data);
 		}

@@ -24,9 +24,6 @@ public class AppConfig {
 	/** The account sent to download servers that ask for one (OPDS catalogues). */
 	public static String userName;
 	public static String password;
-	/** The account of the catalogue (OPDS) a scanned book was found in. */
-	public static String opdsUsername;
-	public static String opdsPassword;
 	/** The program's root folder, where the web pages' scripts are unpacked (webCache). */
 	public static String rootPath = CoreConfig.rootDir.getAbsolutePath();
 	/** The folder that holds the program's download folder. */

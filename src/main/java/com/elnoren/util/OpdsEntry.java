@@ -9,7 +9,6 @@ import java.io.Serializable;
 public class OpdsEntry implements Serializable {
 	private static final long serialVersionUID = 1L;
 
-	private String id;
 	private String title;
 	private String autorname;
 	private String content;
@@ -18,14 +17,6 @@ public class OpdsEntry implements Serializable {
 	private OpdsLink link;
 	private OpdsLink bookcover;
 	private boolean catalog;
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
 
 	public String getTitle() {
 		return title;

@@ -5,9 +5,6 @@ import android.content.Context;
 
 import com.gartetor.model.OpdsSite;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * The catalogue sources as the catalogue screen reads them, by key (KeyUtil.urlKey of the first
  * feed), with the search address found for them.
@@ -20,10 +17,6 @@ public class OpdsSiteDao extends DataCache {
 
 	public OpdsSite getSite(String key) {
 		return get(key);
-	}
-
-	public List<OpdsSite> getSites() {
-		return new ArrayList<OpdsSite>(getAll());
 	}
 
 	/** Keeps the search address found for the source with this key. */

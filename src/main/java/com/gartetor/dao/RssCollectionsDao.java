@@ -28,36 +28,17 @@ public class RssCollectionsDao {
 		return instance;
 	}
 
-	public synchronized List<RssCollectionsInfo> getCollections(int userId, String account) {
-		List<RssCollectionsInfo> list = new ArrayList<RssCollectionsInfo>();
-		Cursor c = database.getReadableDatabase().query("rss_collections", new String[] { "id",
-				"name", "url", "logo_url", "type", "status", "download_state", "sort_order",
-				"default_flag" }, "user_id = ? AND profile_id = ?",
-				new String[] { String.valueOf(userId), account }, null, null, "sort_order");
-		try {
-			while (c.moveToNext()) {
-				RssCollectionsInfo info = new RssCollectionsInfo();
-				info.setId(c.getString(0));
-				info.setName(c.getString(1));
-				info.setUrl(c.getString(2));
-				info.setLogoUrl(c.getString(3));
-				info.setType(c.getInt(4));
-				info.setStatus(c.getInt(5));
-				info.setDownloadState(c.getInt(6));
-				info.setOrder(c.getInt(7));
-				info.setDefaultFlag(c.getInt(8));
-				info.setUserId(userId);
-				info.setProfileId(account);
-				list.add(info);
-			}
-		} finally {
-			c.close();
-		}
-		return list;
+	public List<RssCollectionsInfo> getCollections(int userId, String account) {
+		return query("user_id = ? AND profile_id = ?", new String[] { String.valueOf(userId), account });
 	}
 
 	/** Adds the channel for its user; one already kept keeps its order and download choice. */
 	public synchronized boolean insert(RssCollectionsInfo info) {
+		return database.getWritableDatabase().insertWithOnConflict("rss_collections", null, values(info),
+				SQLiteDatabase.CONFLICT_IGNORE) != -1;
+	}
+
+	private static ContentValues values(RssCollectionsInfo info) {
 		ContentValues values = new ContentValues();
 		values.put("id", info.getId());
 		values.put("name", info.getName());
@@ -70,8 +51,7 @@ public class RssCollectionsDao {
 		values.put("user_id", info.getUserId());
 		values.put("profile_id", info.getProfileId());
 		values.put("default_flag", info.getDefaultFlag());
-		return database.getWritableDatabase().insertWithOnConflict("rss_collections", null, values,
-				SQLiteDatabase.CONFLICT_IGNORE) != -1;
+		return values;
 	}
 
 	public synchronized void delete(String id, int userId, String profileId) {
@@ -102,8 +82,7 @@ public class RssCollectionsDao {
 	}
 
 	/** The user's channels of the given types under the profile (every profile when null). */
-	public synchronized List<RssCollectionsInfo> getCollections(int[] types, int userId, String profileId) {
-		List<RssCollectionsInfo> list = new ArrayList<RssCollectionsInfo>();
+	public List<RssCollectionsInfo> getCollections(int[] types, int userId, String profileId) {
 		StringBuilder where = new StringBuilder("user_id = ?");
 		List<String> args = new ArrayList<String>();
 		args.add(String.valueOf(userId));
@@ -117,10 +96,14 @@ public class RssCollectionsDao {
 			args.add(String.valueOf(types[i]));
 		}
 		where.append(")");
+		return query(where.toString(), args.toArray(new String[0]));
+	}
+
+	private synchronized List<RssCollectionsInfo> query(String where, String[] args) {
+		List<RssCollectionsInfo> list = new ArrayList<RssCollectionsInfo>();
 		Cursor c = database.getReadableDatabase().query("rss_collections", new String[] { "id",
 				"name", "url", "logo_url", "type", "status", "download_state", "sort_order",
-				"default_flag", "profile_id" }, where.toString(), args.toArray(new String[0]), null,
-				null, "sort_order");
+				"default_flag", "user_id", "profile_id" }, where, args, null, null, "sort_order");
 		try {
 			while (c.moveToNext()) {
 				RssCollectionsInfo info = new RssCollectionsInfo();
@@ -133,8 +116,8 @@ public class RssCollectionsDao {
 				info.setDownloadState(c.getInt(6));
 				info.setOrder(c.getInt(7));
 				info.setDefaultFlag(c.getInt(8));
-				info.setUserId(userId);
-				info.setProfileId(c.getString(9));
+				info.setUserId(c.getInt(9));
+				info.setProfileId(c.getString(10));
 				list.add(info);
 			}
 		} finally {
@@ -143,18 +126,11 @@ public class RssCollectionsDao {
 		return list;
 	}
 
-	/** Replaces the row of old (its id, user and profile) with info. */
+	/** Replaces the row of old (its id, user and profile) with info; its status and download choice stay. */
 	public synchronized void update(RssCollectionsInfo old, RssCollectionsInfo info) {
-		ContentValues values = new ContentValues();
-		values.put("id", info.getId());
-		values.put("name", info.getName());
-		values.put("url", info.getUrl());
-		values.put("logo_url", info.getLogoUrl());
-		values.put("type", info.getType());
-		values.put("sort_order", info.getOrder());
-		values.put("user_id", info.getUserId());
-		values.put("profile_id", info.getProfileId());
-		values.put("default_flag", info.getDefaultFlag());
+		ContentValues values = values(info);
+		values.remove("status");
+		values.remove("download_state");
 		database.getWritableDatabase().update("rss_collections", values,
 				"id = ? AND user_id = ? AND profile_id = ?",
 				new String[] { old.getId(), String.valueOf(old.getUserId()), old.getProfileId() });

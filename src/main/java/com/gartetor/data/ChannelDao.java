@@ -22,12 +22,10 @@ public class ChannelDao implements AdapterCallback {
 	private static final String TABLE = "home_channel";
 	private static final String WHERE_ACCOUNT = "school_id = ? AND uid = ?";
 
-	private final Context context;
 	private final SQLiteOpenHelper helper;
 
 	private ChannelDao(Context context) {
-		this.context = context.getApplicationContext();
-		this.helper = new SQLiteOpenHelper(this.context, "home_channels.db", null, 1) {
+		this.helper = new SQLiteOpenHelper(context.getApplicationContext(), "home_channels.db", null, 1) {
 			@Override
 			public void onCreate(SQLiteDatabase db) {
 				db.execSQL("CREATE TABLE " + TABLE + " (school_id INTEGER, uid TEXT, id TEXT, name TEXT,"

@@ -127,10 +127,6 @@ public class RssChannelInfo implements Parcelable {
 		this.needLogin = needLogin;
 	}
 
-	public int getOpenMode() {
-		return openMode;
-	}
-
 	public void setOpenMode(int openMode) {
 		this.openMode = openMode;
 	}

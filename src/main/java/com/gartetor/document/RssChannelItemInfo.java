@@ -16,7 +16,6 @@ public class RssChannelItemInfo implements Parcelable {
 	private String description;
 	private String source;
 	private String siteUuid;
-	private String url;
 	private int type;
 	private int mode;
 	private int loadType;
@@ -97,24 +96,12 @@ public class RssChannelItemInfo implements Parcelable {
 		this.siteUuid = siteUuid;
 	}
 
-	public String getUrl() {
-		return url;
-	}
-
-	public void setUrl(String url) {
-		this.url = url;
-	}
-
 	public int getType() {
 		return type;
 	}
 
 	public void setType(int type) {
 		this.type = type;
-	}
-
-	public int getMode() {
-		return mode;
 	}
 
 	public void setMode(int mode) {
@@ -145,7 +132,7 @@ public class RssChannelItemInfo implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel out, int flags) {
 		out.writeStringArray(new String[] { id, title, link, pubDate, imageUrl, description, source,
-				siteUuid, url });
+				siteUuid });
 		out.writeIntArray(new int[] { type, mode, loadType, resourceType });
 	}
 
@@ -159,7 +146,6 @@ public class RssChannelItemInfo implements Parcelable {
 		description = s[5];
 		source = s[6];
 		siteUuid = s[7];
-		url = s[8];
 		int[] v = in.createIntArray();
 		type = v[0];
 		mode = v[1];

@@ -16,10 +16,6 @@ public class RssNewsDetailInfo extends RssChannelItemInfo {
 		this.content = content;
 	}
 
-	public String getCataId() {
-		return cataId;
-	}
-
 	public void setCataId(String cataId) {
 		this.cataId = cataId;
 	}

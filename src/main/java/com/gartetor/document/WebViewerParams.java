@@ -14,7 +14,6 @@ public class WebViewerParams implements Parcelable {
 	private String url;
 	private String title;
 	private String htmlContent;
-	private String content;
 	private String description;
 	private String imageUrl;
 	private String moreAction;
@@ -59,10 +58,6 @@ public class WebViewerParams implements Parcelable {
 		return htmlContent;
 	}
 
-	public void setHtmlContent(String htmlContent) {
-		this.htmlContent = htmlContent;
-	}
-
 	public void setHtml(String html) {
 		this.htmlContent = html;
 	}
@@ -72,12 +67,13 @@ public class WebViewerParams implements Parcelable {
 		this.htmlContent = text == null ? null : TextUtils.htmlEncode(text);
 	}
 
+	/** The page's text (as setText). */
 	public String getContent() {
-		return content;
+		return htmlContent;
 	}
 
 	public void setContent(String content) {
-		this.content = content;
+		setText(content);
 	}
 
 	public String getDescription() {
@@ -116,33 +112,17 @@ public class WebViewerParams implements Parcelable {
 		return newWindowAction;
 	}
 
-	public void setNewWindowAction(String newWindowAction) {
-		this.newWindowAction = newWindowAction;
-	}
-
 	public String getHomeAction() {
 		return homeAction;
-	}
-
-	public void setHomeAction(String homeAction) {
-		this.homeAction = homeAction;
 	}
 
 	public String getHomeBroadcastAction() {
 		return homeBroadcastAction;
 	}
 
-	public void setHomeBroadcastAction(String homeBroadcastAction) {
-		this.homeBroadcastAction = homeBroadcastAction;
-	}
-
 	/** 1 shows the viewer's tool panel (title, open and more buttons). */
 	public int getUseClientTool() {
 		return useClientTool;
-	}
-
-	public void setUseClientTool(int useClientTool) {
-		this.useClientTool = useClientTool;
 	}
 
 	public void setShowToolbar(boolean show) {
@@ -161,32 +141,16 @@ public class WebViewerParams implements Parcelable {
 		return hideOpenButton;
 	}
 
-	public void setHideOpenButton(int hideOpenButton) {
-		this.hideOpenButton = hideOpenButton;
-	}
-
 	public int getShowMoreButton() {
 		return showMoreButton;
-	}
-
-	public void setShowMoreButton(int showMoreButton) {
-		this.showMoreButton = showMoreButton;
 	}
 
 	public int getHideMoreButton() {
 		return hideMoreButton;
 	}
 
-	public void setHideMoreButton(int hideMoreButton) {
-		this.hideMoreButton = hideMoreButton;
-	}
-
 	public int getClientType() {
 		return clientType;
-	}
-
-	public void setClientType(int clientType) {
-		this.clientType = clientType;
 	}
 
 	public int getOpenType() {
@@ -204,10 +168,6 @@ public class WebViewerParams implements Parcelable {
 
 	public void setNeedLogin(int needLogin) {
 		this.needLogin = needLogin;
-	}
-
-	public int getLoginRequired() {
-		return needLogin;
 	}
 
 	public void setLoginRequired(int loginRequired) {
@@ -231,36 +191,16 @@ public class WebViewerParams implements Parcelable {
 		return favoritesType;
 	}
 
-	public void setFavoritesType(int favoritesType) {
-		this.favoritesType = favoritesType;
-	}
-
-	public int getLoadType() {
-		return loadType;
-	}
-
 	public void setLoadType(int loadType) {
 		this.loadType = loadType;
-	}
-
-	public int getUrlType() {
-		return urlType;
 	}
 
 	public void setUrlType(int urlType) {
 		this.urlType = urlType;
 	}
 
-	public int getWebType() {
-		return webType;
-	}
-
 	public void setWebType(int webType) {
 		this.webType = webType;
-	}
-
-	public int getType() {
-		return type;
 	}
 
 	public void setType(int type) {
@@ -274,7 +214,7 @@ public class WebViewerParams implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel out, int flags) {
-		out.writeStringArray(new String[] {url, title, htmlContent, content, description, imageUrl,
+		out.writeStringArray(new String[] {url, title, htmlContent, description, imageUrl,
 				moreAction, moreBroadcast, newWindowAction, homeAction, homeBroadcastAction});
 		out.writeIntArray(new int[] {useClientTool, hideOpenButton, showMoreButton, hideMoreButton,
 				clientType, openType, needLogin, style, favoritesType, loadType, urlType, webType, type});
@@ -289,14 +229,13 @@ public class WebViewerParams implements Parcelable {
 			p.url = s[0];
 			p.title = s[1];
 			p.htmlContent = s[2];
-			p.content = s[3];
-			p.description = s[4];
-			p.imageUrl = s[5];
-			p.moreAction = s[6];
-			p.moreBroadcast = s[7];
-			p.newWindowAction = s[8];
-			p.homeAction = s[9];
-			p.homeBroadcastAction = s[10];
+			p.description = s[3];
+			p.imageUrl = s[4];
+			p.moreAction = s[5];
+			p.moreBroadcast = s[6];
+			p.newWindowAction = s[7];
+			p.homeAction = s[8];
+			p.homeBroadcastAction = s[9];
 			int[] n = in.createIntArray();
 			p.useClientTool = n[0];
 			p.hideOpenButton = n[1];

@@ -33,7 +33,6 @@ public class OpdsLoadTask extends AsyncTask<String, Map<String, OpdsEntry>, Inte
 	private OpdsSiteConfig siteConfig;
 	private OpdsLink nextpage;
 	private String url;
-	private volatile boolean finished;
 
 	public OpdsLoadTask(Context context) {
 	}
@@ -47,7 +46,7 @@ public class OpdsLoadTask extends AsyncTask<String, Map<String, OpdsEntry>, Inte
 	}
 
 	public boolean isFinished() {
-		return finished || getStatus() == Status.FINISHED;
+		return getStatus() == Status.FINISHED;
 	}
 
 	/** Opens url with the account (when there is one) in the basic authentication header. */
@@ -122,9 +121,7 @@ public class OpdsLoadTask extends AsyncTask<String, Map<String, OpdsEntry>, Inte
 	}
 
 	private void text(XmlPullParser parser, OpdsEntry entry, String name) throws Exception {
-		if ("id".equals(name)) {
-			entry.setId(parser.nextText());
-		} else if ("title".equals(name)) {
+		if ("title".equals(name)) {
 			entry.setTitle(parser.nextText());
 		} else if ("content".equals(name) || "summary".equals(name)) {
 			entry.setContent(parser.nextText());
@@ -143,7 +140,7 @@ public class OpdsLoadTask extends AsyncTask<String, Map<String, OpdsEntry>, Inte
 		if (href == null) {
 			return;
 		}
-		OpdsLink link = new OpdsLink(new URL(new URL(url), href).toString(), rel, type);
+		OpdsLink link = new OpdsLink(new URL(new URL(url), href).toString(), type);
 		rel = rel == null ? "" : rel;
 		if (entry == null) {
 			if ("next".equals(rel)) {
@@ -170,7 +167,6 @@ public class OpdsLoadTask extends AsyncTask<String, Map<String, OpdsEntry>, Inte
 
 	@Override
 	protected void onPostExecute(Integer result) {
-		finished = true;
 		siteConfig.setNextpage(nextpage);
 		if (result == RESULT_AUTH && siteConfig.getRequestListener() != null) {
 			siteConfig.getRequestListener().onAuthRequired(url);
@@ -178,10 +174,5 @@ public class OpdsLoadTask extends AsyncTask<String, Map<String, OpdsEntry>, Inte
 		if (listener != null) {
 			listener.onLoadFinished(result, url);
 		}
-	}
-
-	@Override
-	protected void onCancelled() {
-		finished = true;
 	}
 }

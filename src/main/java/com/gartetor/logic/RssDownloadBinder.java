@@ -64,9 +64,7 @@ public class RssDownloadBinder extends Binder {
 			removeCollection(collection);
 			collections.add(collection);
 		}
-		if (!downloader.isRunning()) {
-			downloader.start();
-		}
+		downloader.start();
 	}
 
 	public void removeCollection(RssDownloadCollectionsInfo collection) {

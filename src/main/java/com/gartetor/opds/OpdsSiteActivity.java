@@ -649,7 +649,7 @@ public class OpdsSiteActivity extends BaseActivity implements View.OnClickListen
 		return false;
 	}
 	
-	private static boolean isSiteDomain(String siteUrl, String bookUrl) {
+	public static boolean isSiteDomain(String siteUrl, String bookUrl) {
 		String siteHost = hostOf(siteUrl);
 		String bookHost = hostOf(bookUrl);
 		if(siteHost == null || bookHost == null) {

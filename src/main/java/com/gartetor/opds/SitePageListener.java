@@ -19,13 +19,11 @@ class SitePageListener implements OpdsLoadListener {
 	final OpdsSiteActivity activity;
 	final String isRequestActivity;
 	final SubPageHolder page;
-	final OpdsSite site;
 
 	SitePageListener(OpdsSiteActivity activity, String isRequestActivity, SubPageHolder page, OpdsSite site) {
 		this.activity = activity;
 		this.isRequestActivity = isRequestActivity;
 		this.page = page;
-		this.site = site;
 	}
 
 	@Override

@@ -37,13 +37,12 @@ import com.elnoren.reader.page.ScrollReaderView;
 import com.elnoren.reader.view.BookView;
 import com.gartetor.R;
 import com.gartetor.school.LoginPrefs;
+import com.gartetor.util.HttpUtils;
 import com.google.inject.Inject;
 import com.google.inject.name.Named;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -328,8 +327,12 @@ public class ReaderEx extends BaseActivity implements ReaderCallback, PageNoteCa
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					bookmarks.clear();
-					bookmarks.addAll(list);
+					// A bookmark set while the list was loading stays.
+					for (BookMarks bookmark : list) {
+						if (findBookmark(bookmark.getContentId()) == null) {
+							bookmarks.add(bookmark);
+						}
+					}
 					showBookmark();
 				}
 			});
@@ -356,7 +359,7 @@ public class ReaderEx extends BaseActivity implements ReaderCallback, PageNoteCa
 					syncFailed();
 					return;
 				}
-				JSONObject answer = new JSONObject(readBody(response.g().c()));
+				JSONObject answer = new JSONObject(new String(HttpUtils.readAll(response.g().c()), "UTF-8"));
 				if (answer.optInt("result") != 1) {
 					syncFailed();
 				} else if (reader != null) {
@@ -377,14 +380,5 @@ public class ReaderEx extends BaseActivity implements ReaderCallback, PageNoteCa
 				}
 			});
 		}
-	}
-
-	static String readBody(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) != -1;) {
-			out.write(buf, 0, n);
-		}
-		return out.toString("UTF-8");
 	}
 }

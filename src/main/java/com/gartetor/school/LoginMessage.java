@@ -8,13 +8,11 @@ import android.content.Context;
  */
 class LoginMessage {
 
-	final CompleteInfoManager manager;
 	final Object result;
 	final Context context;
 	final String text;
 
 	LoginMessage(CompleteInfoManager manager, Object result, Context context) {
-		this.manager = manager;
 		this.result = result;
 		this.context = context;
 		this.text = result instanceof String ? (String) result : null;

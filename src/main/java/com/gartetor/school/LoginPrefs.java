@@ -136,12 +136,13 @@ public class LoginPrefs {
 				.putLong("userId", userId).putString("token", token).commit();
 	}
 
+	/** The account under the name that the push registration, the menu and the shelf read. */
 	public static String getUserName(Context context) {
-		return getString(context, "userName", "");
+		return getAccount(context);
 	}
 
 	public static void setUserName(Context context, String userName) {
-		putString(context, "userName", userName);
+		setMyAccount(context, userName);
 	}
 
 	/** The server's id of the account ("" for a guest). */
@@ -161,7 +162,7 @@ public class LoginPrefs {
 		putString(context, "fid", fid == null ? "" : fid);
 	}
 
-	/** The account's number (a reader card or phone number), 0 when there is none. */
+	/** The account's user id as the server gives it (userid), 0 when there is none. */
 	public static int getUserId(Context context) {
 		return (int) prefs(context).getLong("userId", 0);
 	}
@@ -170,20 +171,17 @@ public class LoginPrefs {
 		prefs(context).edit().putLong("userId", userId).commit();
 	}
 
-	public static void setUserId(Context context, String number) {
-		saveUserId(context, number == null || number.length() == 0 ? 0 : Long.parseLong(number));
+	/** The account's mobile number (the profile's number), 0 when there is none. */
+	public static long getPhone(Context context) {
+		return prefs(context).getLong("phone", 0);
 	}
 
-	public static String getToken(Context context) {
-		return getString(context, "token", "");
+	public static void setPhone(Context context, String number) {
+		prefs(context).edit().putLong("phone", number == null || number.length() == 0 ? 0 : Long.parseLong(number)).commit();
 	}
 
 	public static void saveToken(Context context, String token) {
 		putString(context, "token", token == null ? "" : token);
-	}
-
-	public static void setToken(Context context, String token) {
-		saveToken(context, token);
 	}
 
 	public static String getEmail(Context context) {

@@ -81,14 +81,15 @@ public class SelectSchoolActivity extends BaseActivity implements SchoolLoadList
 	static void handleSchoolLoaded(SelectSchoolActivity activity, CityInfo city) {
 		List<SchoolInfo> schools = new ArrayList<SchoolInfo>();
 		SchoolDao dao = SchoolDao.getInstance(activity);
-		for (int id : activity.historyStore.getIds()) {
+		List<Integer> history = activity.historyStore.getIds();
+		for (int id : history) {
 			SchoolInfo school = dao.getSchool(id);
 			if (school != null && school.getCityId() == city.getId()) {
 				schools.add(school);
 			}
 		}
 		for (SchoolInfo school : dao.getSchools(city.getId())) {
-			if (!activity.historyStore.getIds().contains(school.getId())) {
+			if (!history.contains(school.getId())) {
 				schools.add(school);
 			}
 		}
@@ -175,13 +176,6 @@ public class SelectSchoolActivity extends BaseActivity implements SchoolLoadList
 				items.add(getItem(i));
 			}
 			return items;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			View view = super.getView(position, convertView, parent);
-			((TextView) view.findViewById(R.id.tvCata)).setText(getItem(position).getName());
-			return view;
 		}
 	}
 }

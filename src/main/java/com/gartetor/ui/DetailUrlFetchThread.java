@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 /**
  * Asks the server where the book's detail page is
- * ({"result":1,"msg":{"detailUrl":"...","bookUrl":"..."}}), then opens it; when that fails the
+ * ({"result":1,"msg":{"detailUrl":"..."}}), then opens it; when that fails the
  * screen tells so and closes.
  */
 class DetailUrlFetchThread extends Thread {
@@ -29,7 +29,6 @@ class DetailUrlFetchThread extends Thread {
             if (json.optInt("result") == 1 && msg.optString("detailUrl").length() > 0) {
                 found = new BookDetailUrlInfo();
                 found.setDetailUrl(msg.optString("detailUrl"));
-                found.setBookUrl(msg.optString("bookUrl"));
             }
         } catch (Exception e) {
             found = null;

@@ -7,6 +7,8 @@ import android.view.MotionEvent;
 
 import com.elnoren.video.player.VideoPlayerBinder;
 import com.gartetor.R;
+import com.gartetor.message.push.LoadingMessageBodyDlg;
+import com.gartetor.push.PushNotificationActivity;
 import com.gartetor.util.ToastUtil;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
@@ -34,6 +36,24 @@ public class MainActivity extends SlidingMenuActivity {
 		menuFragment = (MenuFragment) getSupportFragmentManager().findFragmentById(R.id.menu_fragment);
 		contentFragment.setSlidingMenu(slidingMenu);
 		gestureDetector = new GestureDetector(this, new MainGestureListener(this, this));
+		openPush(getIntent());
+	}
+
+	/**
+	 * A push that started the program ("isFromPush"): a message of the message centre opens
+	 * ("isCustomMessage", "pushMessage"), or a text shows ("title", "message").
+	 */
+	private void openPush(Intent intent) {
+		if (!intent.getBooleanExtra("isFromPush", false)) {
+			return;
+		}
+		if (intent.getBooleanExtra("isCustomMessage", false)) {
+			startActivity(new Intent(this, LoadingMessageBodyDlg.class).putExtra("pushMessage",
+					intent.getSerializableExtra("pushMessage")));
+		} else {
+			startActivity(new Intent(this, PushNotificationActivity.class).putExtra("title",
+					intent.getStringExtra("title")).putExtra("message", intent.getStringExtra("message")));
+		}
 	}
 
 	public void toggleMenu() {

@@ -9,16 +9,19 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.gartetor.R;
+import com.gartetor.messagecenter.MessageCenterActivity;
 import com.gartetor.school.LoginPrefs;
+import com.gartetor.ui.settings.FeedbackActivity;
 import com.gartetor.ui.settings.LoginInfoActivity;
 import com.gartetor.ui.settings.RssFavoriteActivity;
 import com.gartetor.ui.settings.ScannedRecordsActivity;
 import com.gartetor.ui.settings.SettingsActivity;
+import com.gartetor.ui.settings.SuggestionActivity;
 
 /**
  * The sliding menu behind the home screen: who is logged in, and the screens that open from here
- * (profile, message centre, RSS favourites, scan history, settings). refresh() runs each time the
- * menu opens.
+ * (profile, message centre, RSS favourites, scan history, suggestions, feedback, settings).
+ * refresh() runs each time the menu opens.
  */
 public class MenuFragment extends Fragment implements View.OnClickListener {
 	private TextView nameView;
@@ -30,7 +33,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 		nameView = (TextView) view.findViewById(R.id.menu_name);
 		schoolView = (TextView) view.findViewById(R.id.menu_school);
 		int[] items = { R.id.menu_profile, R.id.menu_messages, R.id.menu_favorites,
-				R.id.menu_scan_history, R.id.menu_settings };
+				R.id.menu_scan_history, R.id.menu_suggestion, R.id.menu_feedback, R.id.menu_settings };
 		for (int id : items) {
 			view.findViewById(id).setOnClickListener(this);
 		}
@@ -65,6 +68,12 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 			return RssFavoriteActivity.class;
 		} else if (id == R.id.menu_profile) {
 			return LoginInfoActivity.class;
+		} else if (id == R.id.menu_messages) {
+			return MessageCenterActivity.class;
+		} else if (id == R.id.menu_suggestion) {
+			return SuggestionActivity.class;
+		} else if (id == R.id.menu_feedback) {
+			return FeedbackActivity.class;
 		}
 		return null;
 	}

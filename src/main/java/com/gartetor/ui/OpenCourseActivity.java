@@ -30,7 +30,7 @@ import java.util.List;
 
 /**
  * Course screen with a category grid (cataGrid) loaded by CatalogLoadTask2, plus a CourseFragment.
- * The fragment reports tabs through onTabChanged: tab 1 shows the category selector and search,
+ * The fragment reports tabs through onPageChanged: tab 1 shows the category selector and search,
  * tab 2 uses select mode and tab 3 uses edit mode.
  */
 public class OpenCourseActivity extends BaseActivity2 implements OnClickListener, OnItemClickListener, ActivityCallback, PageListener{

@@ -233,7 +233,7 @@ public class WebAppWebViewer extends TitledWebViewer {
         if (mShareHelper == null) {
             mShareHelper = new ShareHelper(this, new WebAppWebViewer$3(this));
         }
-        mShareHelper.showShareDialog();
+        mShareHelper.show();
 
     }
 
@@ -305,7 +305,7 @@ public class WebAppWebViewer extends TitledWebViewer {
     }
 
     public boolean ensureSchoolSelected() {
-        if (LoginPrefs.getLoginState(this) == LoginPrefs.STATE_NEED_LOGIN) {
+        if (LoginPrefs.getLoginState(this) == LoginPrefs.STATE_LOGGED_OUT) {
             if (schoolDialog != null && schoolDialog.isShowing()) {
                 return false;
             }

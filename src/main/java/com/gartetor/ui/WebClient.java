@@ -29,8 +29,6 @@ import java.io.File;
  */
 public class WebClient {
 
-	public static final int SELECT_FILE = 12;
-
 	private final Activity activity;
 	private final View rootView;
 	private final WebView webView;
@@ -166,7 +164,7 @@ public class WebClient {
 					files.onReceiveValue(uri == null ? null : new Uri[] {uri});
 				}
 			};
-			activity.startActivityForResult(buildChooser(), SELECT_FILE);
+			activity.startActivityForResult(buildChooser(), WebAppViewerFragment.SELECT_FILE_TYPE);
 			return true;
 		}
 	}

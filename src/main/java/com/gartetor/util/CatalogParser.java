@@ -106,50 +106,22 @@ public class CatalogParser {
 	 * with the message "timeout", an answer that can't be read the message "error".
 	 */
 	public static com.gartetor.document.LoginResultInfo parseLoginResult(String url) {
-		com.gartetor.document.LoginResultInfo info = new com.gartetor.document.LoginResultInfo();
-		java.net.HttpURLConnection conn = null;
-		String body;
-		try {
-			conn = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
-			conn.setConnectTimeout(15000);
-			conn.setReadTimeout(30000);
-			conn.setRequestProperty("User-Agent", HttpUtils.userAgent);
-			if (conn.getResponseCode() != 200) {
-				info.setMessage("timeout");
-				return info;
-			}
-			for (Map.Entry<String, List<String>> header : conn.getHeaderFields().entrySet()) {
-				if ("Set-Cookie".equalsIgnoreCase(header.getKey())) {
-					for (String cookie : header.getValue()) {
-						android.webkit.CookieManager.getInstance().setCookie(url, cookie);
-					}
-				}
-			}
-			body = new String(HttpUtils.readAll(conn.getInputStream()), "UTF-8");
-		} catch (java.io.IOException e) {
-			info.setMessage("timeout");
-			return info;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
-		}
-		return readLoginResult(body, info);
+		return readLoginResult(url, "timeout");
 	}
 
 	/** Submits the account's missing info at url and reads the answer as a login result. */
 	public static com.gartetor.document.LoginResultInfo parseCompleteInfo(String url) {
+		return readLoginResult(url, "error");
+	}
+
+	/** The answer at url, sent with the login session; a failed request gives the message failed. */
+	private static com.gartetor.document.LoginResultInfo readLoginResult(String url, String failed) {
 		com.gartetor.document.LoginResultInfo info = new com.gartetor.document.LoginResultInfo();
 		String body = HttpUtils.request(url, true);
 		if (body == null) {
-			info.setMessage("error");
+			info.setMessage(failed);
 			return info;
 		}
-		return readLoginResult(body, info);
-	}
-
-	private static com.gartetor.document.LoginResultInfo readLoginResult(String body,
-			com.gartetor.document.LoginResultInfo info) {
 		try {
 			JSONObject json = new JSONObject(body);
 			info.setResultCode(json.optInt("result"));
@@ -217,7 +189,7 @@ public class CatalogParser {
 
 	/**
 	 * The page a web app asks to open (CLIENT_OPEN_URL): {"url","title","openType" (0 here, 1 in a
-	 * new screen, 2 in the browser),"needLogin","style"}; null when it is not such an object.
+	 * new screen, 2 in the browser),"needLogin"}; null when it is not such an object.
 	 */
 	public static com.gartetor.document.WebViewerParams parseWebViewerParams(String json) {
 		try {
@@ -227,7 +199,6 @@ public class CatalogParser {
 			params.setTitle(page.optString("title"));
 			params.setOpenType(page.optInt("openType"));
 			params.setNeedLogin(page.optInt("needLogin"));
-			params.setStyle(page.optInt("style"));
 			return params;
 		} catch (Exception e) {
 			return null;

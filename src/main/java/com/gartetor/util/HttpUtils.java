@@ -84,7 +84,7 @@ public class HttpUtils {
 
 	/**
 	 * GETs url like get; with withSession it also sends the cookies that the web views keep for
-	 * url (the login session).
+	 * url (the login session) and hands them the cookies that the answer sets.
 	 */
 	public static String request(String url, boolean withSession) {
 		HttpURLConnection conn = null;
@@ -93,12 +93,18 @@ public class HttpUtils {
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(30000);
 			conn.setRequestProperty("User-Agent", userAgent);
-			String cookie = withSession ? android.webkit.CookieManager.getInstance().getCookie(url) : null;
+			android.webkit.CookieManager cookies = android.webkit.CookieManager.getInstance();
+			String cookie = withSession ? cookies.getCookie(url) : null;
 			if (cookie != null) {
 				conn.setRequestProperty("Cookie", cookie);
 			}
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
+			}
+			for (int i = 1; withSession && conn.getHeaderFieldKey(i) != null; i++) {
+				if ("Set-Cookie".equalsIgnoreCase(conn.getHeaderFieldKey(i))) {
+					cookies.setCookie(url, conn.getHeaderField(i));
+				}
 			}
 			return new String(readAll(conn.getInputStream()), "UTF-8");
 		} catch (IOException e) {
@@ -144,7 +150,7 @@ public class HttpUtils {
 		return null;
 	}
 
-	static byte[] readAll(InputStream in) throws IOException {
+	public static byte[] readAll(InputStream in) throws IOException {
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buf = new byte[8192];

@@ -3,25 +3,21 @@ package com.gartetor.widget;
 import android.view.View;
 
 /**
- * A cell's view during a drag, with the position it had when the drag began.
+ * A cell's view during a drag, with the position it had when the drag began (the page is not
+ * kept).
  */
 class DragItem {
-    final ScrollPager pager;
     View view;
     int index;
-    int page;
 
     DragItem(ScrollPager pager, View view, int index, int page) {
-        this.pager = pager;
         this.view = view;
         this.index = index;
-        this.page = page;
     }
 
     void reset() {
         view = null;
         index = -1;
-        page = -1;
     }
 
     boolean needsBind() {
@@ -31,6 +27,5 @@ class DragItem {
     void bind(View view, int index, int page) {
         this.view = view;
         this.index = index;
-        this.page = page;
     }
 }

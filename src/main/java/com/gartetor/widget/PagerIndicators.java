@@ -43,17 +43,9 @@ public class PagerIndicators extends View {
         invalidate();
     }
 
-    public int getSelectedIndicator() {
-        return selected;
-    }
-
     public void setIndicatorCount(int count) {
         this.count = count;
         invalidate();
-    }
-
-    public int getIndicatorCount() {
-        return count;
     }
 
     public void resetIndicators() {

@@ -8,13 +8,9 @@ import android.view.animation.TranslateAnimation;
  * the pager rebuilds its pages.
  */
 class ReorderAnimation extends TranslateAnimation {
-    final ScrollPager pager;
-    final View view;
 
     ReorderAnimation(ScrollPager pager, View view, int dx, int dy) {
         super(0, dx, 0, dy);
-        this.pager = pager;
-        this.view = view;
         setDuration(pager.scrollDuration);
         setFillAfter(true);
     }

@@ -21,6 +21,8 @@ import com.elnoren.document.Classify;
 import com.elnoren.download.DownloadTestSupport;
 import com.elnoren.util.AppConfig;
 import com.gartetor.R;
+import com.gartetor.dao.OpdsAccountDao;
+import com.gartetor.model.OpdsAccount;
 import com.google.zxing.client.android.CaptureActivity2;
 
 import java.io.File;
@@ -209,8 +211,9 @@ public class BookShelfTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /** A book:// book resumes through the path server; a book of a protected catalogue with its stored account. */
     @Test
-    public void aStoppedDownloadResumesThroughThePathServerOnceTheUserIsLoggedIn() throws Exception {
+    public void aStoppedDownloadResumesThroughThePathServerOnceLoggedInOrWithItsCataloguesAccount() throws Exception {
         Book book = new Book();
         book.ssid = "1002";
         book.title = "Reading Notes";
@@ -218,6 +221,15 @@ public class BookShelfTest {
         book.bookProtocol = "book://library/get?ssid=1002";
         book.completed = 2;
         shelfDao.insert(book);
+        Book member = new Book();
+        member.ssid = "m1";
+        member.bookType = 2;
+        member.bookProtocol = "http://epubrss.books.example/opds/books/r1.txt";
+        member.completed = 2;
+        shelfDao.insert(member);
+        new OpdsAccountDao(app).saveAccount(new OpdsAccount("reader", "secret", "http://epubrss.books.example/lucicat.php", "r"));
+        AppConfig.userName = null;
+        AppConfig.password = null;
         BookShelf shelf = open().get();
         final BookView view = viewOf(shelf, "1002");
         view.performClick();
@@ -233,5 +245,8 @@ public class BookShelfTest {
         view.performClick();
         idleUntil(() -> shelfDao.get("1002", SqliteShelfDao.BOOK_INFO_MAPPER).completed == 1);
         idleUntil(() -> view.getBook().completed == 1);
+
+        viewOf(shelf, "m1").performClick();
+        idleUntil(() -> shelfDao.get("m1", SqliteShelfDao.BOOK_INFO_MAPPER).completed == 1);
     }
 }

@@ -98,6 +98,9 @@ public class BeautifulLibTest {
 
     @Test
     public void theNewestPicturesPageOnAndOpenAtTheOneTappedWhereALikeCounts() throws Exception {
+        // as many as the server lists (the upload test adds one), over two pages
+        final int listed = new org.json.JSONObject(com.gartetor.util.HttpUtils.get(String.format(com.gartetor.ApiConfig.NEWEST_IMAGES_URL, 1, 1)))
+                .getJSONObject("msg").getInt("allCount");
         final BeautifulLibFragment newest = tab(BeautifulLibFragment.class);
         waitFor(() -> newest.images.size() == 15 && !newest.loading);
         newest.onScrollStateChanged(new GridView(context) {
@@ -106,14 +109,14 @@ public class BeautifulLibTest {
                 return getCount() - 1;
             }
         }, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        waitFor(() -> newest.images.size() == 20);
+        waitFor(() -> newest.images.size() == listed);
         newest.onScrollStateChanged(new GridView(context), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertEquals(2, newest.page);
 
         newest.onItemClick(null, null, 16, 16);
         final BestBeautifulLibImageActivity big = started(host, BestBeautifulLibImageActivity.class);
         final ViewPager pager = big.findViewById(R.id.viewPager);
-        waitFor(() -> pager.getAdapter().getCount() == 20 && pager.getCurrentItem() == 16);
+        waitFor(() -> pager.getAdapter().getCount() == listed && pager.getCurrentItem() == 16);
         final BestLibsInfo shown = newest.images.get(16).get("bestLibsInfo");
         final int likes = shown.getGoodCount();
         waitFor(() -> big.findViewById(R.id.button_good) != null);

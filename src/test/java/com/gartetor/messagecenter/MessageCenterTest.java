@@ -8,11 +8,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListAdapter;
 
+import com.gartetor.ApiConfig;
 import com.gartetor.document.WebViewerParams;
+import com.gartetor.message.push.LoadingMessageBodyDlg;
 import com.gartetor.school.LoginPrefs;
+import com.gartetor.scholarship.ui.JournalDetailActivity;
+import com.gartetor.scholarship.ui.NewsPaperWebViewer;
 import com.gartetor.ui.WebAppViewerActivity;
+import com.gartetor.util.HttpUtils;
 import com.superlib.stub.StubServer;
 
 import java.util.concurrent.Callable;
@@ -69,7 +75,7 @@ public class MessageCenterTest {
         assertEquals(2, activity.viewPager.getAdapter().getCount());
         assertEquals(2, new MessageDao(activity).queryCategoriesByUnit(activity.schoolId).size());
         final MessageCenterFragment notices = tab(activity, 1);
-        assertEquals(47, notices.messages.get(0).getTotalCount());
+        assertEquals(49, notices.messages.get(0).getTotalCount());
         assertEquals("Reading week", notices.messages.get(1).getTitle());
 
         final ListAdapter adapter = notices.listView.getAdapter();
@@ -77,8 +83,8 @@ public class MessageCenterTest {
         footer.performClick();
         waitFor(() -> notices.messages.size() == 40);
         footer.performClick();
-        waitFor(() -> notices.messages.size() == 47);
-        assertEquals(47, new MessageDao(activity).queryProfiles(1, "").size());
+        waitFor(() -> notices.messages.size() == 49);
+        assertEquals(49, new MessageDao(activity).queryProfiles(1, "").size());
 
         // a login-only category asks for a login first
         activity.viewPager.setCurrentItem(1);
@@ -118,6 +124,35 @@ public class MessageCenterTest {
             return false;
         });
         LoginPrefs.saveUid(RuntimeEnvironment.getApplication(), "");
+    }
+
+    /** Opens a message as a push does (LoadingMessageBodyDlg) and returns the viewer it starts. */
+    static Intent openPushed(int id, int typeid) throws Exception {
+        MessageProfile message = new MessageProfile();
+        message.setId(id);
+        message.setCataid(1);
+        message.setTypeid(typeid);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoadingMessageBodyDlg.class).putExtra("pushMessage", message);
+        final LoadingMessageBodyDlg loading = Robolectric.buildActivity(LoadingMessageBodyDlg.class, intent).setup().get();
+        waitFor(() -> loading.isFinishing());
+        return Shadows.shadowOf(loading).getNextStartedActivity();
+    }
+
+    @Test
+    public void newspaperAndJournalMessagesOpenTheirPages() throws Exception {
+        Intent newspaper = openPushed(49, 5);
+        assertEquals(NewsPaperWebViewer.class.getName(), newspaper.getComponent().getClassName());
+        assertEquals(String.format(ApiConfig.URL_NEWSPAPER_JSON, "np1", "20141215"), newspaper.getStringExtra("jsonurl"));
+        NewsPaperWebViewer issue = Robolectric.buildActivity(NewsPaperWebViewer.class, newspaper).setup().get();
+        final WebView page = (WebView) issue.findViewById(com.gartetor.R.id.web_view);
+        waitFor(() -> Shadows.shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        assertTrue(Shadows.shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Winter book fair"));
+
+        Intent journal = openPushed(48, 4);
+        assertEquals(JournalDetailActivity.class.getName(), journal.getComponent().getClassName());
+        JournalDetailActivity detail = Robolectric.buildActivity(JournalDetailActivity.class, journal).setup().get();
+        String url = Shadows.shadowOf((WebView) detail.findViewById(com.gartetor.R.id.web_view)).getLastLoadedUrl();
+        assertTrue(HttpUtils.get(url).contains("Library Journal, 2014 (6)"));
     }
 
     @Test

@@ -264,8 +264,9 @@ public class OpdsTest {
         Book book = (Book) data.getSerializableExtra("book");
         assertEquals(site.bookSsid, book.ssid);
 
-        site.onActivityResult(asked.requestCode, Shadows.shadowOf(download).getResultCode(), data);
         final File file = BookFiles.getDownloadFile(book.ssid, book.bookType);
+        new com.elnoren.bookshelf.imports.FileCleaner().clean(file.getParentFile());
+        site.onActivityResult(asked.requestCode, Shadows.shadowOf(download).getResultCode(), data);
         waitFor(file::isFile);
         try (java.util.zip.ZipFile epub = new java.util.zip.ZipFile(file)) {
             assertNotNull(epub.getEntry("OEBPS/content.opf"));

@@ -18,8 +18,11 @@ import com.gartetor.R;
 import com.gartetor.message.push.LoadingMessageBodyDlg;
 import com.gartetor.messagecenter.MessageDao;
 import com.gartetor.messagecenter.MessageProfile;
+import com.gartetor.ui.Logo;
+import com.gartetor.ui.MainActivity;
 import com.gartetor.ui.WebAppViewerActivity;
 import com.qq.xg.PushReceiver;
+import com.superlib.Start;
 import com.superlib.stub.StubServer;
 
 import java.util.Arrays;
@@ -90,6 +93,15 @@ public class PushTest {
         Intent viewer = Shadows.shadowOf(loading).getNextStartedActivity();
         assertEquals(WebAppViewerActivity.class.getName(), viewer.getComponent().getClassName());
         assertNotNull(new MessageDao(app).queryBody(2));
+
+        // started by the tap, the splash hands the message to the main screen, which opens it
+        Start.bindServices();
+        final Logo logo = Robolectric.buildActivity(Logo.class, launch).setup().get();
+        waitFor(() -> Shadows.shadowOf(logo).peekNextStartedActivity() != null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, Shadows.shadowOf(logo).getNextStartedActivity()).setup().get();
+        Intent opened = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(LoadingMessageBodyDlg.class.getName(), opened.getComponent().getClassName());
+        assertEquals(2, ((MessageProfile) opened.getSerializableExtra("pushMessage")).getId());
     }
 
     @Test

@@ -193,8 +193,8 @@ public class SchoolLoginTest {
         ((EditText) dialog.findViewById(R.id.info_mail)).setText("wang@library.example");
         dialog.findViewById(R.id.btnSendCheckCode).performClick();
         final TextView status = dialog.findViewById(R.id.tvSendedText);
-        waitFor(() -> SchoolEndpoints.sentCode("13611112222") != null);
-        Thread.sleep(100);
+        waitFor(() -> SchoolEndpoints.sentCode("13611112222") != null
+                && CompleteInfoManager.getInstance().handler.hasMessages(7));
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
         assertEquals(View.VISIBLE, status.getVisibility());
         assertEquals(View.GONE, dialog.findViewById(R.id.btnSendCheckCode).getVisibility());

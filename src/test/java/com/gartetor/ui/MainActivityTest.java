@@ -95,6 +95,12 @@ public class MainActivityTest {
         assertEquals("com.gartetor.ui.settings.SettingsActivity", started().getComponent().getClassName());
         menu.findViewById(R.id.menu_scan_history).performClick();
         assertEquals("com.gartetor.ui.settings.ScannedRecordsActivity", started().getComponent().getClassName());
+        menu.findViewById(R.id.menu_messages).performClick();
+        assertEquals("com.gartetor.messagecenter.MessageCenterActivity", started().getComponent().getClassName());
+        menu.findViewById(R.id.menu_suggestion).performClick();
+        assertEquals("com.gartetor.ui.settings.SuggestionActivity", started().getComponent().getClassName());
+        menu.findViewById(R.id.menu_feedback).performClick();
+        assertEquals("com.gartetor.ui.settings.FeedbackActivity", started().getComponent().getClassName());
         main.toggleMenu();
         assertFalse(main.slidingMenu.c());
         // Back twice leaves.

@@ -50,10 +50,6 @@ public class SlidingMenu extends FrameLayout {
 		above.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
-	public View getContent() {
-		return above.getChildCount() > 0 ? above.getChildAt(0) : null;
-	}
-
 	public void setMenu(View view) {
 		behind.removeAllViews();
 		menu = view;
@@ -91,10 +87,6 @@ public class SlidingMenu extends FrameLayout {
 
 	public void setTouchModeAbove(int mode) {
 		touchModeAbove = mode;
-	}
-
-	public int getTouchModeAbove() {
-		return touchModeAbove;
 	}
 
 	public void setOnOpenedListener(m listener) {

@@ -11,6 +11,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.auth.AuthScope;
 import org.apache.http.auth.UsernamePasswordCredentials;
+import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.CoreConnectionPNames;
@@ -48,17 +49,7 @@ class RequestTask implements Runnable{
 		}
 		if (book != null) {
 			DefaultHttpClient defaultHttpClient = (DefaultHttpClient)service.httpClient;
-			if (AppConfig.userName != null && AppConfig.password != null) {
-				// Changes the shared client. The credentials apply to any host, port and realm,
-				// and stay for later requests.
-				defaultHttpClient
-						.getCredentialsProvider()
-						.setCredentials(
-								new AuthScope(null, -1, null),
-								new UsernamePasswordCredentials(
-										AppConfig.userName,
-										AppConfig.password));
-			}
+			sendAccount(defaultHttpClient);
 			// 60 s to connect, 90 s between reads. These also stay on the shared client.
 			defaultHttpClient.getParams().setParameter(
 					CoreConnectionPNames.CONNECTION_TIMEOUT, 60 * 1000);
@@ -130,6 +121,21 @@ class RequestTask implements Runnable{
 		}
 	}
 	
+	/** Gives the client AppConfig's account (the OPDS login), if one is set. */
+	static void sendAccount(HttpClient client) {
+		if (AppConfig.userName != null && AppConfig.password != null) {
+			// Changes the shared client. The credentials apply to any host, port and realm,
+			// and stay for later requests.
+			((DefaultHttpClient) client)
+					.getCredentialsProvider()
+					.setCredentials(
+							new AuthScope(null, -1, null),
+							new UsernamePasswordCredentials(
+									AppConfig.userName,
+									AppConfig.password));
+		}
+	}
+
 	/**
 	 * Releases entity content. A null response or entity is ignored.
 	 */

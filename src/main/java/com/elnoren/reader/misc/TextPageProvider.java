@@ -14,12 +14,11 @@ import com.elnoren.reader.document.PageInfo;
 import com.elnoren.reader.document.PageOutDataInfo;
 import com.elnoren.reader.page.BookPageLoader;
 import com.elnoren.reader.page.BookReaderInfo;
+import com.gartetor.util.HttpUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.charset.CharacterCodingException;
 import java.nio.charset.Charset;
@@ -62,17 +61,7 @@ public class TextPageProvider implements PageDataProvider {
     }
 
     static String read(File file) throws IOException {
-        InputStream in = new FileInputStream(file);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) != -1;) {
-                out.write(buf, 0, n);
-            }
-        } finally {
-            in.close();
-        }
-        byte[] bytes = out.toByteArray();
+        byte[] bytes = HttpUtils.readAll(new FileInputStream(file));
         try {
             String text = Charset.forName("UTF-8").newDecoder().onMalformedInput(CodingErrorAction.REPORT)
                     .decode(ByteBuffer.wrap(bytes)).toString();

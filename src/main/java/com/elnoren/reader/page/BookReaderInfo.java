@@ -53,9 +53,5 @@ public class BookReaderInfo {
 		public boolean isFitWholePage() {
 			return fitWholePage;
 		}
-
-		public void setFitWholePage(boolean fitWholePage) {
-			this.fitWholePage = fitWholePage;
-		}
 	}
 }

@@ -1,43 +1,9 @@
 package com.elnoren.share.document;
 
+import com.elnoren.share.model.ShareData;
+
 /**
- * What a screen shares: its kind (see ShareData's type), link, subject and text.
+ * What a screen shares: its kind, link, subject and text (a ShareData).
  */
-public class ShareBean {
-	private int type = -1;
-	private String url;
-	private String subject;
-	private String content;
-
-	public int getType() {
-		return type;
-	}
-
-	public void setType(int type) {
-		this.type = type;
-	}
-
-	public String getUrl() {
-		return url;
-	}
-
-	public void setUrl(String url) {
-		this.url = url;
-	}
-
-	public String getSubject() {
-		return subject;
-	}
-
-	public void setSubject(String subject) {
-		this.subject = subject;
-	}
-
-	public String getContent() {
-		return content;
-	}
-
-	public void setContent(String content) {
-		this.content = content;
-	}
+public class ShareBean extends ShareData {
 }

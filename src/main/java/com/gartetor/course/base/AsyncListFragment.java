@@ -14,7 +14,6 @@ import com.gartetor.R;
  */
 public abstract class AsyncListFragment extends Fragment {
 	public ViewGroup listView;
-	protected int state;
 
 	public abstract int getLayoutId();
 
@@ -46,7 +45,6 @@ public abstract class AsyncListFragment extends Fragment {
 
 	/** 0 shows the list, any other state hides it. */
 	protected void setState(int state) {
-		this.state = state;
 		listView.setVisibility(state == 0 ? View.VISIBLE : View.INVISIBLE);
 	}
 }

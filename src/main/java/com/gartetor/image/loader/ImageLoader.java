@@ -11,14 +11,9 @@ import android.widget.ImageView;
 import com.gartetor.cache.CachePathUtil;
 import com.gartetor.util.HttpUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -56,12 +51,7 @@ public class ImageLoader {
 		}
 		Bitmap bitmap = memory.get(path);
 		if (bitmap == null && new File(path).isFile()) {
-			try {
-				byte[] data = readAll(new FileInputStream(path));
-				bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-			} catch (IOException e) {
-				return null;
-			}
+			bitmap = BitmapFactory.decodeFile(path);
 			if (bitmap != null) {
 				memory.put(path, bitmap);
 			}
@@ -123,26 +113,21 @@ public class ImageLoader {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
-				FailReason reason = null;
 				Bitmap bitmap = null;
 				try {
-					byte[] data = read(uri, options);
-					bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-					if (bitmap == null) {
-						reason = new FailReason(FailReason.FailType.DECODING_ERROR, null);
-					} else if (options.cacheInMemory) {
-						memory.put(uri, bitmap);
-					}
+					bitmap = decode(uri, options);
 				} catch (Exception e) {
-					reason = new FailReason(FailReason.FailType.IO_ERROR, e);
+					// An image that could not be read is told as a failure below.
+				}
+				if (bitmap != null && options.cacheInMemory) {
+					memory.put(uri, bitmap);
 				}
 				final Bitmap result = bitmap;
-				final FailReason failure = reason;
 				mainHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (failure != null) {
-							listener.onFailed(uri, null, failure);
+						if (result == null) {
+							listener.onFailed(uri, null, new FailReason());
 						} else {
 							listener.onComplete(uri, null, result);
 						}
@@ -152,48 +137,29 @@ public class ImageLoader {
 		});
 	}
 
-	private byte[] read(String uri, ImageOptions options) throws IOException {
-		if (uri.startsWith("http://") || uri.startsWith("https://")) {
-			File cacheFile = new File(CachePathUtil.getCachePath(uri));
-			if (options.cacheOnDisk && cacheFile.isFile()) {
-				return readAll(new FileInputStream(cacheFile));
-			}
-			HttpURLConnection conn = (HttpURLConnection) new URL(uri).openConnection();
+	/**
+	 * The image at an address (kept in the cache folder when options say so) or in a file; null
+	 * when there is no answer or it is no image.
+	 */
+	private Bitmap decode(String uri, ImageOptions options) throws IOException {
+		boolean http = uri.startsWith("http://") || uri.startsWith("https://");
+		String path = http ? CachePathUtil.getCachePath(uri)
+				: uri.startsWith("file://") ? uri.substring("file://".length()) : uri;
+		if (!http || options.cacheOnDisk && new File(path).isFile()) {
+			return BitmapFactory.decodeFile(path);
+		}
+		byte[] data = HttpUtils.fetchBytes(uri);
+		if (data == null) {
+			return null;
+		}
+		if (options.cacheOnDisk) {
+			FileOutputStream out = new FileOutputStream(path);
 			try {
-				conn.setConnectTimeout(15000);
-				conn.setReadTimeout(30000);
-				conn.setRequestProperty("User-Agent", HttpUtils.userAgent);
-				if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-					throw new IOException("HTTP " + conn.getResponseCode() + " for " + uri);
-				}
-				byte[] data = readAll(conn.getInputStream());
-				if (options.cacheOnDisk) {
-					FileOutputStream out = new FileOutputStream(cacheFile);
-					try {
-						out.write(data);
-					} finally {
-						out.close();
-					}
-				}
-				return data;
+				out.write(data);
 			} finally {
-				conn.disconnect();
+				out.close();
 			}
 		}
-		String path = uri.startsWith("file://") ? uri.substring("file://".length()) : uri;
-		return readAll(new FileInputStream(path));
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) != -1;) {
-				out.write(buf, 0, n);
-			}
-			return out.toByteArray();
-		} finally {
-			in.close();
-		}
+		return BitmapFactory.decodeByteArray(data, 0, data.length);
 	}
 }

@@ -11,12 +11,4 @@ public class ImageOptions {
 		this.cacheInMemory = cacheInMemory;
 		this.cacheOnDisk = cacheOnDisk;
 	}
-
-	public boolean isCacheInMemory() {
-		return cacheInMemory;
-	}
-
-	public boolean isCacheOnDisk() {
-		return cacheOnDisk;
-	}
 }

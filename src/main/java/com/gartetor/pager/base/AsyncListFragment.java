@@ -70,9 +70,6 @@ public abstract class AsyncListFragment extends Fragment implements RadioGroup.O
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		if (getTitleResId() != 0) {
-			getActivity().setTitle(getTitleResId());
-		}
 		viewPager.setAdapter(createAdapter(this));
 		viewPager.addOnPageChangeListener(this);
 		tabGroup.setOnCheckedChangeListener(this);

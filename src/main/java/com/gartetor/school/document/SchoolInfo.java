@@ -103,6 +103,11 @@ public class SchoolInfo extends NamedInfo implements Parcelable {
 	}
 
 	@Override
+	public String toString() {
+		return getName();
+	}
+
+	@Override
 	public int describeContents() {
 		return 0;
 	}

@@ -29,7 +29,6 @@ import com.gartetor.storage.StorageManager;
 import com.gartetor.util.AppUtil;
 import com.gartetor.util.HttpUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.OutputStream;
@@ -175,17 +174,8 @@ public class FeedbackActivity extends BaseActivity {
 		StringBuilder form = new StringBuilder("uid=").append(Uri.encode(LoginPrefs.getUid(this)))
 				.append("&type=").append(record.getType());
 		if (record.getType() == 2) {
-			ByteArrayOutputStream data = new ByteArrayOutputStream();
-			FileInputStream in = new FileInputStream(record.getImagePath());
-			try {
-				byte[] buf = new byte[8192];
-				for (int n; (n = in.read(buf)) != -1;) {
-					data.write(buf, 0, n);
-				}
-			} finally {
-				in.close();
-			}
-			form.append("&image=").append(Uri.encode(Base64.encodeToString(data.toByteArray(), Base64.NO_WRAP)));
+			byte[] data = HttpUtils.readAll(new FileInputStream(record.getImagePath()));
+			form.append("&image=").append(Uri.encode(Base64.encodeToString(data, Base64.NO_WRAP)));
 		} else {
 			form.append("&content=").append(Uri.encode(record.getContent()));
 		}
@@ -200,12 +190,7 @@ public class FeedbackActivity extends BaseActivity {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			for (int n; (n = conn.getInputStream().read(buf)) != -1;) {
-				body.write(buf, 0, n);
-			}
-			return body.toString("UTF-8");
+			return new String(HttpUtils.readAll(conn.getInputStream()), "UTF-8");
 		} finally {
 			conn.disconnect();
 		}

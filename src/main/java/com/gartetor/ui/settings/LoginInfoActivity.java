@@ -221,8 +221,8 @@ public class LoginInfoActivity extends BaseActivity implements View.OnClickListe
         if (schoolInfo != null)
             schoolNameText.setText(schoolInfo.getName());
         schoolNameLabel.setText(LoginPrefs.getSchoolName(this));
-        // A user id of 0 or less is shown as an empty field.
-        numberInput.setText(LoginPrefs.getUserId(this) > 0 ? "" + LoginPrefs.getUserId(this) : "");
+        // A number of 0 or less is shown as an empty field.
+        numberInput.setText(LoginPrefs.getPhone(this) > 0 ? "" + LoginPrefs.getPhone(this) : "");
         numberInput.setEnabled(false);
         accountInput.setText(LoginPrefs.getAccount(this));
         accountInput.setEnabled(false);
@@ -432,9 +432,9 @@ public class LoginInfoActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         // If nothing differs from the stored values, this leaves edit mode without a request. The
-        // stored user id is compared as String.valueOf, the way the form shows it.
+        // stored number is compared as String.valueOf, the way the form shows it.
         if (LoginPrefs.getAccount(appContext).equals(account) 
-                && String.valueOf(LoginPrefs.getUserId(appContext)).equals(number) 
+                && String.valueOf(LoginPrefs.getPhone(appContext)).equals(number) 
                 && LoginPrefs.getRealName(appContext).equals(name) 
                 && LoginPrefs.getEmail(appContext).equals(email)) {
             toggleEditMode();
@@ -458,7 +458,7 @@ public class LoginInfoActivity extends BaseActivity implements View.OnClickListe
                 // stays in edit mode with the typed values.
                 if (Boolean.TRUE.equals(result)) {
                     LoginPrefs.setMyAccount(appContext, account);
-                    LoginPrefs.setUserId(appContext, number);
+                    LoginPrefs.setPhone(appContext, number);
                     LoginPrefs.setRealName(appContext, name);
                     LoginPrefs.setEmail(appContext, email);
                     toggleEditMode();
@@ -595,7 +595,7 @@ public class LoginInfoActivity extends BaseActivity implements View.OnClickListe
             LoginPrefs.setCredentials(appContext, "guest", "");
             LoginPrefs.setPassword(appContext, "");
             LoginPrefs.setLoginState(appContext, LoginPrefs.STATE_NEED_LOGIN);
-            LoginPrefs.setToken(appContext, "");
+            LoginPrefs.saveToken(appContext, "");
             CompleteInfoManager manager = CompleteInfoManager.getInstance();
             manager.startSession(LoginPrefs.getUserId(appContext), LoginPrefs.getSchoolId(appContext), LoginPrefs.getAccount(appContext),appContext);
             manager.clearListeners();

@@ -72,12 +72,11 @@ public class LoginInfoActivityTest {
         final LoginInfoActivity activity = Robolectric.buildActivity(LoginInfoActivity.class).setup().get();
         assertEquals("reader1", field(activity, R.id.llAccount).getText().toString());
         assertEquals("Li Hua", field(activity, R.id.llName).getText().toString());
-        assertEquals("1001", field(activity, R.id.llNumber).getText().toString());
+        assertEquals("13800000001", field(activity, R.id.llNumber).getText().toString());
 
         activity.findViewById(R.id.btnMainMenu).performClick();
         assertTrue(field(activity, R.id.llName).isEnabled());
         field(activity, R.id.llName).setText("Li Hua Jr");
-        field(activity, R.id.llNumber).setText("");
         activity.findViewById(R.id.btnMainRight).performClick();
         waitFor(() -> LoginPrefs.getRealName(context).equals("Li Hua Jr"));
 

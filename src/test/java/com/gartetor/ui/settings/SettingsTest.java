@@ -114,11 +114,11 @@ public class SettingsTest {
         final SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         final com.gartetor.widget.SettingsItemView row = (com.gartetor.widget.SettingsItemView) settings.findViewById(R.id.siv_cache_size);
         final TextView size = (TextView) row.findViewById(R.id.settings_item_right_title);
-        waitFor(() -> size.getText().toString().equals("(3.0K)"));
+        waitFor(() -> size.getText().toString().equals("(3.0 KB)"));
 
         row.performClick();
         waitFor(() -> app.getString(R.string.clear_cache_finish).equals(ShadowToast.getTextOfLatestToast()));
-        waitFor(() -> size.getText().toString().equals("(0B)"));
+        waitFor(() -> size.getText().toString().equals("(0 B)"));
         assertFalse(new File(images, "a.png").exists());
         assertFalse(new File(download, "part-1").exists());
         assertEquals(app.getString(R.string.clear_cache_end), ((TextView) settings.findViewById(R.id.tv_cache_status)).getText().toString());

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 public class CaptureActivity2 extends Activity implements View.OnClickListener {
 	private EditText codeEdit;
-	private Button okButton;
 	private Button manualButton;
 
 	@Override
@@ -33,7 +32,7 @@ public class CaptureActivity2 extends Activity implements View.OnClickListener {
 		codeEdit = new EditText(this);
 		codeEdit.setSingleLine(true);
 		layout.addView(codeEdit);
-		okButton = new Button(this);
+		Button okButton = new Button(this);
 		okButton.setText("OK");
 		okButton.setOnClickListener(this);
 		layout.addView(okButton);
