@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elnoren.bookshelf.BookShelf;
 import com.gartetor.R;
 import com.gartetor.messagecenter.MessageCenterActivity;
 import com.gartetor.school.LoginPrefs;
@@ -20,7 +21,8 @@ import com.gartetor.ui.settings.SuggestionActivity;
 
 /**
  * The sliding menu behind the home screen: who is logged in, and the screens that open from here
- * (profile, message centre, RSS favourites, scan history, suggestions, feedback, settings).
+ * (profile, personal centre, message centre, RSS favourites, scan history, suggestions, feedback,
+ * settings).
  * refresh() runs each time the menu opens.
  */
 public class MenuFragment extends Fragment implements View.OnClickListener {
@@ -32,7 +34,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 		View view = inflater.inflate(R.layout.menu_fragment, container, false);
 		nameView = (TextView) view.findViewById(R.id.menu_name);
 		schoolView = (TextView) view.findViewById(R.id.menu_school);
-		int[] items = { R.id.menu_profile, R.id.menu_messages, R.id.menu_favorites,
+		int[] items = { R.id.menu_profile, R.id.menu_borrowing, R.id.menu_messages, R.id.menu_favorites,
 				R.id.menu_scan_history, R.id.menu_suggestion, R.id.menu_feedback, R.id.menu_settings };
 		for (int id : items) {
 			view.findViewById(id).setOnClickListener(this);
@@ -53,10 +55,25 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+		if (v.getId() == R.id.menu_borrowing) {
+			startActivityForResult(new Intent(getActivity(), BorrowingInformationLoading.class),
+					BookShelf.LOADING_BORROWING_INFORMATION);
+			return;
+		}
 		Class<?> screen = screenOf(v.getId());
 		if (screen != null) {
 			startActivity(new Intent(getActivity(), screen));
 		}
+	}
+
+	/** The personal centre's loader found one page (1: open it) or several (2: a list of them). */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode != BookShelf.LOADING_BORROWING_INFORMATION || (resultCode != 1 && resultCode != 2)) {
+			return;
+		}
+		Class<?> screen = resultCode == 1 ? BorrowingInformationWebViewer.class : PersonalCenter.class;
+		startActivity(new Intent(getActivity(), screen).putExtras(data));
 	}
 
 	private Class<?> screenOf(int id) {

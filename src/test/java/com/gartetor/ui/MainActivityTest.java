@@ -101,6 +101,14 @@ public class MainActivityTest {
         assertEquals("com.gartetor.ui.settings.SuggestionActivity", started().getComponent().getClassName());
         menu.findViewById(R.id.menu_feedback).performClick();
         assertEquals("com.gartetor.ui.settings.FeedbackActivity", started().getComponent().getClassName());
+        // The personal centre's loader; a single page opens at once.
+        menu.findViewById(R.id.menu_borrowing).performClick();
+        Intent loader = started();
+        assertEquals(BorrowingInformationLoading.class.getName(), loader.getComponent().getClassName());
+        Shadows.shadowOf(main).receiveResult(loader, 1, new Intent().putExtra("url", "http://m.library.example/loans"));
+        Intent page = started();
+        assertEquals(BorrowingInformationWebViewer.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://m.library.example/loans", page.getStringExtra("url"));
         main.toggleMenu();
         assertFalse(main.slidingMenu.c());
         // Back twice leaves.
