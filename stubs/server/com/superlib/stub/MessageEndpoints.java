@@ -62,6 +62,7 @@ class MessageEndpoints implements StubServer.Endpoints {
         message(1, 5, "Newspaper", "Capital Daily, 15 December 2014", now - 47 * 3600000L,
                 "{\"d\":\"20141215\",\"dxNumber\":\"np1\",\"title\":\"Capital Daily, 15 December 2014\"}");
         message(2, 7, "Loan", "Your loan is due in three days", now - 600000L, "{\"content\":\"Please return or renew your book.\"}");
+        message(1, 2, "RSS", "Campus news 3", now - 48 * 3600000L, "{\"dxid\":\"rss_news\",\"id\":\"rss_news-3\"}");
         try {
             epubBooks.put("epub-1001", new JSONObject().put("dxid", "epub-1001").put("title", "A Short History of Libraries")
                     .put("author", "Ada Reed").put("category", "History").put("issued", "2019")

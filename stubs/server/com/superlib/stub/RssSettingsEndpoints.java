@@ -36,10 +36,39 @@ class RssSettingsEndpoints implements StubServer.Endpoints {
     final Map<String, List<JSONObject>> feedback = new HashMap<String, List<JSONObject>>();
     final Map<String, byte[]> images = new HashMap<String, byte[]>();
 
-    RssSettingsEndpoints() {
-        channel("rss-news", "Library news", 45);
+    RssSettingsEndpoints(List<JSONObject> newspapers) {
+        channel("rss_news", "Campus news", 45);
         channel("rss-science", "Science today", 8);
         channel("rss-quiet", "Quiet corner", 0);
+        for (JSONObject n : newspapers) {
+            newspaper(n);
+        }
+    }
+
+    /** A newspaper of the content centre, which opens as a channel: its issues' articles, newest first. */
+    private void newspaper(JSONObject n) {
+        try {
+            String id = n.getString("id");
+            List<JSONObject> list = new ArrayList<JSONObject>();
+            JSONArray issues = n.optJSONArray("issues");
+            for (int i = issues == null ? -1 : issues.length() - 1; i >= 0; i--) {
+                JSONObject issue = issues.getJSONObject(i);
+                JSONArray items = issue.getJSONArray("articles");
+                for (int j = 0; j < items.length(); j++) {
+                    String articleId = id + "-" + issue.getString("d") + "-" + j;
+                    String title = items.getJSONObject(j).getString("title");
+                    String text = items.getJSONObject(j).getString("text");
+                    list.add(new JSONObject().put("id", articleId).put("title", title)
+                            .put("link", HOST + "/rss/" + articleId + ".html").put("pubDate", issue.getString("date"))
+                            .put("description", text).put("source", n.getString("name")).put("siteUuid", id)
+                            .put("type", 1).put("resourceType", 1)
+                            .put("content", "<html><body><h3>" + title + "</h3><p>" + text + "</p></body></html>"));
+                }
+            }
+            articles.put(id, list);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private void channel(String id, String name, int count) {

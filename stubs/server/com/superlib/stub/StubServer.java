@@ -104,9 +104,10 @@ public class StubServer {
     private static List<Endpoints> endpoints() {
         List<Endpoints> list = new ArrayList<Endpoints>();
         list.add(new StartEndpoints());
-        list.add(new MediaEndpoints());
+        MediaEndpoints media = new MediaEndpoints();
+        list.add(media);
         list.add(new HomeEndpoints());
-        list.add(new RssSettingsEndpoints());
+        list.add(new RssSettingsEndpoints(media.newspapers));
         list.add(new MessageEndpoints());
         list.add(new ReaderEndpoints());
         list.add(new SchoolEndpoints());

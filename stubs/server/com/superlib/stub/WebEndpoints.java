@@ -55,6 +55,19 @@ class WebEndpoints implements StubServer.Endpoints {
         server.route("portal.example", "/agree/userAgreement", r -> document(r, "userAgreement"));
         server.route("api.share.example", "/apis/other/getUrlHandle.jspx", this::makeShareLink);
         server.route("library.example", "/apis/other/getUrlParas.jspx", this::shareParams);
+        server.route("library.example", "/opac/index.html", this::holdings);
+        server.route("library.example", "/events/week.html", r -> html("Reading week",
+                "<h3>Reading week</h3><p>Readers who borrow three books this week get a fourth loan.</p>"));
+    }
+
+    /** The home screen's holdings page: the books the library holds, each with its detail page. */
+    private StubServer.Response holdings(StubServer.Request r) {
+        StringBuilder page = new StringBuilder("<h3>Library holdings</h3>");
+        for (String[] book : books) {
+            page.append("<p><a href=\"").append(api()).append("/webapp/book.jspx?d=").append(book[0]).append("&dxNumber=")
+                    .append(book[1]).append("\">").append(book[3]).append("</a>, ").append(book[4]).append("</p>");
+        }
+        return html("Library holdings", page.toString());
     }
 
     private static String api() {

@@ -55,8 +55,4 @@ public abstract class BaseAsyncTask<P, Pr, R> {
 	public void stop() {
 		stopped = true;
 	}
-
-	public boolean isStopped() {
-		return stopped;
-	}
 }

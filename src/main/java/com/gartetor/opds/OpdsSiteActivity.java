@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import com.elnoren.bookshelf.BookConverter;
 import com.elnoren.bookshelf.BookShelf;
+import com.elnoren.bookshelf.LoginManager;
 import com.elnoren.core.BaseActivity;
 import com.elnoren.core.util.StringUtil;
 import com.elnoren.download.DownloadBridge;
@@ -39,7 +40,6 @@ import com.elnoren.download.record.DownloadRecords;
 import com.elnoren.other.common.BookFiles;
 import com.elnoren.dao.ShelfDao;
 import com.elnoren.other.document.Book;
-import com.elnoren.util.AppConfig;
 import com.elnoren.util.KeyUtil;
 import com.elnoren.util.OpdsEntry;
 import com.elnoren.util.OpdsLink;
@@ -187,11 +187,12 @@ public class OpdsSiteActivity extends BaseActivity implements View.OnClickListen
 	protected void loadSitePage(SubPageHolder page, String path, boolean animated, String isRequestActivity) {
 		OpdsLoadTask siteTask = new OpdsLoadTask(context);
 		OpdsSite site = dataCache.getSite(KeyUtil.urlKey(siteConfig.getIndexUrl()));
+		// the account first: the search address is looked for with it
+		updateSiteAccount();
 		if(site != null && StringUtil.isEmpty(site.getSearchUrl())) {
 			startPageLoadThread(page);
 		}
 		siteTask.setLoadListener(new SitePageListener(this, isRequestActivity, page, site));
-		updateSiteAccount();
 		siteConfig.setNextpage(null);
 
 		siteTask.setSiteConfig(siteConfig);
@@ -626,16 +627,8 @@ public class OpdsSiteActivity extends BaseActivity implements View.OnClickListen
 				task.addRecord(book.ssid, book.title, bookUrl, book.cover, String.valueOf(book.bookType));
 			}
 			try {
-				if(accountStore == null) {
-					accountStore = new OpdsAccountDao(this);
-				}
 				// pass the stored credentials of the book's site on to the download
-				for(OpdsAccount account : accountStore.getAccounts()) {
-					if(isSiteDomain(account.getSiteUrl(), book.bookProtocol)) {
-						AppConfig.userName = account.getUsername();
-						AppConfig.password = account.getPassword();
-					}
-				}
+				LoginManager.getInstance().bindBookProtocol(this, book.bookProtocol);
 				DownloadTask downloadItem = bdBridgeProvider.addDownloadTask(book, null, new URI(bookUrl), new DownloadTaskListener(this), true);
 				if(downloadItem != null) {
 					downloadItem.start();

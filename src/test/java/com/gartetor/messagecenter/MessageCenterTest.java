@@ -18,6 +18,7 @@ import com.gartetor.school.LoginPrefs;
 import com.gartetor.scholarship.ui.JournalDetailActivity;
 import com.gartetor.scholarship.ui.NewsPaperWebViewer;
 import com.gartetor.ui.WebAppViewerActivity;
+import com.gartetor.ui.rss.ShareCallBackRssActivity;
 import com.gartetor.util.HttpUtils;
 import com.superlib.stub.StubServer;
 
@@ -75,7 +76,7 @@ public class MessageCenterTest {
         assertEquals(2, activity.viewPager.getAdapter().getCount());
         assertEquals(2, new MessageDao(activity).queryCategoriesByUnit(activity.schoolId).size());
         final MessageCenterFragment notices = tab(activity, 1);
-        assertEquals(49, notices.messages.get(0).getTotalCount());
+        assertEquals(50, notices.messages.get(0).getTotalCount());
         assertEquals("Reading week", notices.messages.get(1).getTitle());
 
         final ListAdapter adapter = notices.listView.getAdapter();
@@ -83,8 +84,8 @@ public class MessageCenterTest {
         footer.performClick();
         waitFor(() -> notices.messages.size() == 40);
         footer.performClick();
-        waitFor(() -> notices.messages.size() == 49);
-        assertEquals(49, new MessageDao(activity).queryProfiles(1, "").size());
+        waitFor(() -> notices.messages.size() == 50);
+        assertEquals(50, new MessageDao(activity).queryProfiles(1, "").size());
 
         // a login-only category asks for a login first
         activity.viewPager.setCurrentItem(1);
@@ -139,7 +140,7 @@ public class MessageCenterTest {
     }
 
     @Test
-    public void newspaperAndJournalMessagesOpenTheirPages() throws Exception {
+    public void newspaperJournalAndRssMessagesOpenTheirPages() throws Exception {
         Intent newspaper = openPushed(49, 5);
         assertEquals(NewsPaperWebViewer.class.getName(), newspaper.getComponent().getClassName());
         assertEquals(String.format(ApiConfig.URL_NEWSPAPER_JSON, "np1", "20141215"), newspaper.getStringExtra("jsonurl"));
@@ -153,6 +154,10 @@ public class MessageCenterTest {
         JournalDetailActivity detail = Robolectric.buildActivity(JournalDetailActivity.class, journal).setup().get();
         String url = Shadows.shadowOf((WebView) detail.findViewById(com.gartetor.R.id.web_view)).getLastLoadedUrl();
         assertTrue(HttpUtils.get(url).contains("Library Journal, 2014 (6)"));
+
+        Intent article = openPushed(51, 2);
+        assertEquals(ShareCallBackRssActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("rss_news-3", article.getStringExtra("id"));
     }
 
     @Test

@@ -246,12 +246,14 @@ public class OpdsTest {
     }
 
     @Test
-    public void aBookIsDownloadedOntoTheShelfWhichTheDialogOpens() throws Exception {
+    public void aProtectedBookIsDownloadedWithItsAccountOntoTheShelfWhichTheDialogOpens() throws Exception {
         DownloadTestSupport.startServices();
-        final OpdsSiteActivity site = openSite("http://epub.books.example/lucicat.php");
+        final OpdsSiteActivity site = openSite("http://epubrss.books.example/lucicat.php");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        submit("reader", "secret");
         waitFor(() -> site.siteConfig.getSearchUrl() != null);
         site.findViewById(R.id.btnSearch).performClick();
-        submit("Story 2", null);
+        submit("Book 2", null);
         waitFor(() -> site.viewStack.size() == 2 && page(site).adapter.getCount() == 1);
         View row = page(site).adapter.getView(0, null, page(site).listView);
         row.findViewById(R.id.opds_item_download).performClick();

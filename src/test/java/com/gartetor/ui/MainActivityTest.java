@@ -15,6 +15,7 @@ import com.gartetor.R;
 import com.gartetor.data.ChannelDao;
 import com.gartetor.document.RssChannelInfo;
 import com.gartetor.document.RssCollectionsInfo;
+import com.gartetor.document.WebViewerParams;
 import com.gartetor.school.LoginPrefs;
 import com.google.zxing.client.android.CaptureActivity2;
 import com.superlib.Start;
@@ -31,13 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
     private MainActivity main;
     private HomeFragment2 home;
@@ -143,6 +142,8 @@ public class MainActivityTest {
         home.onItemClick(indexOf("webapp_guide"));
         Intent web = started();
         assertEquals(WebAppViewerActivity.class.getName(), web.getComponent().getClassName());
+        // The guide is the page that posts each action of the web apps' bridge.
+        assertEquals(WebAppViewerTest.BRIDGE, ((WebViewerParams) web.getParcelableExtra("webViewerParams")).getUrl());
         home.onItemClick(indexOf("rss_news"));
         Intent rss = started();
         assertEquals("rss_news", ((RssChannelInfo) rss.getParcelableExtra("channelInfo")).getChannelId());

@@ -9,12 +9,10 @@ import java.io.IOException;
  * Reads no more than limit bytes of a file (after what is skipped).
  */
 class LimitedFileInputStream extends FileInputStream {
-	final WifiTransferServer server;
 	private long left;
 
 	LimitedFileInputStream(WifiTransferServer server, File file, long limit) throws FileNotFoundException {
 		super(file);
-		this.server = server;
 		this.left = limit;
 	}
 

@@ -26,6 +26,7 @@ import com.gartetor.school.LoginPrefs;
 import com.gartetor.ui.AudioSearchResultActivity;
 import com.gartetor.ui.ContentSearchActivity;
 import com.gartetor.ui.MyAudios;
+import com.gartetor.ui.rss.RssChannelContentActivity;
 import com.gartetor.upload.FileUploadActivity;
 import com.superlib.Start;
 import com.superlib.stub.StubServer;
@@ -130,6 +131,17 @@ public class ContentCenterTest {
         ViewPager pager = tabs.findViewById(R.id.pager);
         assertEquals("全部", pager.getAdapter().getPageTitle(pager.getCurrentItem()));
         waitFor(() -> texts(pager, R.id.channel_name).size() >= 5);
+        // A newspaper opens as a channel listing its issues' articles.
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            ListView l = pager.getChildAt(i).findViewById(R.id.listView_rssChannelList);
+            if (l != null && texts(l, R.id.channel_name).contains("Capital Daily")) {
+                Shadows.shadowOf(l).performItemClick(texts(l, R.id.channel_name).indexOf("Capital Daily"));
+            }
+        }
+        final RssChannelContentActivity paper = next(tabs, RssChannelContentActivity.class);
+        waitFor(() -> texts(paper.getWindow().getDecorView(), R.id.rss_item_title).size() == 3);
+        assertEquals("Students lend their books to each other",
+                texts(paper.getWindow().getDecorView(), R.id.rss_item_title).get(0));
         pager.setCurrentItem(pager.getCurrentItem() + 1);
         final ListView[] regions = new ListView[1];
         waitFor(() -> {

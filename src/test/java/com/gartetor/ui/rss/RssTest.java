@@ -79,7 +79,8 @@ public class RssTest {
     @Test
     public void channelListPagesThroughTheServerAndOpensTheTappedArticleInThePager() throws Exception {
         RssTestSupport.bindable(app, RssCloudService.class);
-        Intent open = new Intent(app, RssChannelContentActivity.class).putExtra("channelInfo", channel("rss-news", "Library news"));
+        // the home screen's "Campus news" channel (HomeEndpoints), as HomeFragment2 opens it
+        Intent open = new Intent(app, RssChannelContentActivity.class).putExtra("channelInfo", channel("rss_news", "Campus news"));
         final RssChannelContentActivity list = Robolectric.buildActivity(RssChannelContentActivity.class, open).setup().get();
         RssTestSupport.waitFor(() -> list.listAdapter.getCount() == 20 && !list.loading);
         assertEquals(View.GONE, list.loadingView.getVisibility());
@@ -98,7 +99,7 @@ public class RssTest {
         list.onItemClicked((RssChannelItemInfo) list.listAdapter.getItem(24), 24);
         Intent read = Shadows.shadowOf(list).getNextStartedActivity();
         assertEquals(25, read.getIntExtra("position", 0));
-        assertEquals("rss-news-21", read.getStringExtra("id"));
+        assertEquals("rss_news-21", read.getStringExtra("id"));
         final RssChannelContentReadActivity pager = Robolectric.buildActivity(RssChannelContentReadActivity.class, read).setup().get();
         RssTestSupport.waitFor(() -> pager.pagerAdapter.getCount() == 20 && pager.loadingView.getVisibility() == View.GONE);
         assertEquals(4, ((ViewPager) pager.findViewById(R.id.rss_read_pager)).getCurrentItem());
@@ -112,7 +113,7 @@ public class RssTest {
         list.findViewById(R.id.rss_channel_subscribe).performClick();
         RssTestSupport.waitFor(() -> server("/apis/rss/subscriptions.jspx?uid=" + uid).getJSONArray("list").length() == 1);
         assertEquals(2, list.channelInfo.getState());
-        assertTrue(RssSubscriptionDao.getInstance(app).isSubscribed("rss-news", 3, uid));
+        assertTrue(RssSubscriptionDao.getInstance(app).isSubscribed("rss_news", 3, uid));
     }
 
     @Test
@@ -200,14 +201,14 @@ public class RssTest {
         dao.insert(stale);
         ChannelDao home = ChannelDao.getInstance(app);
         home.saveChannels(java.util.Collections.singletonList(stale), 3, uid);
-        server("/apis/rss/subscribe.jspx?uid=" + uid + "&id=rss-news&name=n&url=u");
+        server("/apis/rss/subscribe.jspx?uid=" + uid + "&id=rss_news&name=n&url=u");
 
         binder.startSync();
         RssTestSupport.waitFor(() -> updates[0] == 1);
         List<RssCollectionsInfo> kept = dao.getCollections(7, uid);
         assertEquals(1, kept.size());
-        assertEquals("rss-news", kept.get(0).getId());
-        assertTrue(RssSubscriptionDao.getInstance(app).isSubscribed("rss-news", 3, uid));
+        assertEquals("rss_news", kept.get(0).getId());
+        assertTrue(RssSubscriptionDao.getInstance(app).isSubscribed("rss_news", 3, uid));
 
         binder.addChannel(uid, "no-such-channel", "x", "y");
         binder.addChannel(uid, "rss-science", "Science today", "u");
@@ -215,10 +216,10 @@ public class RssTest {
         assertEquals(2, dao.getCollections(7, uid).size());
         assertEquals(3, home.getChannels(3, uid).size());
         assertEquals("rss-science", home.getChannels(3, uid).get(2).getId());
-        binder.removeChannel("rss-news", 5);
+        binder.removeChannel("rss_news", 5);
         RssTestSupport.waitFor(() -> dao.getCollections(7, uid).size() == 1);
         assertEquals("rss-science", server("/apis/rss/subscriptions.jspx?uid=" + uid).getJSONArray("list").getJSONObject(0).getString("id"));
-        assertFalse(RssSubscriptionDao.getInstance(app).isSubscribed("rss-news", 3, uid));
+        assertFalse(RssSubscriptionDao.getInstance(app).isSubscribed("rss_news", 3, uid));
     }
 
     @Test
