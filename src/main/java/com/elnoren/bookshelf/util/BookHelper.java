@@ -4,14 +4,16 @@ import android.content.Context;
 
 import com.elnoren.util.EpubParser;
 import com.elnoren.util.PdgParserEx;
+import com.gartetor.util.HttpUtils;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.charset.CharacterCodingException;
 import java.nio.charset.Charset;
 import java.nio.charset.CodingErrorAction;
-import java.nio.file.Files;
 import java.security.MessageDigest;
 
 /**
@@ -19,12 +21,10 @@ import java.security.MessageDigest;
  */
 public class BookHelper {
 
-	static String md5(byte[] data, int length) {
+	static String md5(byte[] data) {
 		try {
-			MessageDigest digest = MessageDigest.getInstance("MD5");
-			digest.update(data, 0, length);
 			StringBuilder hex = new StringBuilder();
-			for (byte b : digest.digest()) {
+			for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
 				hex.append(String.format("%02x", b & 0xff));
 			}
 			return hex.toString();
@@ -36,8 +36,8 @@ public class BookHelper {
 	/** The ssid of a book file: derived from its content. */
 	public static String computeSsid(File file) {
 		try {
-			byte[] data = Files.readAllBytes(file.toPath());
-			return md5(data, data.length);
+			byte[] data = HttpUtils.readAll(new FileInputStream(file));
+			return md5(data);
 		} catch (IOException e) {
 			return LoginServiceConnection.makeSsid(file.getAbsolutePath());
 		}
@@ -55,12 +55,17 @@ public class BookHelper {
 	/** Stores a text book as UTF-8 (a file that is not UTF-8 is read as GBK). */
 	public static void importTextBook(File file, String ssid, Context context) {
 		try {
-			byte[] data = Files.readAllBytes(file.toPath());
+			byte[] data = HttpUtils.readAll(new FileInputStream(file));
 			try {
 				Charset.forName("UTF-8").newDecoder().onMalformedInput(CodingErrorAction.REPORT)
 						.decode(ByteBuffer.wrap(data));
 			} catch (CharacterCodingException e) {
-				Files.write(file.toPath(), new String(data, "GBK").getBytes("UTF-8"));
+				FileOutputStream out = new FileOutputStream(file);
+				try {
+					out.write(new String(data, "GBK").getBytes("UTF-8"));
+				} finally {
+					out.close();
+				}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

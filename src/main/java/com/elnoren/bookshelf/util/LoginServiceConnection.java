@@ -6,6 +6,6 @@ package com.elnoren.bookshelf.util;
 public class LoginServiceConnection {
 
 	public static String makeSsid(String path) {
-		return BookHelper.md5(path.getBytes(), path.length());
+		return BookHelper.md5(path.getBytes());
 	}
 }
