@@ -31,7 +31,7 @@ public class ApiConfig {
 	public static final String URL_NP_ALL = BASE + "/apis/newspaper/list.jspx?type=all";
 	public static final String URL_NP_REGION = BASE + "/apis/newspaper/regions.jspx";
 	public static final String URL_NP_HOT = BASE + "/apis/newspaper/list.jspx?type=hot";
-	public static final String NP_LIST_URL = BASE + "/apis/newspaper/list.jspx?type=all";
+	public static final String NP_LIST_URL = URL_NP_ALL;
 	/** Subscribing to a content-centre channel: RSS_SUBSCRIBE_URL with the channel's resource type. */
 	public static final String URL_SUBSCRIBE_RESOURCE = BASE + "/apis/rss/subscribe.jspx?uid=%s&id=%s&name=%s&url=%s&type=%d";
 	// issue 9: the beautiful-library event

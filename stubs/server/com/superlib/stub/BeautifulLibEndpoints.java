@@ -4,7 +4,6 @@
 // event's rules and prize pages are at mc.m.reading.example.
 package com.superlib.stub;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.awt.Color;
@@ -61,13 +60,9 @@ class BeautifulLibEndpoints implements StubServer.Endpoints {
         server.route("mc.m.reading.example", "/publish.html", r -> html("Prizes", "The winners are chosen by the readers' likes."));
     }
 
-    private static String base() {
-        return System.getProperty("superlib.api", "http://m.library.example");
-    }
-
     /** The item as the app reads it: the picture (and a library's cover) with "{type}" for its size. */
     private static JSONObject item(JSONObject stored) throws Exception {
-        String image = base() + "/beautifullib/image.jspx?type={type}&id=" + stored.getString("id");
+        String image = StubServer.apiBase() + "/beautifullib/image.jspx?type={type}&id=" + stored.getString("id");
         return new JSONObject().put("id", stored.getString("id")).put("name", stored.optString("name"))
                 .put("description", stored.optString("description")).put("goodCount", stored.optInt("goodCount"))
                 .put("image", image).put("cover", image);
@@ -75,15 +70,11 @@ class BeautifulLibEndpoints implements StubServer.Endpoints {
 
     /** Page "page" (from 1) of "pageSize" items of the list. */
     private synchronized StubServer.Response page(StubServer.Request r, List<JSONObject> list) throws Exception {
-        int page = Math.max(1, r.intParam("page", 1));
-        int size = Math.max(1, r.intParam("pageSize", 15));
-        JSONArray items = new JSONArray();
-        for (int i = (page - 1) * size; i < Math.min(list.size(), page * size); i++) {
-            items.put(item(list.get(i)));
+        List<JSONObject> items = new ArrayList<JSONObject>();
+        for (JSONObject stored : list) {
+            items.add(item(stored));
         }
-        JSONObject msg = new JSONObject().put("page", page).put("pageCount", (list.size() + size - 1) / size)
-                .put("allCount", list.size()).put("list", items);
-        return StubServer.Response.json(new JSONObject().put("result", 1).put("msg", msg));
+        return MediaEndpoints.page(r, items, x -> true, 15);
     }
 
     /** The entries whose name or description holds the key word. */
@@ -106,35 +97,27 @@ class BeautifulLibEndpoints implements StubServer.Endpoints {
             boolean can = size <= MAX_PHOTO && entries.size() < MAX_ENTRIES;
             String info = size > MAX_PHOTO ? "The photo is too large (2 MB at most)"
                     : entries.size() >= MAX_ENTRIES ? "The event takes no more entries" : "";
-            return StubServer.Response.json(new JSONObject().put("result", 1)
-                    .put("msg", new JSONObject().put("can", can ? 1 : 0).put("info", info)));
+            return StubServer.Response.ok(new JSONObject().put("can", can ? 1 : 0).put("info", info));
         }
         String type = r.headers.get("content-type");
         if (type == null || !type.contains("boundary=")) {
-            return StubServer.Response.json(new JSONObject().put("result", 0).put("errorMsg", "not a multipart upload"));
+            return StubServer.Response.error("not a multipart upload");
         }
-        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).split(";")[0];
         JSONObject entry = new JSONObject();
         byte[] photo = null;
-        for (String part : new String(r.body, StandardCharsets.ISO_8859_1).split(java.util.regex.Pattern.quote(boundary))) {
-            int headEnd = part.indexOf("\r\n\r\n");
-            java.util.regex.Matcher name = java.util.regex.Pattern.compile(" name=\"([^\"]*)\"").matcher(part);
-            if (headEnd < 0 || !name.find() || name.start() > headEnd) {
-                continue;
-            }
-            byte[] content = part.substring(headEnd + 4, Math.max(headEnd + 4, part.length() - 2)).getBytes(StandardCharsets.ISO_8859_1);
-            if (part.substring(0, headEnd).contains("filename=")) {
-                photo = content;
-            } else {
-                entry.put(name.group(1), new String(content, StandardCharsets.UTF_8));
+        for (StubServer.Request.Part part : r.parts()) {
+            if (part.fileName != null) {
+                photo = part.content;
+            } else if (part.name != null) {
+                entry.put(part.name, new String(part.content, StandardCharsets.UTF_8));
             }
         }
         if (entry.optString("name").trim().isEmpty() || entry.optString("number").trim().isEmpty()
                 || entry.optString("author").trim().isEmpty()) {
-            return StubServer.Response.json(new JSONObject().put("result", 0).put("errorMsg", "Book name, number and author are needed"));
+            return StubServer.Response.error("Book name, number and author are needed");
         }
         if (photo != null && photo.length > MAX_PHOTO || entries.size() >= MAX_ENTRIES) {
-            return StubServer.Response.json(new JSONObject().put("result", 0).put("errorMsg", "The entry was refused"));
+            return StubServer.Response.error("The entry was refused");
         }
         String id = "e" + (entries.size() + 1);
         String number = String.format("%04d", entries.size() + 1);
@@ -142,9 +125,8 @@ class BeautifulLibEndpoints implements StubServer.Endpoints {
         if (photo != null && photo.length > 0) {
             photos.put(id, photo);
         }
-        String image = base() + "/beautifullib/image.jspx?type=big&id=" + id;
-        return StubServer.Response.json(new JSONObject().put("result", 1)
-                .put("msg", new JSONObject().put("number", number).put("image", image)));
+        String image = StubServer.apiBase() + "/beautifullib/image.jspx?type=big&id=" + id;
+        return StubServer.Response.ok(new JSONObject().put("number", number).put("image", image));
     }
 
     /** One more like for the entry or library. */
@@ -154,19 +136,18 @@ class BeautifulLibEndpoints implements StubServer.Endpoints {
             for (JSONObject o : list) {
                 if (o.getString("id").equals(id)) {
                     o.put("goodCount", o.optInt("goodCount") + 1);
-                    return StubServer.Response.json(new JSONObject().put("result", 1)
-                            .put("msg", new JSONObject().put("goodCount", o.getInt("goodCount"))));
+                    return StubServer.Response.ok(new JSONObject().put("goodCount", o.getInt("goodCount")));
                 }
             }
         }
-        return StubServer.Response.json(new JSONObject().put("result", 0).put("errorMsg", "no such picture"));
+        return StubServer.Response.error("no such picture");
     }
 
     private StubServer.Response about(StubServer.Request r) throws Exception {
-        JSONObject msg = new JSONObject().put("image", base() + "/beautifullib/image.jspx?type=big&id=about")
+        JSONObject msg = new JSONObject().put("image", StubServer.apiBase() + "/beautifullib/image.jspx?type=big&id=about")
                 .put("content", "Show us the most beautiful library: upload a photo of yours, like the others'.")
                 .put("url", "http://mc.m.reading.example/rule.html");
-        return StubServer.Response.json(new JSONObject().put("result", 1).put("msg", msg));
+        return StubServer.Response.ok(msg);
     }
 
     /** An uploaded photo as sent, or a picture in a colour of its own (any size type). */

@@ -123,52 +123,36 @@ class BookshelfEndpoints implements StubServer.Endpoints {
         Map<String, String> query = new LinkedHashMap<String, String>();
         StubServer.parseQuery(protocol.indexOf('?') < 0 ? "" : protocol.substring(protocol.indexOf('?') + 1), query);
         String ssid = query.get("ssid");
-        JSONObject answer = new JSONObject();
         if (ssid == null || !books.containsKey(ssid)) {
-            return StubServer.Response.json(answer.put("result", 0).put("errorMsg", "no such book"));
+            return StubServer.Response.error("no such book");
         }
         if ("unRegister".equals(request.param("username"))) {
-            return StubServer.Response.json(answer.put("result", 2).put("errorMsg", "path expired"));
+            return StubServer.Response.json(new JSONObject().put("result", 2).put("errorMsg", "path expired"));
         }
         String link = "http://" + StubServer.apiHost() + "/apis/book/download.jspx?id=" + ssid;
-        return StubServer.Response.json(answer.put("result", 1).put("msg", new JSONObject().put("pdzUrl", link)
-                .put("contentType", ssid.equals("1002") ? "book/txt" : "book/epubpdg")));
+        return StubServer.Response.ok(new JSONObject().put("pdzUrl", link)
+                .put("contentType", ssid.equals("1002") ? "book/txt" : "book/epubpdg"));
     }
 
     /** Stores a multipart upload: its form fields and the file; refused without a file. */
     private synchronized StubServer.Response upload(StubServer.Request request) throws Exception {
         String type = request.headers.get("content-type");
         if (!"POST".equals(request.method) || type == null || !type.contains("boundary=")) {
-            return StubServer.Response.json(new JSONObject().put("result", 0).put("errorMsg", "not a multipart upload"));
+            return StubServer.Response.error("not a multipart upload");
         }
-        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "").split(";")[0];
-        String body = new String(request.body, StandardCharsets.ISO_8859_1);
         JSONObject stored = new JSONObject();
-        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
-            int headEnd = part.indexOf("\r\n\r\n");
-            if (headEnd < 0) {
-                continue;
-            }
-            String head = part.substring(0, headEnd);
-            String content = part.substring(headEnd + 4, Math.max(headEnd + 4, part.length() - 2));
-            String name = attribute(head, "name");
-            String fileName = attribute(head, "filename");
-            if (fileName != null) {
-                stored.put("fileName", fileName).put("size", content.length());
-            } else if (name != null) {
-                stored.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+        for (StubServer.Request.Part part : request.parts()) {
+            if (part.fileName != null) {
+                stored.put("fileName", part.fileName).put("size", part.content.length);
+            } else if (part.name != null) {
+                stored.put(part.name, new String(part.content, StandardCharsets.UTF_8));
             }
         }
         if (!stored.has("fileName") || stored.getInt("size") == 0) {
-            return StubServer.Response.json(new JSONObject().put("result", 0).put("errorMsg", "no file"));
+            return StubServer.Response.error("no file");
         }
         uploads.add(stored);
-        return StubServer.Response.json(new JSONObject().put("result", 1).put("msg", stored));
-    }
-
-    private static String attribute(String head, String name) {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + name + "=\"([^\"]*)\"").matcher(head);
-        return m.find() ? m.group(1) : null;
+        return StubServer.Response.ok(stored);
     }
 
     /** The uploads stored, of one restype when given. */

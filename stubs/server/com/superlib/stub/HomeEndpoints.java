@@ -39,7 +39,7 @@ class HomeEndpoints implements StubServer.Endpoints {
     }
 
     private void seed() throws JSONException {
-        String api = System.getProperty("superlib.api", "http://m.library.example");
+        String api = StubServer.apiBase();
         banners.addAll(List.of(
                 banner("b1", "Reading week", api + "/apis/home/image.jspx?name=b1", "http://library.example/events/week.html", "", 0),
                 banner("b2", "New open courses", api + "/apis/home/image.jspx?name=b2", "", "open_course", 0),
@@ -94,10 +94,9 @@ class HomeEndpoints implements StubServer.Endpoints {
 
     private static StubServer.Response list(StubServer.Request request, List<JSONObject> items) throws JSONException {
         if (!PRODUCT.equals(request.param("productId"))) {
-            return StubServer.Response.json(new JSONObject().put("result", 0).put("errorMsg", "unknown product"));
+            return StubServer.Response.error("unknown product");
         }
-        return StubServer.Response.json(new JSONObject().put("result", 1)
-                .put("msg", new JSONObject().put("list", new JSONArray(items))));
+        return StubServer.Response.ok(new JSONObject().put("list", new JSONArray(items)));
     }
 
     private StubServer.Response banners(StubServer.Request request) throws JSONException {
@@ -125,7 +124,7 @@ class HomeEndpoints implements StubServer.Endpoints {
     }
 
     private StubServer.Response searchIsbn(StubServer.Request request) throws JSONException {
-        String api = System.getProperty("superlib.api", "http://m.library.example");
+        String api = StubServer.apiBase();
         JSONArray list = new JSONArray();
         String isbn = request.param("isbn", "");
         String[] book = books.get(isbn);
@@ -133,19 +132,19 @@ class HomeEndpoints implements StubServer.Endpoints {
             list.put(new JSONObject().put("isbn", isbn).put("title", book[0]).put("author", book[1])
                     .put("bookUrl", api + "/apis/home/book.jspx?isbn=" + isbn));
         }
-        return StubServer.Response.json(new JSONObject().put("result", 1).put("msg", new JSONObject().put("list", list)));
+        return StubServer.Response.ok(new JSONObject().put("list", list));
     }
 
     private StubServer.Response book(StubServer.Request request) throws JSONException {
-        String api = System.getProperty("superlib.api", "http://m.library.example");
+        String api = StubServer.apiBase();
         String isbn = request.param("isbn", "");
         String[] book = books.get(isbn);
         if (book == null) {
-            return StubServer.Response.json(new JSONObject().put("result", 0).put("errorMsg", "no such book"));
+            return StubServer.Response.error("no such book");
         }
-        return StubServer.Response.json(new JSONObject().put("result", 1).put("msg", new JSONObject()
+        return StubServer.Response.ok(new JSONObject()
                 .put("title", book[0]).put("author", book[1]).put("ssid", "isbn" + isbn)
-                .put("downloadUrl", api + "/apis/home/bookfile.jspx?isbn=" + isbn + "&name=book.txt")));
+                .put("downloadUrl", api + "/apis/home/bookfile.jspx?isbn=" + isbn + "&name=book.txt"));
     }
 
     private StubServer.Response bookFile(StubServer.Request request) {

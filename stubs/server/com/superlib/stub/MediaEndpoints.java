@@ -123,8 +123,8 @@ class MediaEndpoints implements StubServer.Endpoints {
         for (int i = (page - 1) * size; i < Math.min(passed.size(), page * size); i++) {
             list.put(passed.get(i));
         }
-        return StubServer.Response.json(new JSONObject().put("result", 1).put("msg", new JSONObject()
-                .put("page", page).put("pageCount", pageCount).put("allCount", passed.size()).put("list", list)));
+        return StubServer.Response.ok(new JSONObject()
+                .put("page", page).put("pageCount", pageCount).put("allCount", passed.size()).put("list", list));
     }
 
     private StubServer.Response courses(StubServer.Request r) throws Exception {
@@ -150,7 +150,7 @@ class MediaEndpoints implements StubServer.Endpoints {
                 return page(r, lessons, x -> true, 100);
             }
         }
-        return StubServer.Response.json(new JSONObject().put("result", 0).put("errorMsg", "no such course"));
+        return StubServer.Response.error("no such course");
     }
 
     private StubServer.Response newspapers(StubServer.Request r) throws Exception {
@@ -181,7 +181,7 @@ class MediaEndpoints implements StubServer.Endpoints {
                 }
             }
         }
-        return StubServer.Response.json(new JSONObject().put("result", 0).put("errorMsg", "no such issue"));
+        return StubServer.Response.error("no such issue");
     }
 
     private StubServer.Response regions(StubServer.Request r) throws Exception {

@@ -106,14 +106,6 @@ class MessageEndpoints implements StubServer.Endpoints {
         server.routeApi("/apis/push/cancelClient.jspx", this::cancelClient);
     }
 
-    private static StubServer.Response error(String message) throws Exception {
-        return StubServer.Response.json(new JSONObject().put("result", 0).put("errorMsg", message));
-    }
-
-    private static StubServer.Response ok(Object msg) throws Exception {
-        return StubServer.Response.json(new JSONObject().put("result", 1).put("msg", msg));
-    }
-
     private static boolean forUnit(int unitId, int asked) {
         return unitId == 0 || unitId == asked;
     }
@@ -126,7 +118,7 @@ class MessageEndpoints implements StubServer.Endpoints {
                 results.put(new JSONObject().put("id", c.id).put("name", c.name).put("needLogin", c.needLogin));
             }
         }
-        return ok(new JSONObject().put("page", 1).put("pageSize", results.length())
+        return StubServer.Response.ok(new JSONObject().put("page", 1).put("pageSize", results.length())
                 .put("totalCount", results.length()).put("results", results));
     }
 
@@ -147,14 +139,14 @@ class MessageEndpoints implements StubServer.Endpoints {
     private synchronized StubServer.Response list(StubServer.Request request) throws Exception {
         Category category = category(request.intParam("cataid", 0));
         if (category == null) {
-            return error("no such category");
+            return StubServer.Response.error("no such category");
         }
         String uid = request.param("uid", "");
         if (request.param("time", "").isEmpty()) {
-            return error("unknown client");
+            return StubServer.Response.error("unknown client");
         }
         if (category.needLogin == 1 && uid.isEmpty()) {
-            return error("please log in first");
+            return StubServer.Response.error("please log in first");
         }
         int unitId = request.intParam("unitid", 0);
         List<Message> visible = new ArrayList<Message>();
@@ -176,7 +168,7 @@ class MessageEndpoints implements StubServer.Endpoints {
                     .put("updatetime", m.sendtime).put("description", m.description).put("body", "")
                     .put("logoimg", "").put("invaild", 0).put("unread", readIds.contains(m.id) ? 0 : 1));
         }
-        return ok(new JSONObject().put("page", page).put("pageSize", pageSize).put("totalCount", visible.size())
+        return StubServer.Response.ok(new JSONObject().put("page", page).put("pageSize", pageSize).put("totalCount", visible.size())
                 .put("results", results));
     }
 
@@ -184,17 +176,17 @@ class MessageEndpoints implements StubServer.Endpoints {
         String clientId = request.param("clientid", "");
         String receiver = request.param("receiver", "");
         if (clientId.isEmpty() && receiver.isEmpty()) {
-            return error("unknown reader");
+            return StubServer.Response.error("unknown reader");
         }
         Set<Integer> ids = read.computeIfAbsent(reader(receiver, clientId), k -> new HashSet<Integer>());
         for (String id : request.param("msgids", "").split(",")) {
             try {
                 ids.add(Integer.parseInt(id.trim()));
             } catch (NumberFormatException e) {
-                return error("bad message id " + id);
+                return StubServer.Response.error("bad message id " + id);
             }
         }
-        return ok("ok");
+        return StubServer.Response.ok("ok");
     }
 
     private synchronized StubServer.Response detail(StubServer.Request request) throws Exception {
@@ -203,30 +195,30 @@ class MessageEndpoints implements StubServer.Endpoints {
         for (Message m : messages) {
             if (m.id == id) {
                 if (!m.uid.isEmpty() && !m.uid.equals(uid)) {
-                    return error("this message is not yours");
+                    return StubServer.Response.error("this message is not yours");
                 }
-                return ok(new JSONObject().put("id", m.id).put("body", m.body));
+                return StubServer.Response.ok(new JSONObject().put("id", m.id).put("body", m.body));
             }
         }
-        return error("no such message");
+        return StubServer.Response.error("no such message");
     }
 
     private synchronized StubServer.Response epubBookDetail(StubServer.Request request) throws Exception {
         JSONObject book = epubBooks.get(request.param("dxid", ""));
-        return book == null ? error("no such book") : ok(book.toString());
+        return book == null ? StubServer.Response.error("no such book") : StubServer.Response.ok(book.toString());
     }
 
     private synchronized StubServer.Response addClient(StubServer.Request request) throws Exception {
         String token = request.param("token", "");
         if (token.isEmpty()) {
-            return error("no token");
+            return StubServer.Response.error("no token");
         }
         pushClients.put(token, request.param("areaid", "") + "/" + request.param("unitid", "") + "/"
                 + request.param("username", ""));
-        return ok("ok");
+        return StubServer.Response.ok("ok");
     }
 
     private synchronized StubServer.Response cancelClient(StubServer.Request request) throws Exception {
-        return pushClients.remove(request.param("token", "")) == null ? error("no such client") : ok("ok");
+        return pushClients.remove(request.param("token", "")) == null ? StubServer.Response.error("no such client") : StubServer.Response.ok("ok");
     }
 }

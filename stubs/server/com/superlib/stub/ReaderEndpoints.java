@@ -40,11 +40,6 @@ class ReaderEndpoints implements StubServer.Endpoints {
         server.route(host, "/apis/font/getBookFont", this::fonts);
     }
 
-    private static StubServer.Response answer(int result, Object msg) throws Exception {
-        JSONObject o = new JSONObject().put("result", result);
-        return StubServer.Response.json(result == 1 ? o.put("msg", msg) : o.put("errorMsg", msg));
-    }
-
     /** The reader signs each request (token, _time, inf_enc); the user is puid. */
     private static String user(StubServer.Request r) {
         if (r.param("token", "").isEmpty() || r.param("_time", "").isEmpty() || r.param("inf_enc", "").isEmpty()) {
@@ -59,7 +54,7 @@ class ReaderEndpoints implements StubServer.Endpoints {
             throws Exception {
         String puid = user(r);
         if (puid == null || !"POST".equals(r.method)) {
-            return answer(0, "unsigned or unknown user");
+            return StubServer.Response.error("unsigned or unknown user");
         }
         Map<String, JSONObject> marks = store.computeIfAbsent(puid, k -> new LinkedHashMap<String, JSONObject>());
         long now = ++clock;
@@ -70,11 +65,11 @@ class ReaderEndpoints implements StubServer.Endpoints {
                     mark.put("deleted", 1).put("modifyTime", now);
                 }
             }
-            return answer(1, new JSONObject().put("modifyTime", now));
+            return StubServer.Response.ok(new JSONObject().put("modifyTime", now));
         }
         String uuid = r.param("uuid", "");
         if (uuid.isEmpty() || r.param("bookId", "").isEmpty()) {
-            return answer(0, "uuid and bookId are needed");
+            return StubServer.Response.error("uuid and bookId are needed");
         }
         JSONObject mark = new JSONObject();
         for (Map.Entry<String, String> e : r.params.entrySet()) {
@@ -84,7 +79,7 @@ class ReaderEndpoints implements StubServer.Endpoints {
         }
         mark.put("deleted", Integer.parseInt(r.param("deleted", "0"))).put("modifyTime", now);
         marks.put(uuid, mark);
-        return answer(1, new JSONObject().put("modifyTime", now));
+        return StubServer.Response.ok(new JSONObject().put("modifyTime", now));
     }
 
     /** The user's marks changed after modifyTime, by book (pageSize books, needCount marks each). */
@@ -92,7 +87,7 @@ class ReaderEndpoints implements StubServer.Endpoints {
             throws Exception {
         String puid = user(r);
         if (puid == null) {
-            return answer(0, "unsigned or unknown user");
+            return StubServer.Response.error("unsigned or unknown user");
         }
         long since = Long.parseLong(r.param("modifyTime", "0"));
         boolean withDeleted = "1".equals(r.param("deleted", "0"));
@@ -119,7 +114,7 @@ class ReaderEndpoints implements StubServer.Endpoints {
         for (Map.Entry<String, JSONArray> e : byBook.entrySet()) {
             books.put(new JSONObject().put("bookId", e.getKey()).put("list", e.getValue()));
         }
-        return answer(1, new JSONObject().put("modifyTime", latest).put("books", books));
+        return StubServer.Response.ok(new JSONObject().put("modifyTime", latest).put("books", books));
     }
 
     /** The user's marks of one book that are not deleted (notes only: those with a noteCid). */
@@ -127,7 +122,7 @@ class ReaderEndpoints implements StubServer.Endpoints {
             boolean notes) throws Exception {
         String puid = user(r);
         if (puid == null) {
-            return answer(0, "unsigned or unknown user");
+            return StubServer.Response.error("unsigned or unknown user");
         }
         String bookId = r.param("bookId", "");
         JSONArray list = new JSONArray();
@@ -137,12 +132,12 @@ class ReaderEndpoints implements StubServer.Endpoints {
                 list.put(mark);
             }
         }
-        return answer(1, new JSONObject().put("bookId", bookId).put("list", list));
+        return StubServer.Response.ok(new JSONObject().put("bookId", bookId).put("list", list));
     }
 
     private synchronized StubServer.Response fonts(StubServer.Request r) throws Exception {
         if (user(r) == null) {
-            return answer(0, "unsigned or unknown user");
+            return StubServer.Response.error("unsigned or unknown user");
         }
         int page = Math.max(1, r.intParam("page", 1));
         int pageSize = Math.max(1, r.intParam("pageSize", 20));
@@ -150,7 +145,7 @@ class ReaderEndpoints implements StubServer.Endpoints {
         for (int i = (page - 1) * pageSize; i < Math.min(fonts.size(), page * pageSize); i++) {
             list.put(fonts.get(i));
         }
-        return answer(1, new JSONObject().put("page", page).put("pageSize", pageSize).put("totalCount", fonts.size())
+        return StubServer.Response.ok(new JSONObject().put("page", page).put("pageSize", pageSize).put("totalCount", fonts.size())
                 .put("list", list));
     }
 }

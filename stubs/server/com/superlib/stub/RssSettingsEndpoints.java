@@ -7,9 +7,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -17,10 +14,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
-
 class RssSettingsEndpoints implements StubServer.Endpoints {
-    static final String HOST = System.getProperty("superlib.api", "http://m.library.example");
+    static final String HOST = StubServer.apiBase();
 
     /** Channels by id: id, name, url, logoUrl, type. */
     final Map<String, JSONObject> channels = new LinkedHashMap<String, JSONObject>();
@@ -153,7 +148,7 @@ class RssSettingsEndpoints implements StubServer.Endpoints {
     private synchronized StubServer.Response articles(StubServer.Request request) throws Exception {
         List<JSONObject> list = articles.get(request.param("siteId", ""));
         if (list == null) {
-            return StubServer.Response.json(new JSONObject().put("result", 0).put("errorMsg", "no such channel"));
+            return StubServer.Response.error("no such channel");
         }
         int page = Math.max(1, request.intParam("page", 1));
         int size = Math.max(1, request.intParam("pageSize", 20));
@@ -171,21 +166,14 @@ class RssSettingsEndpoints implements StubServer.Endpoints {
     private synchronized StubServer.Response article(StubServer.Request request) throws Exception {
         JSONObject article = findArticle(request.param("id", ""));
         if (article == null) {
-            return StubServer.Response.json(new JSONObject().put("result", 0).put("errorMsg", "no such article"));
+            return StubServer.Response.error("no such article");
         }
         return StubServer.Response.json(new JSONObject().put("result", 1).put("article", article));
     }
 
     /** A small picture for a channel or an article: a square in a colour of its own. */
     private StubServer.Response image(StubServer.Request request) throws Exception {
-        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        g.setColor(new Color(0x3366CC ^ (request.param("name", "").hashCode() & 0x7F7F7F)));
-        g.fillRect(0, 0, 64, 48);
-        g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return new StubServer.Response(200, "image/png", out.toByteArray());
+        return HomeEndpoints.png(64, 48, new Color(0x3366CC ^ (request.param("name", "").hashCode() & 0x7F7F7F)));
     }
 
     private synchronized StubServer.Response subscriptions(StubServer.Request request) throws Exception {

@@ -307,25 +307,22 @@ public class SchoolEndpoints implements StubServer.Endpoints {
         JSONObject account = session(r);
         byte[] image = filePart(r);
         if (account == null || image == null) {
-            return StubServer.Response.json(new JSONObject().put("result", 0).put("errorMsg", account == null ? "not logged in" : "no file"));
+            return StubServer.Response.error(account == null ? "not logged in" : "no file");
         }
         String uid = account.getString("uid");
         avatars.put(uid, image);
         String url = HOST + "/apis/user/headPic.jspx?uid=" + uid;
-        return StubServer.Response.json(new JSONObject().put("result", 1)
-                .put("msg", new JSONObject().put("headpic", url).put("minheadpic", url)));
+        return StubServer.Response.ok(new JSONObject().put("headpic", url).put("minheadpic", url));
     }
 
     /** The bytes of the multipart body's file part. */
     private static byte[] filePart(StubServer.Request r) {
-        String text = new String(r.body, StandardCharsets.ISO_8859_1);
-        int name = text.indexOf("filename=");
-        int start = name < 0 ? -1 : text.indexOf("\r\n\r\n", name);
-        if (start < 0) {
-            return null;
+        for (StubServer.Request.Part part : r.parts()) {
+            if (part.fileName != null) {
+                return part.content;
+            }
         }
-        int end = text.indexOf("\r\n--", start + 4);
-        return text.substring(start + 4, end < 0 ? text.length() : end).getBytes(StandardCharsets.ISO_8859_1);
+        return null;
     }
 
     private StubServer.Response personalCenter(StubServer.Request r) throws Exception {

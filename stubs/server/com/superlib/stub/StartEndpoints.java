@@ -14,13 +14,12 @@ class StartEndpoints implements StubServer.Endpoints {
 
     /** The time the program first asked; only the program's own user agent is answered. */
     private synchronized StubServer.Response firstLaunchTime(StubServer.Request request) throws Exception {
-        JSONObject answer = new JSONObject();
         if (request.userAgent == null || !request.userAgent.startsWith("Mobilelibrary_")) {
-            return StubServer.Response.json(answer.put("result", 0).put("errorMsg", "unknown client"));
+            return StubServer.Response.error("unknown client");
         }
         if (firstLaunchTime == 0) {
             firstLaunchTime = System.currentTimeMillis();
         }
-        return StubServer.Response.json(answer.put("result", 1).put("msg", new JSONObject().put("time", firstLaunchTime)));
+        return StubServer.Response.ok(new JSONObject().put("time", firstLaunchTime));
     }
 }

@@ -9,6 +9,9 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -67,6 +70,41 @@ public class StubServer {
                 return fallback;
             }
         }
+
+        /** A part of a multipart body: its field name, its file name (null for a plain field) and its bytes. */
+        public static class Part {
+            public String name;
+            public String fileName;
+            public byte[] content;
+        }
+
+        /** The parts of a multipart/form-data body; none for another body. */
+        public List<Part> parts() {
+            List<Part> parts = new ArrayList<Part>();
+            String type = headers.get("content-type");
+            if (type == null || !type.contains("boundary=")) {
+                return parts;
+            }
+            String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "").split(";")[0];
+            for (String text : new String(body, StandardCharsets.ISO_8859_1).split(java.util.regex.Pattern.quote(boundary))) {
+                int headEnd = text.indexOf("\r\n\r\n");
+                if (headEnd < 0) {
+                    continue;
+                }
+                Part part = new Part();
+                part.name = attribute(text.substring(0, headEnd), "name");
+                part.fileName = attribute(text.substring(0, headEnd), "filename");
+                part.content = text.substring(headEnd + 4, Math.max(headEnd + 4, text.length() - 2))
+                        .getBytes(StandardCharsets.ISO_8859_1);
+                parts.add(part);
+            }
+            return parts;
+        }
+
+        private static String attribute(String head, String name) {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + name + "=\"([^\"]*)\"").matcher(head);
+            return m.find() ? m.group(1) : null;
+        }
     }
 
     public static class Response {
@@ -84,6 +122,16 @@ public class StubServer {
 
         public static Response json(Object json) {
             return text("application/json; charset=utf-8", String.valueOf(json));
+        }
+
+        /** The program's answer envelope: {"result":1,"msg":msg}. */
+        public static Response ok(Object msg) throws JSONException {
+            return json(new JSONObject().put("result", 1).put("msg", msg));
+        }
+
+        /** A refusal in the program's envelope: {"result":0,"errorMsg":message}. */
+        public static Response error(String message) throws JSONException {
+            return json(new JSONObject().put("result", 0).put("errorMsg", message));
         }
 
         public static Response text(String type, String text) {
@@ -157,9 +205,13 @@ public class StubServer {
         route(apiHost(), path, handler);
     }
 
+    /** The program's own server, ApiConfig.BASE. */
+    static String apiBase() {
+        return System.getProperty("superlib.api", "http://m.library.example");
+    }
+
     static String apiHost() {
-        String base = System.getProperty("superlib.api", "http://m.library.example");
-        return base.replaceFirst("^https?://", "").replaceFirst("[:/].*$", "");
+        return apiBase().replaceFirst("^https?://", "").replaceFirst("[:/].*$", "");
     }
 
     private void listen() throws Exception {

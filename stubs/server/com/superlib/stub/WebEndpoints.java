@@ -173,10 +173,10 @@ class WebEndpoints implements StubServer.Endpoints {
     private StubServer.Response detailUrl(StubServer.Request r) throws Exception {
         String[] book = book(r.param("d", ""), r.param("dxNumber", ""));
         if (book == null) {
-            return StubServer.Response.json(new JSONObject().put("result", 0).put("errorMsg", "no such book"));
+            return StubServer.Response.error("no such book");
         }
-        return StubServer.Response.json(new JSONObject().put("result", 1).put("msg", new JSONObject()
-                .put("detailUrl", api() + "/webapp/book.jspx?dxNumber=" + book[1] + "&d=" + book[0])));
+        return StubServer.Response.ok(new JSONObject()
+                .put("detailUrl", api() + "/webapp/book.jspx?dxNumber=" + book[1] + "&d=" + book[0]));
     }
 
     /** The bridge script of the program's own web cache. */

@@ -1,10 +1,10 @@
 package com.elnoren.bookshelf;
 
-import java.io.ByteArrayOutputStream;
+import com.gartetor.util.HttpUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -17,17 +17,7 @@ public class BookConverter {
 	/** Writes the text of the HTML file src as destDir/name; false when src is no HTML page. */
 	public boolean convert(File src, File destDir, String name) {
 		try {
-			InputStream in = new FileInputStream(src);
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			try {
-				byte[] buf = new byte[8192];
-				for (int n; (n = in.read(buf)) != -1;) {
-					bytes.write(buf, 0, n);
-				}
-			} finally {
-				in.close();
-			}
-			String html = bytes.toString("UTF-8");
+			String html = new String(HttpUtils.readAll(new FileInputStream(src)), "UTF-8");
 			if (!html.toLowerCase().contains("<html") && !html.toLowerCase().contains("<body")) {
 				return false;
 			}

@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.elnoren.document.Book;
+import com.elnoren.download.book.BookDownloader;
 import com.elnoren.download.dao.BookDownloadManager;
 import com.elnoren.util.BookFileUtil;
 import com.gartetor.R;
@@ -100,9 +101,7 @@ public class BookView extends LinearLayout implements View.OnClickListener, View
 	}
 
 	boolean isDownloading() {
-		com.elnoren.other.document.Book dlBook = new com.elnoren.other.document.Book();
-		dlBook.set_id(book.ssid);
-		return BookDownloadManager.isRunning(dlBook);
+		return BookDownloadManager.isRunning(BookDownloader.toDownload(book.ssid));
 	}
 
 	@Override

@@ -3,10 +3,8 @@ package com.elnoren.util;
 import android.content.Context;
 
 import com.elnoren.document.Book;
+import com.gartetor.util.HttpUtils;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -71,7 +69,7 @@ public class EpubParser {
 				}
 				ZipEntry cover = coverHref == null ? null : zip.getEntry(base + coverHref);
 				if (cover != null) {
-					book.coverData = read(zip.getInputStream(cover));
+					book.coverData = HttpUtils.readAll(zip.getInputStream(cover));
 				}
 				return book;
 			} finally {
@@ -88,19 +86,5 @@ public class EpubParser {
 		XmlPullParser parser = factory.newPullParser();
 		parser.setInput(zip.getInputStream(zip.getEntry(name)), "UTF-8");
 		return parser;
-	}
-
-	private static byte[] read(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		try {
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
-			}
-		} finally {
-			in.close();
-		}
-		return out.toByteArray();
 	}
 }

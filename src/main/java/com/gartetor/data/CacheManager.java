@@ -2,6 +2,8 @@ package com.gartetor.data;
 
 import android.content.Context;
 
+import com.gartetor.util.AppUtil;
+
 import java.io.File;
 
 /**
@@ -53,12 +55,6 @@ public class CacheManager implements DataCache {
 	}
 
 	public static void delete(File file) {
-		File[] files = file.listFiles();
-		if (files != null) {
-			for (File f : files) {
-				delete(f);
-			}
-		}
-		file.delete();
+		AppUtil.deleteFile(file.getPath());
 	}
 }

@@ -2,7 +2,6 @@ package com.gartetor.logic;
 
 import com.elnoren.video.model.CatalogResult;
 import com.gartetor.document.BestLibsInfo;
-import com.gartetor.task.ActivityCallback;
 import com.gartetor.task.AsyncTaskBase;
 import com.gartetor.util.CatalogParser;
 
@@ -16,10 +15,6 @@ import java.util.Map;
  * when the load failed) through onPostExecute.
  */
 public class BestLibsLoadTask extends AsyncTaskBase<String, Object, CatalogResult> {
-
-	public void setCallback(ActivityCallback callback) {
-		setListener(callback);
-	}
 
 	public void load(String[] urls) {
 		execute(urls);

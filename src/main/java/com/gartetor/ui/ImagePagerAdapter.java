@@ -1,7 +1,6 @@
 package com.gartetor.ui;
 
 import com.gartetor.R;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -14,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.gartetor.document.BestLibsInfo;
-import com.gartetor.image.loader.ImageLoadCallback;
 import com.gartetor.image.loader.ImageLoader;
 
 /**
@@ -57,7 +55,7 @@ class ImagePagerAdapter extends FragmentStatePagerAdapter {
 			BestBeautifulLibImageActivity activity = (BestBeautifulLibImageActivity) getActivity();
 			BestLibsInfo info = activity.images.get(getArguments().getInt("position")).get("bestLibsInfo");
 			View view = inflater.inflate(R.layout.image_pager_item, container, false);
-			final ImageView image = (ImageView) view.findViewById(R.id.image_big);
+			ImageView image = (ImageView) view.findViewById(R.id.image_big);
 			((TextView) view.findViewById(R.id.image_name)).setText(info.getName());
 			((TextView) view.findViewById(R.id.image_description)).setText(info.getDescription());
 			goodText = (TextView) view.findViewById(R.id.image_good);
@@ -66,14 +64,7 @@ class ImagePagerAdapter extends FragmentStatePagerAdapter {
 			goodButton.setOnClickListener(this);
 			String url = info.getImageUrl() == null || info.getImageUrl().length() == 0 ? info.getCoverUrl() : info.getImageUrl();
 			if (url != null && url.length() > 0) {
-				ImageLoader.getInstance().loadImage(url.replace("{type}", "big"), new ImageLoadCallback() {
-					@Override
-					public void onComplete(String uri, View v, Bitmap bitmap) {
-						if (bitmap != null) {
-							image.setImageBitmap(bitmap);
-						}
-					}
-				});
+				ImageLoader.getInstance().displayImage(url.replace("{type}", "big"), image);
 			}
 			return view;
 		}

@@ -1,7 +1,6 @@
 package com.gartetor.ui;
 
 import com.gartetor.R;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.gartetor.document.BestLibsInfo;
-import com.gartetor.image.loader.ImageLoadCallback;
 import com.gartetor.image.loader.ImageLoader;
 
 import java.util.ArrayList;
@@ -50,16 +48,9 @@ class WinningAdapter extends BaseAdapter {
 		BestLibsInfo info = winners.get(position).get("bestLibsInfo");
 		((TextView) row.findViewById(R.id.winner_name)).setText(info.getName());
 		((TextView) row.findViewById(R.id.winner_prize)).setText(info.getDescription());
-		final ImageView image = (ImageView) row.findViewById(R.id.winner_image);
+		ImageView image = (ImageView) row.findViewById(R.id.winner_image);
 		if (info.getImageUrl() != null && info.getImageUrl().length() > 0) {
-			ImageLoader.getInstance().loadImage(info.getImageUrl().replace("{type}", "small"), new ImageLoadCallback() {
-				@Override
-				public void onComplete(String uri, View view, Bitmap bitmap) {
-					if (bitmap != null) {
-						image.setImageBitmap(bitmap);
-					}
-				}
-			});
+			ImageLoader.getInstance().displayImage(info.getImageUrl().replace("{type}", "small"), image);
 		}
 		return row;
 	}

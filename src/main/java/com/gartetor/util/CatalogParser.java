@@ -23,34 +23,21 @@ public class CatalogParser {
 	 * the request failed or the server refused it.
 	 */
 	public static CatalogResult parseBestLibs(String url, List<Map<String, BestLibsInfo>> list) {
-		String body = HttpUtils.get(url);
-		if (body == null) {
-			return null;
+		List<JSONObject> items = new ArrayList<JSONObject>();
+		CatalogResult result = parseList(url, items);
+		for (JSONObject item : items) {
+			BestLibsInfo info = new BestLibsInfo();
+			info.setId(item.optString("id"));
+			info.setName(item.optString("name"));
+			info.setDescription(item.optString("description"));
+			info.setImageUrl(item.optString("image"));
+			info.setCoverUrl(item.optString("cover"));
+			info.setGoodCount(item.optInt("goodCount"));
+			Map<String, BestLibsInfo> map = new HashMap<String, BestLibsInfo>();
+			map.put("bestLibsInfo", info);
+			list.add(map);
 		}
-		try {
-			JSONObject json = new JSONObject(body);
-			JSONObject msg = json.optJSONObject("msg");
-			if (json.optInt("result") != 1 || msg == null) {
-				return null;
-			}
-			JSONArray items = msg.optJSONArray("list");
-			for (int i = 0; items != null && i < items.length(); i++) {
-				JSONObject item = items.getJSONObject(i);
-				BestLibsInfo info = new BestLibsInfo();
-				info.setId(item.optString("id"));
-				info.setName(item.optString("name"));
-				info.setDescription(item.optString("description"));
-				info.setImageUrl(item.optString("image"));
-				info.setCoverUrl(item.optString("cover"));
-				info.setGoodCount(item.optInt("goodCount"));
-				Map<String, BestLibsInfo> map = new HashMap<String, BestLibsInfo>();
-				map.put("bestLibsInfo", info);
-				list.add(map);
-			}
-			return new CatalogResult(1, msg.optInt("page"), msg.optInt("pageCount"), msg.optInt("allCount"));
-		} catch (Exception e) {
-			return null;
-		}
+		return result;
 	}
 
 	/**

@@ -3,6 +3,9 @@ package com.gartetor.util;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
+import com.elnoren.core.util.DensityUtils;
+import com.elnoren.reader.misc.DeviceUtils;
+
 public class DisplayUtil {
 	private static float density = 1;
 
@@ -12,15 +15,15 @@ public class DisplayUtil {
 	}
 
 	public static int dpToPx(Context context, int dp) {
-		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+		return DeviceUtils.dpToPx(context, dp);
 	}
 
 	public static int dp(Context context, float dp) {
-		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+		return DensityUtils.dipToPx(context, dp);
 	}
 
 	public static int getScreenWidth(Context context) {
-		return context.getResources().getDisplayMetrics().widthPixels;
+		return DeviceUtils.getScreenWidth(context);
 	}
 
 	public static DisplayMetrics getDisplayMetrics(Context context) {
@@ -28,10 +31,10 @@ public class DisplayUtil {
 	}
 
 	public static int dp2px(Context context, float dp) {
-		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+		return dp(context, dp);
 	}
 
 	public static int getScreenHeight(Context context) {
-		return context.getResources().getDisplayMetrics().heightPixels;
+		return DeviceUtils.getScreenHeight(context);
 	}
 }

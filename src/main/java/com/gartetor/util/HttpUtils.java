@@ -19,35 +19,14 @@ public class HttpUtils {
 	 * GETs url and returns the body, or null when the request fails or the answer is not 200.
 	 */
 	public static String get(String url) {
-		byte[] body = fetchBytes(url);
-		try {
-			return body == null ? null : new String(body, "UTF-8");
-		} catch (IOException e) {
-			return null;
-		}
+		return request(url, false);
 	}
 
 	/**
 	 * GETs url and returns the body's bytes, or null as get does.
 	 */
 	public static byte[] fetchBytes(String url) {
-		HttpURLConnection conn = null;
-		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(15000);
-			conn.setReadTimeout(30000);
-			conn.setRequestProperty("User-Agent", userAgent);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return null;
-			}
-			return readAll(conn.getInputStream());
-		} catch (IOException e) {
-			return null;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
-		}
+		return fetchBytes(url, false);
 	}
 
 	/** True when the device has a connected network. */
@@ -87,13 +66,23 @@ public class HttpUtils {
 	 * url (the login session) and hands them the cookies that the answer sets.
 	 */
 	public static String request(String url, boolean withSession) {
+		byte[] body = fetchBytes(url, withSession);
+		try {
+			return body == null ? null : new String(body, "UTF-8");
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	/** The body's bytes as request gets them, or null. */
+	private static byte[] fetchBytes(String url, boolean withSession) {
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(30000);
 			conn.setRequestProperty("User-Agent", userAgent);
-			android.webkit.CookieManager cookies = android.webkit.CookieManager.getInstance();
+			android.webkit.CookieManager cookies = withSession ? android.webkit.CookieManager.getInstance() : null;
 			String cookie = withSession ? cookies.getCookie(url) : null;
 			if (cookie != null) {
 				conn.setRequestProperty("Cookie", cookie);
@@ -106,7 +95,7 @@ public class HttpUtils {
 					cookies.setCookie(url, conn.getHeaderField(i));
 				}
 			}
-			return new String(readAll(conn.getInputStream()), "UTF-8");
+			return readAll(conn.getInputStream());
 		} catch (IOException e) {
 			return null;
 		} finally {

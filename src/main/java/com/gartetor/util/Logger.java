@@ -1,12 +1,10 @@
 package com.gartetor.util;
 
-import android.util.Log;
-
 public class Logger {
 	private static final String TAG = "superlib";
 
 	public static void log(String tag, String msg) {
-		Log.d(tag, String.valueOf(msg));
+		com.elnoren.core.util.Logger.log(tag, msg);
 	}
 
 	public static void log(String msg) {
@@ -30,6 +28,6 @@ public class Logger {
 	}
 
 	public static void info(String tag, String msg) {
-		Log.i(tag, String.valueOf(msg));
+		com.elnoren.core.util.Logger.info(tag, msg);
 	}
 }

@@ -3,7 +3,7 @@ package com.gartetor.util;
 public class StringUtils {
 
 	public static boolean isEmpty(String text) {
-		return text == null || text.length() == 0;
+		return com.elnoren.core.util.StringUtil.isEmpty(text);
 	}
 
 	/** The number that text holds, 0 when it holds none. */

@@ -1,5 +1,6 @@
 package com.gartetor.beautifullib;
 
+import static com.gartetor.opds.OpdsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -33,8 +33,6 @@ import com.superlib.stub.StubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,14 +57,6 @@ public class BeautifulLibTest {
         LoginPrefs.setLoginState(context, LoginPrefs.STATE_LOGGED_IN);
         host = Robolectric.buildActivity(BestBeatifulLibActivity.class, new Intent(context, BestBeatifulLibActivity.class))
                 .setup().get();
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.call(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertTrue("condition not reached", condition.call());
     }
 
     private TabPagerFragment tabs() {

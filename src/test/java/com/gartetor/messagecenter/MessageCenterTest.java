@@ -41,7 +41,7 @@ public class MessageCenterTest {
         StubServer.start();
     }
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 1000 && !condition.call(); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

@@ -1,5 +1,6 @@
 package com.gartetor.push;
 
+import static com.gartetor.messagecenter.MessageCenterTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +27,6 @@ import com.superlib.Start;
 import com.superlib.stub.StubServer;
 
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,14 +40,6 @@ import org.robolectric.shadows.ShadowApplication;
 public class PushTest {
     static final String PUSHED = "{\"id\":2,\"cataid\":1,\"typeid\":7,\"typename\":\"Notice\",\"title\":\"Hello\","
             + "\"description\":\"A pushed notice\",\"sendtime\":5,\"unread\":1,\"cataname\":\"Library notices\"}";
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1000 && !condition.call(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.call());
-    }
 
     /** What the push service hands the program, through the stand-in's receiver. */
     static void deliver(Context context, Intent intent) {

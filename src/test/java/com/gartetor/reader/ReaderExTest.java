@@ -1,5 +1,6 @@
 package com.gartetor.reader;
 
+import static com.gartetor.messagecenter.MessageCenterTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -26,7 +27,6 @@ import com.superlib.stub.StubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -72,14 +72,6 @@ public class ReaderExTest {
         final ReaderEx reader = Robolectric.buildActivity(ReaderEx.class, intent).setup().get();
         waitFor(() -> reader.bookView.mBookPageInfo != null && reader.bookView.mBookPageInfo.bitmap != null);
         return reader;
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1000 && !condition.call(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.call());
     }
 
     /** A quick tap at (x, y), then the page animation's frames. */

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.gartetor.ApiConfig;
 import com.gartetor.R;
 import com.gartetor.document.WebViewerParams;
+import com.gartetor.course.CourseTest;
 import com.gartetor.school.LoginPrefs;
 import com.gartetor.util.HttpUtils;
 import com.gartetor.scholarship.ui.BookDetailActivity;
@@ -244,7 +245,7 @@ public class WebAppViewerTest {
             out.write("my reading notes".getBytes("UTF-8"));
         }
         Shadows.shadowOf(viewer).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        WebScreensTest.idleUntil(() -> web(fragment).getLastLoadedUrl().contains("CLIENT_PROXY_UPLOADFILE_RESULT"));
+        CourseTest.waitFor(() -> web(fragment).getLastLoadedUrl().contains("CLIENT_PROXY_UPLOADFILE_RESULT"));
         assertTrue(web(fragment).getLastLoadedUrl().contains("notes.txt"));
         assertTrue(page(ApiConfig.BASE + "/apis/upload/list.jspx").contains("notes.txt"));
     }
@@ -310,7 +311,7 @@ public class WebAppViewerTest {
         post(shake.webFragment, "CLIENT_OPEN_BOOK_DETAIL", "{\"d\":\"a1\",\"dxNumber\":\"000001\",\"languageType\":\"1\"}");
         Intent load = next(shake);
         final WeiXinLoadingActivity loader = Robolectric.buildActivity(WeiXinLoadingActivity.class, load).setup().get();
-        WebScreensTest.idleUntil(() -> loader.isFinishing());
+        CourseTest.waitFor(() -> loader.isFinishing());
         Intent detail = next(loader);
         assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
         BookDetailActivity book = Robolectric.buildActivity(BookDetailActivity.class, detail).setup().get();
@@ -320,7 +321,7 @@ public class WebAppViewerTest {
 
         Intent unknown = new Intent(load).putExtra("d", "zz");
         final WeiXinLoadingActivity failed = Robolectric.buildActivity(WeiXinLoadingActivity.class, unknown).setup().get();
-        WebScreensTest.idleUntil(() -> failed.isFinishing());
+        CourseTest.waitFor(() -> failed.isFinishing());
         assertNull(next(failed));
     }
 }

@@ -1,5 +1,6 @@
 package com.gartetor.ui;
 
+import static com.gartetor.course.CourseTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -42,14 +43,6 @@ public class WebScreensTest {
         StubServer.start();
     }
 
-    static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.call());
-    }
-
     @Test
     public void policyPagesLoadTheirDocumentAndKeepWebLinksInside() throws Exception {
         WebViewActivity policy = Robolectric.buildActivity(WebViewActivity.class).setup().get();
@@ -84,20 +77,20 @@ public class WebScreensTest {
         data.setUrl("url=http://m.library.example/webapp/book.jspx?dxNumber=000001");
         ShareUtil.share(context, data);
         final ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        idleUntil(() -> clipboard.hasPrimaryClip());
+        waitFor(() -> clipboard.hasPrimaryClip());
         String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(link, link.startsWith("http://api.share.example/url.ht?id="));
 
         final OpenShareActivity open = Robolectric.buildActivity(OpenShareActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
-        idleUntil(() -> open.isFinishing());
+        waitFor(() -> open.isFinishing());
         Intent next = Shadows.shadowOf(open).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, next.getAction());
         assertEquals("http://m.library.example/webapp/book.jspx?dxNumber=000001", next.getDataString());
 
         final OpenShareActivity unknown = Robolectric.buildActivity(OpenShareActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("http://api.share.example/url.ht?id=999"))).setup().get();
-        idleUntil(() -> unknown.isFinishing());
+        waitFor(() -> unknown.isFinishing());
         assertNull(Shadows.shadowOf(unknown).getNextStartedActivity());
         assertEquals(unknown.getString(R.string.share_link_invalid), ShadowToast.getTextOfLatestToast());
         assertTrue(Robolectric.buildActivity(OpenShareActivity.class, new Intent()).setup().get().isFinishing());
@@ -127,7 +120,7 @@ public class WebScreensTest {
     public void speechInputShowsRecognizedTextAndHandsItBack() throws Exception {
         final SpeechActivity speech = Robolectric.buildActivity(SpeechActivity.class).setup().get();
         // The stand-in recognizer has no service: the session begins and ends with nothing heard.
-        idleUntil(() -> "未识别出您的语音。".equals(String.valueOf(speech.resultEdit.getHint())));
+        waitFor(() -> "未识别出您的语音。".equals(String.valueOf(speech.resultEdit.getHint())));
         assertFalse(speech.isListening);
 
         speech.findViewById(R.id.speech_speak).performClick();

@@ -4,6 +4,6 @@ public class TextUtil {
 
 	/** True for null and "". */
 	public static boolean isEmpty(String text) {
-		return text == null || text.length() == 0;
+		return StringUtil.isEmpty(text);
 	}
 }

@@ -19,7 +19,6 @@ import android.widget.VideoView;
 import com.elnoren.core.BaseActivity;
 import com.elnoren.video.bean.SeriesInfo;
 import com.elnoren.video.data.RecentVideoDao;
-import com.elnoren.video.data.SeriesDao;
 import com.elnoren.video.download.DownloadServiceBinder;
 import com.elnoren.video.download.FileDownloadService;
 import com.elnoren.video.storage.VideoDetail;
@@ -151,7 +150,6 @@ public class SsvideoPlayerActivity extends BaseActivity implements View.OnClickL
 			VideoEntity video = new VideoEntity(videos.get(current));
 			video.setSeriesId(series.getId());
 			video.setModuleId(moduleId);
-			SeriesDao.getInstance(this).saveSeriesInfo(series, moduleId);
 			pendingDownload = video;
 			Intent service = new Intent(this, FileDownloadService.class);
 			startService(service);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.gartetor.cache.CachePathUtil;
+import com.gartetor.util.BitmapUtils;
 import com.gartetor.util.HttpUtils;
 
 import java.io.File;
@@ -67,16 +68,7 @@ public class ImageLoader {
 		if (path == null || !new File(path).isFile()) {
 			return null;
 		}
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, options);
-		int sample = 1;
-		while (options.outWidth / (sample * 2) >= size.width && options.outHeight / (sample * 2) >= size.height) {
-			sample *= 2;
-		}
-		options.inJustDecodeBounds = false;
-		options.inSampleSize = sample;
-		return BitmapFactory.decodeFile(path, options);
+		return BitmapUtils.decodeSizedBitmap(path, size.width, size.height);
 	}
 
 	public Bitmap getCachedBitmap(String path) {

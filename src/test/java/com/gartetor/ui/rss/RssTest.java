@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.gartetor.ApiConfig;
 import com.gartetor.R;
 import com.gartetor.dao.FontLevelDao;
 import com.gartetor.dao.RssChannelItemDao;
@@ -49,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 /** The RSS screens as the home screen, the messages and the menu start them, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class RssTest {
-    static final String API = System.getProperty("superlib.api", "http://m.library.example");
+    static final String API = ApiConfig.BASE;
     Application app;
     String uid;
 

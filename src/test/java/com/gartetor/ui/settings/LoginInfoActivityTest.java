@@ -1,5 +1,6 @@
 package com.gartetor.ui.settings;
 
+import static com.gartetor.ui.rss.RssTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -26,7 +26,6 @@ import com.superlib.stub.StubServer;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,14 +40,6 @@ import org.robolectric.Shadows;
 public class LoginInfoActivityTest {
 
     private Context context;
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400 && !condition.call(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("condition not reached", condition.call());
-    }
 
     @Before
     public void logIn() throws Exception {

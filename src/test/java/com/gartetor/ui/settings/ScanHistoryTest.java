@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 
+import com.gartetor.ApiConfig;
 import com.gartetor.R;
 import com.gartetor.data.DataManager;
 import com.gartetor.document.SearchResultInfo;
@@ -29,7 +30,7 @@ public class ScanHistoryTest {
     public void scanHistoryListsEditsDeletesAndReopensScansWithTheirCovers() throws Exception {
         org.robolectric.android.controller.ServiceController<com.gartetor.main.CoverService> covers =
                 Robolectric.buildService(com.gartetor.main.CoverService.class).create();
-        final String cover = System.getProperty("superlib.api", "http://m.library.example") + "/apis/rss/image.jspx?name=b1";
+        final String cover = ApiConfig.BASE + "/apis/rss/image.jspx?name=b1";
         StubServer.start();
         com.gartetor.ui.rss.RssTestSupport.resetSingletons();
         com.gartetor.school.LoginPrefs.saveUserId(app, 9);

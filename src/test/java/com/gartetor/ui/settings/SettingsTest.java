@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.elnoren.core.util.ScreenPrefs;
 import com.elnoren.document.Global;
+import com.gartetor.ApiConfig;
 import com.gartetor.R;
 import com.gartetor.data.CacheManager;
 import com.gartetor.data.UpdatePreferences;
@@ -186,7 +187,7 @@ public class SettingsTest {
         android.graphics.Bitmap sent = android.graphics.BitmapFactory.decodeByteArray(stored, 0, stored.length);
         assertEquals(800, sent.getWidth());
 
-        JSONObject list = new JSONObject(HttpUtils.get(System.getProperty("superlib.api", "http://m.library.example")
+        JSONObject list = new JSONObject(HttpUtils.get(ApiConfig.BASE
                 + "/apis/other/feedbacks.jspx?uid=" + uid));
         assertEquals("The app is fine", list.getJSONArray("list").getJSONObject(0).getString("content"));
 
