@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.gartetor.R;
 
@@ -14,6 +15,8 @@ import com.gartetor.R;
  */
 public class ExtListView extends ListView {
 	private final PullRefreshHeader header;
+	/** The header's second line, which the listener fills when a pull begins (applyEmptyText). */
+	private final TextView headerTime;
 	private final LoadMoreFooter footer;
 	android.view.View headerContent;
 	int headerHeight;
@@ -29,6 +32,7 @@ public class ExtListView extends ListView {
 		super(context, attrs);
 		header = new PullRefreshHeader(context);
 		headerContent = header.findViewById(R.id.pull_refresh_status);
+		headerTime = (TextView) header.findViewById(R.id.pull_refresh_time);
 		addHeaderView(header);
 		footer = new LoadMoreFooter(context);
 		footer.setOnClickListener(new LoadMoreClickListener(this));
@@ -114,6 +118,9 @@ public class ExtListView extends ListView {
 			lastY = ev.getRawY();
 			if (pullRefreshEnabled && !refreshing && getFirstVisiblePosition() == 0
 					&& (header.getVisiableHeight() > 0 || dy > 0)) {
+				if (header.getVisiableHeight() == 0 && listener != null) {
+					listener.applyEmptyText(headerTime);
+				}
 				header.setVisiableHeight((int) (header.getVisiableHeight() + dy / 1.8f));
 				header.setState(header.getVisiableHeight() > headerHeight ? 1 : 0);
 				setSelection(0);

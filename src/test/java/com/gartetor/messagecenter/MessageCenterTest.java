@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.gartetor.ApiConfig;
 import com.gartetor.document.WebViewerParams;
@@ -78,6 +80,12 @@ public class MessageCenterTest {
         final MessageCenterFragment notices = tab(activity, 1);
         assertEquals(50, notices.messages.get(0).getTotalCount());
         assertEquals("Reading week", notices.messages.get(1).getTitle());
+        // a pull shows when the list was last refreshed
+        long t = android.os.SystemClock.uptimeMillis();
+        notices.listView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        notices.listView.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, 60, 0));
+        assertEquals(notices.getRefreshTimeText(),
+                ((TextView) notices.listView.findViewById(com.gartetor.R.id.pull_refresh_time)).getText().toString());
 
         final ListAdapter adapter = notices.listView.getAdapter();
         View footer = adapter.getView(adapter.getCount() - 1, null, notices.listView);
