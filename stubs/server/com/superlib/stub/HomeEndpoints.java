@@ -56,6 +56,8 @@ class HomeEndpoints implements StubServer.Endpoints {
                 channel("yao_yi_yao", "Shake", 0, "", 0, 0, 0),
                 channel("net_disk", "Cloud disk", 0, "", 0, 1, 0),
                 channel("webapp_guide", "Library guide", 10, api + "/webapp/bridge.jspx", 1, 0, 0),
+                channel("ziyuanzhongcheng", "Resource centre", 0, "", 0, 0, 0),
+                channel("reading_week", "Reading week", 10, "http://library.example/events/week.html", 2, 0, 0),
                 channel("rss_news", "Campus news", 1, "http://library.example/rss/news.xml", 0, 0, 0)));
         int i = 0;
         Color[] palette = { new Color(0x42, 0x7b, 0xc0), new Color(0x4c, 0xa6, 0x6b), new Color(0xd9, 0x6c, 0x4a),

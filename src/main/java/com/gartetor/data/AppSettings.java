@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The program's settings that the home screen reads: the theme, when the channels last changed,
- * and whether channel covers are synchronised.
+ * The program's settings that the home screen reads: the theme, the font size chosen in the
+ * settings, when the channels last changed, and whether channel covers are synchronised.
  */
 public class AppSettings {
 	private static final String PREFS = "app_settings";
@@ -16,6 +16,14 @@ public class AppSettings {
 
 	public static int getThemeIndex(Context context) {
 		return prefs(context).getInt("theme_index", 0);
+	}
+
+	public static int getFontSizeIndex(Context context) {
+		return prefs(context).getInt("font_size_index", 2);
+	}
+
+	public static void setFontSizeIndex(Context context, int index) {
+		prefs(context).edit().putInt("font_size_index", index).commit();
 	}
 
 	public static long getChannelUpdateTime(Context context) {

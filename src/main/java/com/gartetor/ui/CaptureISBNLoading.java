@@ -111,15 +111,15 @@ public class CaptureISBNLoading extends BaseLoadingActivity{
 				results = searcher.search(isbn, metaSearchUrl);
 			} catch (Exception e) {
 				e.printStackTrace();
-				handler.obtainMessage(0).sendToTarget();
 			}
 			if (results != null && results.size() > 0) {
 				SearchResultInfo searchResult = null;
 				searchResult = results.get(0);
 				startSearchThread(searchResult);
+				return 0;
 			}
 		}
-		
+		handler.obtainMessage(0).sendToTarget();
 		return 0;
 	}
 	@Override

@@ -203,6 +203,7 @@ public class HomeFragment2 extends Fragment implements ServiceConnection, View.O
         // The theme index is stored both statically and locally, so that onResume can detect later
         // changes.
         themeId = SizeConfig.themeIndex = AppSettings.getThemeIndex(activity);
+        SizeConfig.selectedIndex = AppSettings.getFontSizeIndex(activity);
         app = (MainApplication)activity.getApplication();
         updateSchoolName();
         channels = new ArrayList<RssChannelInfo>();

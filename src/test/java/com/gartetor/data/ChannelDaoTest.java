@@ -81,14 +81,14 @@ public class ChannelDaoTest {
         final List<Object> seen = new ArrayList<Object>();
         ChannelLoadTask task = load(seen);
         List<String> first = ids(ChannelDao.getInstance(RuntimeEnvironment.getApplication()).getChannels(0, ""));
-        assertEquals(12, seen.size());
+        assertEquals(14, seen.size());
         assertEquals("my_ebook", first.get(0));
         assertEquals(first, ids(castAll(seen)));
 
         ChannelDao.getInstance(RuntimeEnvironment.getApplication()).deleteChannel("my_ebook", 0, "");
         seen.clear();
         load(seen);
-        assertEquals(11, seen.size());
+        assertEquals(13, seen.size());
         assertEquals("open_course", ((RssCollectionsInfo) seen.get(0)).getId());
         assertEquals(true, task.isFinished());
     }

@@ -11,12 +11,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.gartetor.ApiConfig;
 import com.gartetor.R;
 import com.gartetor.data.ChannelDao;
 import com.gartetor.document.RssChannelInfo;
 import com.gartetor.document.RssCollectionsInfo;
 import com.gartetor.document.WebViewerParams;
+import com.gartetor.scholarship.ui.ResourceChannelActivity;
 import com.gartetor.school.LoginPrefs;
+import com.gartetor.school.dao.SchoolDao;
+import com.gartetor.school.document.SchoolInfo;
 import com.google.zxing.client.android.CaptureActivity2;
 import com.superlib.Start;
 import com.superlib.stub.StubServer;
@@ -52,7 +56,7 @@ public class MainActivityTest {
         Intent next = waitFor(() -> Shadows.shadowOf(logo).getNextStartedActivity());
         main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         home = main.contentFragment;
-        waitFor(() -> home.channels.size() == 13 && home.bannerViews.size() == 3 ? true : null);
+        waitFor(() -> home.channels.size() == 15 && home.bannerViews.size() == 3 ? true : null);
     }
 
     private static <T> T waitFor(Callable<T> condition) throws Exception {
@@ -82,8 +86,8 @@ public class MainActivityTest {
     @Test
     public void mainScreenShowsBannersAndChannelsWithTheMenuBehind() throws Exception {
         assertEquals(3, home.bannerIndicator.getContainer().getChildCount());
-        assertNull(home.channels.get(12));
-        assertEquals(13, home.channelAdapter.getCount());
+        assertNull(home.channels.get(14));
+        assertEquals(15, home.channelAdapter.getCount());
         assertEquals(main.getString(R.string.html_text_unlogin), home.schoolNameView.getText().toString());
         // The avatar opens the menu, which shows who is logged in; a tap on the content closes it.
         assertFalse(main.slidingMenu.c());
@@ -144,6 +148,17 @@ public class MainActivityTest {
         assertEquals(WebAppViewerActivity.class.getName(), web.getComponent().getClassName());
         // The guide is the page that posts each action of the web apps' bridge.
         assertEquals(WebAppViewerTest.BRIDGE, ((WebViewerParams) web.getParcelableExtra("webViewerParams")).getUrl());
+        home.onItemClick(indexOf("ziyuanzhongcheng"));
+        Intent centre = started();
+        assertEquals(ResourceChannelActivity.class.getName(), centre.getComponent().getClassName());
+        Robolectric.buildActivity(ResourceChannelActivity.class, centre).setup();
+        // A channel of urlType 2 opens in the title-bar viewer.
+        home.onItemClick(indexOf("reading_week"));
+        Intent week = started();
+        assertEquals(WebAppCommonViewer.class.getName(), week.getComponent().getClassName());
+        WebAppCommonViewer viewer = Robolectric.buildActivity(WebAppCommonViewer.class, week).setup().get();
+        assertEquals("http://library.example/events/week.html",
+                WebAppViewerTest.web(WebAppViewerTest.fragment(viewer)).getLastLoadedUrl());
         home.onItemClick(indexOf("rss_news"));
         Intent rss = started();
         assertEquals("rss_news", ((RssChannelInfo) rss.getParcelableExtra("channelInfo")).getChannelId());
@@ -170,11 +185,11 @@ public class MainActivityTest {
         home.onChannelClick(home.channels.get(position), position);
         assertEquals(-1, indexOf("my_video"));
         assertNull(dao.queryChannel("my_video", "", school));
-        assertEquals(11, dao.getChannels(school, "").size());
+        assertEquals(13, dao.getChannels(school, "").size());
     }
 
     @Test
-    public void scannedCodesGoWhereTheyBelong() {
+    public void scannedCodesGoWhereTheyBelong() throws Exception {
         home.scanButton.performClick();
         ShadowActivity.IntentForResult scan = Shadows.shadowOf(main).getNextStartedActivityForResult();
         assertEquals(CaptureActivity2.class.getName(), scan.intent.getComponent().getClassName());
@@ -195,6 +210,14 @@ public class MainActivityTest {
         main.onActivityResult(991, Activity.RESULT_OK, new Intent().putExtra("CaptureIsbn", "978-7-111-21382-6"));
         Intent isbn = started();
         assertEquals(CaptureISBNLoading.class.getName(), isbn.getComponent().getClassName());
+        // A valid ISBN that Peking Library's catalogue doesn't hold: the loading screen says so and closes.
+        SchoolDao.getInstance(main).saveOrUpdate(new SchoolInfo(7079, "Peking Library", "", "", "", 274, 1, "", "", "",
+                "", 0, ApiConfig.BASE + "/apis/search.jspx", "P", null));
+        LoginPrefs.setSchoolId(main, 7079);
+        main.onActivityResult(991, Activity.RESULT_OK, new Intent().putExtra("CaptureIsbn", "9780306406157"));
+        CaptureISBNLoading loading = Robolectric.buildActivity(CaptureISBNLoading.class, started()).setup().get();
+        waitFor(() -> loading.isFinishing() ? true : null);
+        assertEquals("抱歉，没有查到此书！", ShadowToast.getTextOfLatestToast());
 
         // A borrowed book (result 1 of the loading screen) offers the bookshelf.
         main.onActivityResult(993, 1, null);

@@ -261,15 +261,11 @@ public class AboutSuperlibActivity extends BaseActivity implements View.OnClickL
 			// 邮件提交问题
 			AnalyticsHelper.countEmailFeedback(AboutSuperlibActivity.this);
 		} else if (id == R.id.layout_share_weixin_circle) {
-			ShareData shareData = createShareContent();
 			// The two share entries build the same content and differ only in the platform value
 			// (WeChat's: 5 for the moments, 4 for a chat).
-			shareData.setPlatform(5);
-			ShareUtil.share(context, shareData);
+			share(context, 5);
 		} else if (id == R.id.layout_share_weixin_friend) {
-			ShareData shareData = createShareContent();
-			shareData.setPlatform(4);
-			ShareUtil.share(context, shareData);
+			share(context, 4);
 		} else if (id == R.id.titlebar_check) {
 			startUpdateDownload();
 			// 点击APP检查新版本的统计
@@ -279,9 +275,11 @@ public class AboutSuperlibActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 	
-	public ShareData createShareContent() {
+	/** Shares the program on platform (ShareUtil's number); the settings' share row uses it too. */
+	static void share(Context context, int platform) {
 		ShareData shareData = new ShareData();
-		shareData.setContent(getString(R.string.elnoren_success_share_content_dialog) + " ");
-		return shareData;
+		shareData.setContent(context.getString(R.string.elnoren_success_share_content_dialog) + " ");
+		shareData.setPlatform(platform);
+		ShareUtil.share(context, shareData);
 	}
 }

@@ -2,10 +2,11 @@ package com.gartetor.ui.settings;
 
 import android.widget.RadioGroup;
 
+import com.gartetor.data.AppSettings;
 import com.gartetor.document.SizeConfig;
 
 /**
- * Makes the checked size button the chosen font size.
+ * Makes the checked size button the chosen font size, and keeps it.
  */
 class FontSizeCheckListener implements RadioGroup.OnCheckedChangeListener {
 	final SettingsActivity activity;
@@ -19,6 +20,7 @@ class FontSizeCheckListener implements RadioGroup.OnCheckedChangeListener {
 		for (int i = 0; i < activity.sizeButtonIds.length; i++) {
 			if (activity.sizeButtonIds[i] == checkedId) {
 				SizeConfig.selectedIndex = i;
+				AppSettings.setFontSizeIndex(activity, i);
 			}
 		}
 	}

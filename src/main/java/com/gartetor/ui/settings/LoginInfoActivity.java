@@ -596,6 +596,7 @@ public class LoginInfoActivity extends BaseActivity implements View.OnClickListe
             LoginPrefs.setPassword(appContext, "");
             LoginPrefs.setLoginState(appContext, LoginPrefs.STATE_NEED_LOGIN);
             LoginPrefs.saveToken(appContext, "");
+            CookieManager.getInstance().removeSessionCookies(null);
             CompleteInfoManager manager = CompleteInfoManager.getInstance();
             manager.startSession(LoginPrefs.getUserId(appContext), LoginPrefs.getSchoolId(appContext), LoginPrefs.getAccount(appContext),appContext);
             manager.clearListeners();

@@ -19,6 +19,8 @@ import com.elnoren.core.BaseActivity;
 import com.elnoren.core.util.ScreenPrefs;
 import com.elnoren.core.util.ScreenUtil;
 import com.elnoren.dao.ShelfDao;
+import com.elnoren.share.ShareCallback;
+import com.elnoren.share.ShareHelper;
 import com.elnoren.video.download.DownloadUtil;
 import com.gartetor.R;
 import com.gartetor.document.SizeConfig;
@@ -250,7 +252,12 @@ public class SettingsActivity extends BaseActivity implements
 					R.anim.activity_start_out_newer);
 			AnalyticsHelper.onWeiboManageClick(this);
 		} else if (view.getId() == R.id.siv_share) {
-
+			new ShareHelper(this, new ShareCallback() {
+				@Override
+				public void onShareTo(Platform platform, String targetId, String targetName) {
+					AboutSuperlibActivity.share(context, platform.getId());
+				}
+			}).showShareDialog();
 		} else if (view.getId() == R.id.siv_about) {
 			Intent intent = new Intent(this, AboutSuperlibActivity.class);
 			startActivity(intent);

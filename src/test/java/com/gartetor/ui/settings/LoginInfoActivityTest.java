@@ -84,6 +84,10 @@ public class LoginInfoActivityTest {
         assertEquals(LoginPrefs.STATE_NEED_LOGIN, LoginPrefs.getLoginState(context));
         assertEquals("guest", LoginPrefs.getAccount(context));
         assertTrue(activity.isFinishing());
+        // The session ended with it: the personal centre no longer opens the reader's pages.
+        final BorrowingInformationLoading after = Robolectric.buildActivity(BorrowingInformationLoading.class).setup().get();
+        waitFor(() -> after.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(after).getResultCode());
     }
 
     @Test

@@ -28,9 +28,11 @@ import com.gartetor.document.SizeConfig;
 import com.gartetor.push.PushSettings;
 import com.gartetor.school.LoginPrefs;
 import com.gartetor.storage.StorageManager;
+import com.gartetor.ui.MainActivity;
 import com.gartetor.ui.rss.RssTestSupport;
 import com.gartetor.util.HttpUtils;
 import com.gartetor.weibo.WeiboManagerActivity;
+import com.superlib.Start;
 import com.superlib.stub.StubServer;
 
 import java.io.File;
@@ -94,12 +96,24 @@ public class SettingsTest {
             settings.findViewById(rows[i]).performClick();
             assertEquals(screens[i].getName(), Shadows.shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         }
+        // "Share this app" offers the share targets; a text message carries the about screen's content.
+        settings.findViewById(R.id.siv_share).performClick();
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        assertEquals(app.getString(R.string.elnoren_success_share_content_dialog) + "  ",
+                Shadows.shadowOf(settings).getNextStartedActivity().getStringExtra("sms_body"));
 
         ((RadioButton) settings.findViewById(R.id.btn_font_size_5)).setChecked(true);
         assertEquals(4, SizeConfig.selectedIndex);
         settings.onBackPressed();
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(settings).getResultCode());
         assertTrue(Shadows.shadowOf(settings).getResultIntent().getBooleanExtra("isUpdate", false));
+        // The program starts again: the main screen loads the kept size, which the settings show.
+        SizeConfig.selectedIndex = 2;
+        Start.bindServices();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        SettingsActivity again = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((RadioButton) again.findViewById(R.id.btn_font_size_5)).isChecked());
     }
 
     @Test
