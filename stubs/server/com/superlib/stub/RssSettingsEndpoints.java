@@ -188,7 +188,7 @@ class RssSettingsEndpoints implements StubServer.Endpoints {
         String id = request.param("id", "");
         List<String> list = of(subscriptions, request.param("uid", ""));
         if (!channels.containsKey(id) && request.param("type") != null) {
-            // a content-centre channel (audio, newspaper), known by its address and kind
+            // a content-centre channel (audio, newspaper), known by its id, with its address and kind
             channels.put(id, new JSONObject().put("id", id).put("name", request.param("name", ""))
                     .put("url", request.param("url", "")).put("type", request.intParam("type", 5)));
         }

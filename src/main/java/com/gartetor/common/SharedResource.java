@@ -12,7 +12,7 @@ import com.gartetor.util.AppUtil;
 
 /**
  * What the content centre's lists share: whether the user subscribed a channel (known by its
- * address) and the channels' logos, cached as files.
+ * id) and the channels' logos, cached as files.
  */
 public class SharedResource {
 	private static SharedResource instance;
@@ -29,8 +29,8 @@ public class SharedResource {
 		return instance;
 	}
 
-	public boolean isSubscribed(String url) {
-		return RssSubscriptionDao.getInstance(context).isSubscribed(url, LoginPrefs.getSchoolId(context),
+	public boolean isSubscribed(String id) {
+		return RssSubscriptionDao.getInstance(context).isSubscribed(id, LoginPrefs.getSchoolId(context),
 				LoginPrefs.getUid(context));
 	}
 

@@ -91,7 +91,7 @@ public class ChannelLoadTask extends AsyncTaskBase<String, RssCollectionsInfo, L
 			if (isCancelled()) {
 				break;
 			}
-			if (sharedResource != null && sharedResource.isSubscribed(channel.getUrl())) {
+			if (sharedResource != null && sharedResource.isSubscribed(channel.getId())) {
 				channel.setStatus(2);
 			}
 			publishProgress(channel);

@@ -105,27 +105,27 @@ public class CloudServiceBinder extends Binder {
 	}
 
 	/**
-	 * Subscribes to a channel of the content centre, known by its address, keeping its resource
-	 * type (the kind of channel: audio, newspaper...). userId "" is the logged-in user.
+	 * Subscribes to a channel of the content centre, known by its id, keeping its address and its
+	 * resource type (the kind of channel: audio, newspaper...). userId "" is the logged-in user.
 	 */
-	public void subscribe(final String userId, final String url, final String name, final int resourceType) {
+	public void subscribe(final String userId, final String id, final String url, final String name, final int resourceType) {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
 				String uid = userId.length() > 0 ? userId : LoginPrefs.getUid(context);
-				if (request(String.format(ApiConfig.URL_SUBSCRIBE_RESOURCE, Uri.encode(uid), Uri.encode(url),
+				if (request(String.format(ApiConfig.URL_SUBSCRIBE_RESOURCE, Uri.encode(uid), Uri.encode(id),
 						Uri.encode(name), Uri.encode(url), resourceType))) {
-					RssCollectionsDao.getInstance(context).insert(collection(url, name, url, null, resourceType));
-					RssSubscriptionDao.getInstance(context).subscribe(url, LoginPrefs.getSchoolId(context), uid);
+					RssCollectionsDao.getInstance(context).insert(collection(id, name, url, null, resourceType));
+					RssSubscriptionDao.getInstance(context).subscribe(id, LoginPrefs.getSchoolId(context), uid);
 					notifyUpdate();
 				}
 			}
 		});
 	}
 
-	/** Unsubscribes from a channel of the content centre, known by its address. */
-	public void unsubscribe(String url, int resourceType) {
-		removeChannel(url, resourceType);
+	/** Unsubscribes from a channel of the content centre, known by its id. */
+	public void unsubscribe(String id, int resourceType) {
+		removeChannel(id, resourceType);
 	}
 
 	public void removeChannel(final String channelId, int type) {

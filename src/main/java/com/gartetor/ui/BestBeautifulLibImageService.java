@@ -51,7 +51,7 @@ public class BestBeautifulLibImageService extends Service {
 		}
 
 		@Override
-		public void addGood(final String key, int position) {
+		public void addGood(final String key, int position, final Runnable counted) {
 			final BestLibsInfo info = images.get(key).get(position).get("bestLibsInfo");
 			new Thread() {
 				@Override
@@ -65,6 +65,7 @@ public class BestBeautifulLibImageService extends Service {
 								@Override
 								public void run() {
 									info.setGoodCount(count);
+									counted.run();
 									if (listeners.get(key) != null) {
 										listeners.get(key).onImagesChanged();
 									}

@@ -120,11 +120,13 @@ public class CourseFragment extends Fragment implements RadioGroup.OnCheckedChan
 	/** Courses of the catalogue, -1 for all. */
 	public void loadCourse(int cataId) {
 		this.cataId = cataId;
+		this.keyWord = null;
 		showResults();
 	}
 
 	public void search(String keyWord) {
 		this.keyWord = keyWord;
+		this.cataId = -1;
 		showResults();
 	}
 

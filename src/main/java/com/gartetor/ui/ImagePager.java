@@ -17,6 +17,9 @@ public interface ImagePager {
 
 	void setListener(String key, ImageServiceListener listener);
 
-	/** Likes the picture at position of the list under key; its listener hears when it counted. */
-	void addGood(String key, int position);
+	/**
+	 * Likes the picture at position of the list under key; once it counted, counted runs and its
+	 * listener hears.
+	 */
+	void addGood(String key, int position, Runnable counted);
 }

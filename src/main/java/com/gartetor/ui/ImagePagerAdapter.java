@@ -49,11 +49,12 @@ class ImagePagerAdapter extends FragmentStatePagerAdapter {
 	public static class Page extends Fragment implements View.OnClickListener {
 		private Button goodButton;
 		private TextView goodText;
+		private BestLibsInfo info;
 
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 			BestBeautifulLibImageActivity activity = (BestBeautifulLibImageActivity) getActivity();
-			BestLibsInfo info = activity.images.get(getArguments().getInt("position")).get("bestLibsInfo");
+			info = activity.images.get(getArguments().getInt("position")).get("bestLibsInfo");
 			View view = inflater.inflate(R.layout.image_pager_item, container, false);
 			ImageView image = (ImageView) view.findViewById(R.id.image_big);
 			((TextView) view.findViewById(R.id.image_name)).setText(info.getName());
@@ -75,7 +76,12 @@ class ImagePagerAdapter extends FragmentStatePagerAdapter {
 			if (activity.pager == null || (activity.loginHelper != null && activity.loginHelper.checkLogin(activity))) {
 				return;
 			}
-			activity.pager.addGood(activity.from, getArguments().getInt("position"));
+			activity.pager.addGood(activity.from, getArguments().getInt("position"), new Runnable() {
+				@Override
+				public void run() {
+					goodText.setText(String.valueOf(info.getGoodCount()));
+				}
+			});
 			activity.addToGood = true;
 			goodButton.setEnabled(false);
 		}

@@ -309,6 +309,8 @@ public class OpenCourseActivity extends BaseActivity2 implements OnClickListener
         if(requestCode == 0 && resultCode == Activity.RESULT_OK) {
             if(data != null) {
                 String keyWord = data.getStringExtra("keyWord");
+                selectedCataText.setText(R.string.course_all_catalogs);
+                cataAdapter.select(0);
                 courseFragment.search(keyWord);
             }
         }

@@ -110,8 +110,10 @@ public class BeautifulLibTest {
         final BestLibsInfo shown = newest.images.get(16).get("bestLibsInfo");
         final int likes = shown.getGoodCount();
         waitFor(() -> big.findViewById(R.id.button_good) != null);
-        ((Fragment) pager.getAdapter().instantiateItem(pager, 16)).getView().findViewById(R.id.button_good).performClick();
+        android.view.View bigPage = ((Fragment) pager.getAdapter().instantiateItem(pager, 16)).getView();
+        bigPage.findViewById(R.id.button_good).performClick();
         waitFor(() -> shown.getGoodCount() == likes + 1);
+        assertEquals(String.valueOf(likes + 1), ((TextView) bigPage.findViewById(R.id.image_good)).getText().toString());
         big.onBackPressed();
         ShadowActivity result = Shadows.shadowOf(big);
         assertEquals(16, result.getResultIntent().getIntExtra("position", -1));
@@ -123,6 +125,15 @@ public class BeautifulLibTest {
         search.findViewById(R.id.search_button).performClick();
         waitFor(() -> search.findViewById(R.id.search_grid) != null
                 && ((GridView) search.findViewById(R.id.search_grid)).getAdapter().getCount() == 11);
+
+        // Back from the upload and event tabs, the newest tab shows its first page again.
+        host.findViewById(R.id.tab_activities).performClick();
+        waitFor(() -> page() == 2);
+        host.findViewById(R.id.tab_event).performClick();
+        waitFor(() -> page() == 3);
+        host.findViewById(R.id.tab_newest).performClick();
+        final BeautifulLibFragment again = tab(BeautifulLibFragment.class);
+        waitFor(() -> page() == 0 && !again.loading && again.images.size() == 15);
     }
 
     @Test

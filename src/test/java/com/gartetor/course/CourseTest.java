@@ -116,15 +116,18 @@ public class CourseTest {
         Intent search = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(OpenCourseSearchActivity.class.getName(), search.getComponent().getClassName());
         OpenCourseSearchActivity searcher = Robolectric.buildActivity(OpenCourseSearchActivity.class, search).setup().get();
-        ((TextView) searcher.findViewById(R.id.search_edit)).setText("stars");
+        ((TextView) searcher.findViewById(R.id.search_edit)).setText("poetry");
         searcher.findViewById(R.id.search_button).performClick();
         waitFor(() -> texts(searcher.getWindow().getDecorView(), R.id.tv_title).size() == 1);
         searcher.finish();
         Intent result = Shadows.shadowOf(searcher).getResultIntent();
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(searcher).getResultCode());
         Shadows.shadowOf(activity).receiveResult(search, Activity.RESULT_OK, result);
-        waitFor(() -> texts(root, R.id.tv_title).size() == 1);
-        assertEquals("Stars and Planets", texts(root, R.id.tv_title).get(0));
+        // A keyword covers all catalogues; a catalogue picked later drops it.
+        waitFor(() -> texts(root, R.id.tv_title).contains("Reading Classical Poetry"));
+        assertEquals("All", ((TextView) activity.findViewById(R.id.selected_cata)).getText().toString());
+        Shadows.shadowOf(grid).performItemClick(3);
+        waitFor(() -> texts(root, R.id.tv_title).contains("Stars and Planets"));
     }
 
     @Test
@@ -169,6 +172,12 @@ public class CourseTest {
         SsvideoPlayerActivity offline = Robolectric.buildActivity(SsvideoPlayerActivity.class, local).setup().get();
         assertEquals(saved.getVideoLocalPath(),
                 Shadows.shadowOf((android.widget.VideoView) offline.findViewById(R.id.player_video)).getVideoPath());
+        // The second lesson goes through the binder kept from the first bind.
+        Shadows.shadowOf(lessons).performItemClick(2);
+        player.findViewById(R.id.player_download).performClick();
+        waitFor(() -> DownloadDao.getInstance(app).getVideo("101-3") != null
+                && DownloadDao.getInstance(app).getVideo("101-3").getDownloadStatus() == 0);
+        assertEquals(1, java.util.Collections.frequency(Shadows.shadowOf(app).getBoundServiceConnections(), player));
     }
 
     @Test

@@ -53,6 +53,7 @@ public class SsvideoPlayerActivity extends BaseActivity implements View.OnClickL
 	private View downloadButton;
 	private VideoEntity pendingDownload;
 	private boolean bound;
+	private DownloadServiceBinder binder;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -151,6 +152,10 @@ public class SsvideoPlayerActivity extends BaseActivity implements View.OnClickL
 			video.setSeriesId(series.getId());
 			video.setModuleId(moduleId);
 			pendingDownload = video;
+			if (binder != null) {
+				onServiceConnected(null, binder);
+				return;
+			}
 			Intent service = new Intent(this, FileDownloadService.class);
 			startService(service);
 			bound = bindService(service, this, Context.BIND_AUTO_CREATE);
@@ -159,8 +164,9 @@ public class SsvideoPlayerActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
+		binder = (DownloadServiceBinder) service;
 		if (pendingDownload != null) {
-			((DownloadServiceBinder) service).startDownload(pendingDownload, null);
+			binder.startDownload(pendingDownload, null);
 			pendingDownload = null;
 			Toast.makeText(this, R.string.player_download_added, Toast.LENGTH_SHORT).show();
 		}

@@ -161,7 +161,7 @@ public class AudioContentFragment extends Fragment implements
 		// Subscribing needs the service to be connected already, but the subscribe event is
 		// tracked either way.
 		if (cloudService != null)
-			cloudService.subscribe("", channelInfo.getUrl(),
+			cloudService.subscribe("", channelInfo.getId(), channelInfo.getUrl(),
 					channelInfo.getName(), channelInfo.getResourceType());
 
 		AnalyticsHelper.logSubscribe(getActivity());
@@ -170,7 +170,7 @@ public class AudioContentFragment extends Fragment implements
 	@Override
 	public void onChannelAction(RssChannelInfo channelInfo) {
 		if (cloudService != null && channelInfo != null) {
-			cloudService.unsubscribe(channelInfo.getUrl(),
+			cloudService.unsubscribe(channelInfo.getId(),
 					channelInfo.getResourceType());
 		}
 	}

@@ -121,14 +121,14 @@ public class HotListFragment extends Fragment implements ServiceConnection, AbsL
 	@Override
 	public void onChannelSelected(RssChannelInfo channelInfo) {
 		if (cloudService != null) {
-			cloudService.subscribe("", channelInfo.getUrl(), channelInfo.getName(), channelInfo.getResourceType());
+			cloudService.subscribe("", channelInfo.getId(), channelInfo.getUrl(), channelInfo.getName(), channelInfo.getResourceType());
 		}
 	}
 
 	@Override
 	public void onChannelAction(RssChannelInfo channelInfo) {
 		if (cloudService != null) {
-			cloudService.unsubscribe(channelInfo.getUrl(), channelInfo.getResourceType());
+			cloudService.unsubscribe(channelInfo.getId(), channelInfo.getResourceType());
 		}
 	}
 

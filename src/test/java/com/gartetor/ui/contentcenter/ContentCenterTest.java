@@ -26,6 +26,7 @@ import com.gartetor.school.LoginPrefs;
 import com.gartetor.ui.AudioSearchResultActivity;
 import com.gartetor.ui.ContentSearchActivity;
 import com.gartetor.ui.MyAudios;
+import com.gartetor.ui.MyNewspapers;
 import com.gartetor.ui.rss.RssChannelContentActivity;
 import com.gartetor.upload.FileUploadActivity;
 import com.superlib.Start;
@@ -135,13 +136,21 @@ public class ContentCenterTest {
         for (int i = 0; i < pager.getChildCount(); i++) {
             ListView l = pager.getChildAt(i).findViewById(R.id.listView_rssChannelList);
             if (l != null && texts(l, R.id.channel_name).contains("Capital Daily")) {
-                Shadows.shadowOf(l).performItemClick(texts(l, R.id.channel_name).indexOf("Capital Daily"));
+                int at = texts(l, R.id.channel_name).indexOf("Capital Daily");
+                l.getChildAt(at).findViewById(R.id.channel_subscribe).performClick();
+                Shadows.shadowOf(l).performItemClick(at);
             }
         }
         final RssChannelContentActivity paper = next(tabs, RssChannelContentActivity.class);
         waitFor(() -> texts(paper.getWindow().getDecorView(), R.id.rss_item_title).size() == 3);
         assertEquals("Students lend their books to each other",
                 texts(paper.getWindow().getDecorView(), R.id.rss_item_title).get(0));
+        // Subscribed there, it opens from "my newspapers" with the same articles.
+        waitFor(() -> RssCollectionsDao.getInstance(app).getCollections(new int[] { 2 }, 13, "reader13").size() == 1);
+        MyNewspapers mine = Robolectric.buildActivity(MyNewspapers.class, new Intent(app, MyNewspapers.class)).setup().get();
+        Shadows.shadowOf((ListView) mine.findViewById(R.id.my_list)).performItemClick(0);
+        final RssChannelContentActivity subscribed = next(mine, RssChannelContentActivity.class);
+        waitFor(() -> texts(subscribed.getWindow().getDecorView(), R.id.rss_item_title).size() == 3);
         pager.setCurrentItem(pager.getCurrentItem() + 1);
         final ListView[] regions = new ListView[1];
         waitFor(() -> {
