@@ -180,7 +180,7 @@ public class BeautifulLibFragment extends Fragment implements OnClickListener, O
 	adapter = new ChannelLoadCallback(getActivity(), images);
 	gridView.setAdapter(adapter);
 	if (HttpUtils.isNetworkAvailable(activity)) {
-	    reload();
+	    fetchPage();
 	} else {
 	    // Posted instead of run inline, so it runs after this callback returns.
 	    getView().post(new ShowNetworkErrorRunnable(this));

@@ -126,14 +126,15 @@ public class BeautifulLibTest {
         waitFor(() -> search.findViewById(R.id.search_grid) != null
                 && ((GridView) search.findViewById(R.id.search_grid)).getAdapter().getCount() == 11);
 
-        // Back from the upload and event tabs, the newest tab shows its first page again.
+        // Back from the upload and event tabs, the newest tab shows its pages from the first again.
         host.findViewById(R.id.tab_activities).performClick();
         waitFor(() -> page() == 2);
         host.findViewById(R.id.tab_event).performClick();
         waitFor(() -> page() == 3);
         host.findViewById(R.id.tab_newest).performClick();
         final BeautifulLibFragment again = tab(BeautifulLibFragment.class);
-        waitFor(() -> page() == 0 && !again.loading && again.images.size() == 15);
+        waitFor(() -> page() == 0 && !again.loading);
+        assertEquals(listed, again.images.size());
     }
 
     @Test
