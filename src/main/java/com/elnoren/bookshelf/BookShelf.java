@@ -427,6 +427,7 @@ public class BookShelf extends ChannelLoadCallback implements View.OnClickListen
 		if (requestCode == BOOK_OPEN_REQUEST_CODE) {
 			updateReadRecord(data);
 			booksAdapter.notifyDataSetChanged();
+			updateRecentBooks();
 		}
 		if (requestCode == CAPTURE_REQUEST_CODE) {
 			if (data != null) {

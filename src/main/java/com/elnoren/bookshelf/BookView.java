@@ -13,8 +13,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.elnoren.document.Book;
+import com.elnoren.download.DownloadListener;
 import com.elnoren.download.book.BookDownloader;
 import com.elnoren.download.dao.BookDownloadManager;
+import com.elnoren.download.dao.DownloadEventAdapter;
 import com.elnoren.util.BookFileUtil;
 import com.gartetor.R;
 
@@ -34,6 +36,30 @@ public class BookView extends LinearLayout implements View.OnClickListener, View
 	private TextView title;
 	private ProgressBar progress;
 	private CheckBox check;
+	/** Shows the download of the book now bound on this view: the shelf's, or one another client started. */
+	public final DownloadListener follower = new DownloadListener() {
+		@Override
+		public void onProgress(final String id, final long done, final long total, long speed) {
+			post(new Runnable() {
+				@Override
+				public void run() {
+					if (id.equals(book.ssid)) {
+						setProgress(done, total);
+					}
+				}
+			});
+		}
+
+		@Override
+		public void onCompleted(String id) {
+			finished(id, 1);
+		}
+
+		@Override
+		public void onError(String id, Throwable error) {
+			finished(id, 0);
+		}
+	};
 
 	public BookView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -56,6 +82,10 @@ public class BookView extends LinearLayout implements View.OnClickListener, View
 		this.editMode = editMode;
 		this.selected = selected;
 		refresh();
+		DownloadEventAdapter events = BookDownloadManager.getEventAdapter(BookDownloader.toDownload(book.ssid));
+		if (events != null) {
+			events.addListener(follower);
+		}
 	}
 
 	public Book getBook() {
@@ -98,6 +128,20 @@ public class BookView extends LinearLayout implements View.OnClickListener, View
 	public void setProgress(long done, long total) {
 		progress.setMax(1000);
 		progress.setProgress(total > 0 ? (int) (done * 1000 / total) : 0);
+	}
+
+	private void finished(final String id, final int completed) {
+		post(new Runnable() {
+			@Override
+			public void run() {
+				if (id.equals(book.ssid)) {
+					if (book.completed != 2) {
+						book.completed = completed;
+					}
+					refresh();
+				}
+			}
+		});
 	}
 
 	boolean isDownloading() {

@@ -1,5 +1,6 @@
 package com.gartetor.reader;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
@@ -151,7 +152,7 @@ public class ReaderEx extends BaseActivity implements ReaderCallback, PageNoteCa
 
 	private boolean isCertificateValid() {
 		String certXml = getIntent().getStringExtra("certXml");
-		if (certXml == null) {
+		if (certXml == null && getIntent().getStringExtra("certParam") == null) {
 			return true;
 		}
 		BookCertInfo cert = new BookCertInfo();
@@ -214,6 +215,9 @@ public class ReaderEx extends BaseActivity implements ReaderCallback, PageNoteCa
 		if (page != null) {
 			currentPage = page.pageNo;
 			showBookmark();
+			// the place that the shelf records when the reader closes (BookShelf.updateReadRecord)
+			setResult(RESULT_OK, new Intent().putExtra("from", "FromEpub").putExtra("bookSsid", session.bookId)
+					.putExtra("pageNumber", currentPage).putExtra("pageCount", session.pageCount));
 		}
 	}
 

@@ -10,7 +10,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ProgressBar;
 
 import com.elnoren.core.widget.CustomDialog;
 import com.elnoren.dao.SqliteClassifyDao;
@@ -19,13 +21,18 @@ import com.elnoren.dao.SqliteShelfDao;
 import com.elnoren.document.Book;
 import com.elnoren.document.Classify;
 import com.elnoren.download.DownloadTestSupport;
+import com.elnoren.download.book.BookDownloader;
+import com.elnoren.download.dao.BookDownloadManager;
+import com.elnoren.download.dao.DownloadTask;
 import com.elnoren.util.AppConfig;
 import com.gartetor.R;
 import com.gartetor.dao.OpdsAccountDao;
 import com.gartetor.model.OpdsAccount;
+import com.gartetor.reader.ReaderEx;
 import com.google.zxing.client.android.CaptureActivity2;
 
 import java.io.File;
+import java.net.URI;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,10 +52,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class BookShelfTest {
     private Application app;
     private SqliteShelfDao shelfDao;
+    private BookDownloadManager service;
 
     @Before
     public void setUp() throws Exception {
-        DownloadTestSupport.startServices();
+        service = DownloadTestSupport.startServices();
         app = RuntimeEnvironment.getApplication();
         shelfDao = new SqliteShelfDao(app);
     }
@@ -135,20 +143,48 @@ public class BookShelfTest {
     @Test
     public void aBookOpensInTheReaderAndItsReadingIsRecorded() throws Exception {
         Book book = put("r1", "Reading", null, true);
-        BookShelf shelf = open().get();
+        ActivityController<BookShelf> controller = open();
+        BookShelf shelf = controller.get();
         viewOf(shelf, "r1").performClick();
         ShadowActivity.IntentForResult started = Shadows.shadowOf(shelf).getNextStartedActivityForResult();
         assertEquals("com.gartetor.reader.ReaderEx", started.intent.getComponent().getClassName());
         assertEquals(book.bookPath, started.intent.getStringExtra("bookPath"));
         assertEquals("r1", started.intent.getStringExtra("bookSsid"));
 
-        Intent result = new Intent().putExtra("from", "FromEpub").putExtra("bookSsid", "r1")
-                .putExtra("pageNumber", 7).putExtra("pageCount", 30);
-        Shadows.shadowOf(shelf).receiveResult(started.intent, android.app.Activity.RESULT_OK, result);
+        // the reader, its page shown and closed by back, hands its place to the shelf as it comes back
+        controller.pause().stop();
+        ReaderEx reader = Robolectric.buildActivity(ReaderEx.class, started.intent).setup().get();
+        idleUntil(() -> Shadows.shadowOf(reader).getResultIntent() != null);
+        reader.onBackPressed();
+        controller.restart();
+        Shadows.shadowOf(shelf).receiveResult(started.intent, Shadows.shadowOf(reader).getResultCode(),
+                Shadows.shadowOf(reader).getResultIntent());
+        controller.resume();
+        assertEquals(View.GONE, shelf.findViewById(R.id.tvNoRecentBook).getVisibility());
         Book recent = new SqliteRecentDao(app).getRecent(4, com.elnoren.bookshelf.dao.RecentQuery.ORDER).get(0);
         assertEquals("r1", recent.ssid);
-        assertEquals(7, recent.startPage);
-        assertEquals(30, recent.pageNo);
+        assertEquals(1, recent.startPage);
+        assertEquals(1, recent.pageNo);
+    }
+
+    /** A download that another client started shows its progress and its end. */
+    @Test
+    public void aDownloadStartedElsewhereIsFollowedOnTheShelf() throws Exception {
+        Book book = new Book();
+        book.ssid = "1002";
+        book.bookType = 2;
+        book.bookProtocol = "book://library/get?ssid=1002";
+        shelfDao.insert(book);
+        com.elnoren.other.document.Book download = BookDownloader.toDownload("1002");
+        download.bookProtocol = book.bookProtocol;
+        DownloadTask task = service.addDownloadTask(download, null,
+                URI.create(com.gartetor.ApiConfig.BASE + "/apis/book/download.jspx?id=1002"), null, false);
+        final BookView view = viewOf(open().get(), "1002");
+        task.start();
+        idleUntil(() -> view.getBook().completed == 1);
+        ProgressBar progress = (ProgressBar) view.findViewById(R.id.book_progress);
+        assertEquals(1000, progress.getProgress());
+        assertEquals(View.GONE, progress.getVisibility());
     }
 
     @Test

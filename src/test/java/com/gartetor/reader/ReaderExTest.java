@@ -184,10 +184,13 @@ public class ReaderExTest {
         assertEquals(-2, checker.verifyCert(cert));
         assertEquals("k", checker.getBookKey());
 
-        Intent intent = BookFileUtil.createOpenIntent(true, app, book).putExtra("certXml", cert.certXml);
-        ReaderEx reader = Robolectric.buildActivity(ReaderEx.class, intent).setup().get();
-        assertTrue(reader.isFinishing());
-        assertNull(reader.loader);
-        assertEquals(reader.getString(R.string.reader_cert_invalid), ShadowToast.getTextOfLatestToast());
+        // either extra alone brings a certificate to check
+        for (Intent intent : new Intent[] { BookFileUtil.createOpenIntent(true, app, book).putExtra("certXml", cert.certXml),
+                BookFileUtil.createOpenIntent(true, app, book).putExtra("certParam", "p") }) {
+            ReaderEx reader = Robolectric.buildActivity(ReaderEx.class, intent).setup().get();
+            assertTrue(reader.isFinishing());
+            assertNull(reader.loader);
+            assertEquals(reader.getString(R.string.reader_cert_invalid), ShadowToast.getTextOfLatestToast());
+        }
     }
 }

@@ -4,7 +4,6 @@ import com.elnoren.bookshelf.BookShelfCallback;
 import com.elnoren.bookshelf.BookView;
 import com.elnoren.dao.ShelfDao;
 import com.elnoren.document.Book;
-import com.elnoren.download.DownloadListener;
 import com.elnoren.download.dao.BookDownloadManager;
 import com.elnoren.download.dao.DownloadTask;
 
@@ -36,43 +35,11 @@ public class BookDownloadProvider extends BookDownloader {
 	}
 
 	/** Fetches the book (into dir, the service's folder) in the given mode, shown on its view. */
-	public void downloadBook(Book book, ShelfDao shelfDao, final BookView view, File dir, NameValuePair[] headers,
+	public void downloadBook(Book book, ShelfDao shelfDao, BookView view, File dir, NameValuePair[] headers,
 			int mode) {
 		if (!isBound()) {
 			bind(view.getContext());
 		}
-		download(book, new DownloadListener() {
-			@Override
-			public void onProgress(String id, final long done, final long total, long speed) {
-				view.post(new Runnable() {
-					@Override
-					public void run() {
-						view.setProgress(done, total);
-					}
-				});
-			}
-
-			@Override
-			public void onCompleted(String id) {
-				finished(view, 1);
-			}
-
-			@Override
-			public void onError(String id, Throwable error) {
-				finished(view, 0);
-			}
-		}, headers, mode);
-	}
-
-	private void finished(final BookView view, final int completed) {
-		view.post(new Runnable() {
-			@Override
-			public void run() {
-				if (view.getBook().completed != 2) {
-					view.getBook().completed = completed;
-				}
-				view.refresh();
-			}
-		});
+		download(book, view.follower, headers, mode);
 	}
 }

@@ -84,7 +84,9 @@ public class BookPageLoader {
      * 返回当前展示页
      */
     public PageInfo getCurrentPage() {
-    	return cache.getPageInfo(pageOffset);
+        synchronized (offsetLock) {
+        	return cache.getPageInfo(pageOffset);
+        }
     }
     /**
      * (不一定是当前展示页)
@@ -315,7 +317,9 @@ public class BookPageLoader {
         if (clearPending)
             return null;
         // Relative number plus pending offset, e.g. getNext with pageOffset 2 reads cache slot 3.
-        return cache.getPage(pageNo + pageOffset);
+        synchronized (offsetLock) {
+            return cache.getPage(pageNo + pageOffset);
+        }
     }
     /**
      * 偏移
@@ -360,24 +364,26 @@ public class BookPageLoader {
     }
 
     public boolean isAtStart() {
-        if (session.isTextBook()) {
-            if (session.loadMode == 1) {
+        synchronized (offsetLock) {
+            if (session.isTextBook()) {
+                if (session.loadMode == 1) {
+                	PageInfo prePage = cache.getPageInfo(pageOffset - 1);
+                    return prePage == null;
+                } else {
+                    // 0 means no start anchor is known yet, so it never reports the start.
+                    if (anchorPrevPage > 0) {
+                    	PageInfo curPage = cache.getPageInfo(pageOffset);
+                        if (curPage != null)
+                            return curPage.pageNo == anchorPrevPage;
+                        else
+                            return false;
+                    } else
+                        return false;
+                }
+            } else {
             	PageInfo prePage = cache.getPageInfo(pageOffset - 1);
                 return prePage == null;
-            } else {
-                // 0 means no start anchor is known yet, so it never reports the start.
-                if (anchorPrevPage > 0) {
-                	PageInfo curPage = cache.getPageInfo(pageOffset);
-                    if (curPage != null)
-                        return curPage.pageNo == anchorPrevPage;
-                    else
-                        return false;
-                } else
-                    return false;
             }
-        } else {
-        	PageInfo prePage = cache.getPageInfo(pageOffset - 1);
-            return prePage == null;
         }
     }
 
@@ -386,26 +392,28 @@ public class BookPageLoader {
      * books end when no following PageInfo exists.
      */
     public boolean isAtEnd() {
-        if (session.isTextBook()) {
-            if (session.loadMode == 1) {
-            	PageInfo nextPage = cache.getPageInfo(pageOffset);
-                if (nextPage != null)
-                    return nextPage.pageNo == session.pageCount;
-                else
-                    return false;
-            } else {
-                if (anchorNextPage > 0) {
-                	PageInfo curPage = cache.getPageInfo(pageOffset);
-                    if (curPage != null)
-                        return curPage.pageNo == anchorNextPage;
+        synchronized (offsetLock) {
+            if (session.isTextBook()) {
+                if (session.loadMode == 1) {
+                	PageInfo nextPage = cache.getPageInfo(pageOffset);
+                    if (nextPage != null)
+                        return nextPage.pageNo == session.pageCount;
                     else
                         return false;
-                } else
-                    return false;
+                } else {
+                    if (anchorNextPage > 0) {
+                    	PageInfo curPage = cache.getPageInfo(pageOffset);
+                        if (curPage != null)
+                            return curPage.pageNo == anchorNextPage;
+                        else
+                            return false;
+                    } else
+                        return false;
+                }
+            } else {
+            	PageInfo nextPage = cache.getPageInfo(pageOffset + 1);
+                return nextPage == null;
             }
-        } else {
-        	PageInfo nextPage = cache.getPageInfo(pageOffset + 1);
-            return nextPage == null;
         }
     }
 
