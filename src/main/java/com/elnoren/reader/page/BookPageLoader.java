@@ -364,26 +364,31 @@ public class BookPageLoader {
     }
 
     public boolean isAtStart() {
+        // read under the lock that BookLoaderThread shifts the cache and the offset under
         synchronized (offsetLock) {
-            if (session.isTextBook()) {
-                if (session.loadMode == 1) {
-                	PageInfo prePage = cache.getPageInfo(pageOffset - 1);
-                    return prePage == null;
-                } else {
-                    // 0 means no start anchor is known yet, so it never reports the start.
-                    if (anchorPrevPage > 0) {
-                    	PageInfo curPage = cache.getPageInfo(pageOffset);
-                        if (curPage != null)
-                            return curPage.pageNo == anchorPrevPage;
-                        else
-                            return false;
-                    } else
-                        return false;
-                }
-            } else {
+            return atStart();
+        }
+    }
+
+    private boolean atStart() {
+        if (session.isTextBook()) {
+            if (session.loadMode == 1) {
             	PageInfo prePage = cache.getPageInfo(pageOffset - 1);
                 return prePage == null;
+            } else {
+                // 0 means no start anchor is known yet, so it never reports the start.
+                if (anchorPrevPage > 0) {
+                	PageInfo curPage = cache.getPageInfo(pageOffset);
+                    if (curPage != null)
+                        return curPage.pageNo == anchorPrevPage;
+                    else
+                        return false;
+                } else
+                    return false;
             }
+        } else {
+        	PageInfo prePage = cache.getPageInfo(pageOffset - 1);
+            return prePage == null;
         }
     }
 
@@ -393,27 +398,31 @@ public class BookPageLoader {
      */
     public boolean isAtEnd() {
         synchronized (offsetLock) {
-            if (session.isTextBook()) {
-                if (session.loadMode == 1) {
-                	PageInfo nextPage = cache.getPageInfo(pageOffset);
-                    if (nextPage != null)
-                        return nextPage.pageNo == session.pageCount;
+            return atEnd();
+        }
+    }
+
+    private boolean atEnd() {
+        if (session.isTextBook()) {
+            if (session.loadMode == 1) {
+            	PageInfo nextPage = cache.getPageInfo(pageOffset);
+                if (nextPage != null)
+                    return nextPage.pageNo == session.pageCount;
+                else
+                    return false;
+            } else {
+                if (anchorNextPage > 0) {
+                	PageInfo curPage = cache.getPageInfo(pageOffset);
+                    if (curPage != null)
+                        return curPage.pageNo == anchorNextPage;
                     else
                         return false;
-                } else {
-                    if (anchorNextPage > 0) {
-                    	PageInfo curPage = cache.getPageInfo(pageOffset);
-                        if (curPage != null)
-                            return curPage.pageNo == anchorNextPage;
-                        else
-                            return false;
-                    } else
-                        return false;
-                }
-            } else {
-            	PageInfo nextPage = cache.getPageInfo(pageOffset + 1);
-                return nextPage == null;
+                } else
+                    return false;
             }
+        } else {
+        	PageInfo nextPage = cache.getPageInfo(pageOffset + 1);
+            return nextPage == null;
         }
     }
 
