@@ -84,7 +84,9 @@ public class BookPageLoader {
      * 返回当前展示页
      */
     public PageInfo getCurrentPage() {
-    	return cache.getPageInfo(pageOffset);
+        synchronized (offsetLock) {
+        	return cache.getPageInfo(pageOffset);
+        }
     }
     /**
      * (不一定是当前展示页)
@@ -315,7 +317,9 @@ public class BookPageLoader {
         if (clearPending)
             return null;
         // Relative number plus pending offset, e.g. getNext with pageOffset 2 reads cache slot 3.
-        return cache.getPage(pageNo + pageOffset);
+        synchronized (offsetLock) {
+            return cache.getPage(pageNo + pageOffset);
+        }
     }
     /**
      * 偏移
@@ -360,6 +364,13 @@ public class BookPageLoader {
     }
 
     public boolean isAtStart() {
+        // read under the lock that BookLoaderThread shifts the cache and the offset under
+        synchronized (offsetLock) {
+            return atStart();
+        }
+    }
+
+    private boolean atStart() {
         if (session.isTextBook()) {
             if (session.loadMode == 1) {
             	PageInfo prePage = cache.getPageInfo(pageOffset - 1);
@@ -386,6 +397,12 @@ public class BookPageLoader {
      * books end when no following PageInfo exists.
      */
     public boolean isAtEnd() {
+        synchronized (offsetLock) {
+            return atEnd();
+        }
+    }
+
+    private boolean atEnd() {
         if (session.isTextBook()) {
             if (session.loadMode == 1) {
             	PageInfo nextPage = cache.getPageInfo(pageOffset);
