@@ -83,8 +83,27 @@ public class MessageCenterFragment extends RoboFragment {
         category = (MessageCenterMenu) bundle.getSerializable("category");
         initViews();
 
-        // Login-only categories stop here while logged out, before the adapter and message opener
-        // are set up.
+        loader = new MessageOpener(getMessageCenterActivity());
+        loader.setClientId(uniqueId);
+        loader.setReadListener(new MessageOpener.OnMessageReadListener() {
+
+            @Override
+            public void onRead(MessageProfile message) {
+                if (message == null) return;
+                // Marks the row read, closes the loading popup and lowers the unread count of its
+                // category in the shared group. An unknown category id changes no count.
+                message.setUnread(0);
+                startLoadMore();
+                int id = message.getCategory().getId();
+                MessageCenterMenu _category = MessageCenterGroup.INSTANCE.get(id);
+                if (_category != null) {
+                    _category.decreaseNewMessageNum();
+                }
+            }
+
+        });
+
+        // Login-only categories stop here while logged out, before the adapter is set up.
         if (category.getNeedLogin() == 1) {
             if (LoginPrefs.getLoginState(activity) == LoginPrefs.STATE_NEED_LOGIN) {
                 emptyView.setVisibility(View.VISIBLE);
@@ -108,26 +127,6 @@ public class MessageCenterFragment extends RoboFragment {
                 }
             }
         }
-
-        loader = new MessageOpener(getMessageCenterActivity());
-        loader.setClientId(uniqueId);
-        loader.setReadListener(new MessageOpener.OnMessageReadListener() {
-
-            @Override
-            public void onRead(MessageProfile message) {
-                if (message == null) return;
-                // Marks the row read, closes the loading popup and lowers the unread count of its
-                // category in the shared group. An unknown category id changes no count.
-                message.setUnread(0);
-                startLoadMore();
-                int id = message.getCategory().getId();
-                MessageCenterMenu _category = MessageCenterGroup.INSTANCE.get(id);
-                if (_category != null) {
-                    _category.decreaseNewMessageNum();
-                }
-            }
-
-        });
     }
 
     private void initViews() {

@@ -633,6 +633,9 @@ public class WebAppViewerFragment extends BaseFragment {
     /** Sends the shared page to WeChat (isFriends: to the moments) with its picture. */
     protected boolean showToWenXin(boolean isAppInfo, boolean isFriends) {
         if (shareParams != null) {
+            if (!WxClientApi.getInstance(getActivity()).registerApp()) {
+                return false; // WeChat can't take it: the picker's WeChat strategy says so
+            }
             new ShareImageCallback(this, isAppInfo, isFriends).load(shareParams.getImageUrl());
         }
         return true;

@@ -12,6 +12,9 @@ class LayoutHeightListener implements ViewTreeObserver.OnGlobalLayoutListener {
 	@Override
 	public void onGlobalLayout() {
 		listView.headerHeight = listView.headerContent.getHeight();
-		listView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+		// Until the list has an adapter its header is not laid out: wait for its height.
+		if (listView.headerHeight > 0) {
+			listView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+		}
 	}
 }

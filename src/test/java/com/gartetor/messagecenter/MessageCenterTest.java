@@ -61,11 +61,13 @@ public class MessageCenterTest {
         return null;
     }
 
+    static org.robolectric.android.controller.ActivityController<MessageCenterActivity> screen;
+
     /** Opens the centre as the sliding menu does and waits for the first category's first page. */
     static MessageCenterActivity open() throws Exception {
-        final MessageCenterActivity activity = Robolectric
-                .buildActivity(MessageCenterActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                        MessageCenterActivity.class)).setup().get();
+        screen = Robolectric.buildActivity(MessageCenterActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MessageCenterActivity.class)).setup();
+        final MessageCenterActivity activity = screen.get();
         waitFor(() -> tab(activity, 1) != null && tab(activity, 1).messages != null
                 && tab(activity, 1).messages.size() == 20);
         return activity;
@@ -101,6 +103,14 @@ public class MessageCenterTest {
         assertEquals(View.VISIBLE, tab(activity, 2).getView().findViewById(com.gartetor.R.id.emptyView).getVisibility());
         tab(activity, 2).getView().findViewById(com.gartetor.R.id.btnButton).performClick();
         assertNotNull(Shadows.shadowOf(activity).getNextStartedActivity());
+        // logged in, back in the tab: its message opens as in the other tabs
+        LoginPrefs.saveUid(activity, "u7");
+        LoginPrefs.setLoginState(activity, LoginPrefs.STATE_LOGGED_IN);
+        screen.pause().resume();
+        waitFor(() -> tab(activity, 2).messages != null && tab(activity, 2).messages.size() == 1);
+        tab(activity, 2).listView.performItemClick(null, 1, 0);
+        waitFor(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(WebAppViewerActivity.class.getName(), Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

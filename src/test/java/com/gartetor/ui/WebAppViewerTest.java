@@ -42,6 +42,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /** The web app viewer as the home screen and the other screens open it, and its JS bridge. */
@@ -184,7 +185,11 @@ public class WebAppViewerTest {
         assertNotNull(next(viewer).getComponent());
 
         post(fragment, "CLIENT_SHARE_ITEM", "{\"url\":\"" + BRIDGE + "\",\"title\":\"Bridge\"}");
-        assertTrue(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        android.widget.PopupWindow picker = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(picker.isShowing());
+        // WeChat is not installed: the picker's WeChat strategy tells the user so.
+        ((android.widget.GridView) picker.getContentView()).performItemClick(null, 0, 4);
+        assertEquals(viewer.getString(R.string.share_weixin_unavailable), ShadowToast.getTextOfLatestToast());
         post(fragment, "CLIENT_EXIT_WEBAPP", "{}");
         assertTrue(viewer.isFinishing());
     }

@@ -191,6 +191,7 @@ public class RssFavoriteActivity extends BaseActivity implements View.OnClickLis
 			adapter.addItem(item);
 		}
 		adapter.notifyDataSetChanged();
+		emptyView.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
 		// Cleared after copying, so the next flush does not add the same items again.
 		favorites.clear();
 	}

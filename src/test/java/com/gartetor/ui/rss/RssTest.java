@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -107,7 +108,13 @@ public class RssTest {
         assertEquals(4, pager.getOnItemClickPosition());
 
         // Pulled down: the list comes again from its first page.
-        list.onRefresh();
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 100 },
+                { MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } }) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            list.listView.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
+        }
+        assertTrue(list.listView.isRefreshing());
         RssTestSupport.waitFor(() -> list.listAdapter.getCount() == 20 && !list.loading && !list.listView.isRefreshing());
 
         // The channel from the list: subscribing tells the server through the cloud service.
@@ -161,6 +168,7 @@ public class RssTest {
         final RssFavoriteActivity favoriteScreen = Robolectric.buildActivity(RssFavoriteActivity.class).setup().get();
         final android.widget.ListView favoriteList = (android.widget.ListView) favoriteScreen.findViewById(R.id.list_rss_favorite);
         RssTestSupport.waitFor(() -> favoriteList.getAdapter().getCount() == 1);
+        assertEquals(View.GONE, favoriteScreen.findViewById(R.id.common_empty_list_layout).getVisibility());
         favoriteScreen.onItemClicked((RssChannelItemInfo) favoriteList.getAdapter().getItem(0), 0);
         Intent read = Shadows.shadowOf(favoriteScreen).getNextStartedActivity();
         assertTrue(read.getBooleanExtra("favorite", false));
