@@ -1,10 +1,12 @@
 package com.elnoren.bookshelf;
 
+import com.elnoren.core.util.Logger;
 import com.gartetor.util.HttpUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 /**
@@ -14,7 +16,10 @@ import java.io.OutputStream;
  */
 public class BookConverter {
 
-	/** Writes the text of the HTML file src as destDir/name; false when src is no HTML page. */
+	/**
+	 * Writes the text of the HTML file src as destDir/name; false when src is no HTML page, or
+	 * when reading or writing fails (logged, and no partial file is left).
+	 */
 	public boolean convert(File src, File destDir, String name) {
 		try {
 			String html = new String(HttpUtils.readAll(new FileInputStream(src)), "UTF-8");
@@ -28,14 +33,21 @@ public class BookConverter {
 					.replace("&#39;", "'").replace("&amp;", "&")
 					.replaceAll("[ \\t]+\n", "\n").replaceAll("\n{3,}", "\n\n").trim();
 			destDir.mkdirs();
-			OutputStream out = new FileOutputStream(new File(destDir, name));
+			File dest = new File(destDir, name);
+			OutputStream out = new FileOutputStream(dest);
 			try {
-				out.write(text.getBytes("UTF-8"));
-			} finally {
-				out.close();
+				try {
+					out.write(text.getBytes("UTF-8"));
+				} finally {
+					out.close();
+				}
+			} catch (IOException e) {
+				dest.delete();
+				throw e;
 			}
 			return true;
 		} catch (Exception e) {
+			Logger.error("BookConverter", "converting " + src + " failed", e);
 			return false;
 		}
 	}
