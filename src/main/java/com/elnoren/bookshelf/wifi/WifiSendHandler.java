@@ -73,7 +73,7 @@ class WifiSendHandler extends Handler {
 			fragment.successCount++;
 			fragment.summaryText.setText(fragment.getString(
 					ResourceUtil.getId(fragment.context, "string",
-							"wifi_send_over"), fragment.successCount, fragment.failCount));
+							"wifi_send_over"), fragment.successCount + fragment.failCount, fragment.failCount));
 			break;
 		case 7:// 服务关闭
 			fragment.serviceText.setText("WIFI服务已关闭");
