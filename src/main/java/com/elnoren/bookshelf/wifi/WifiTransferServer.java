@@ -108,6 +108,9 @@ public class WifiTransferServer extends BaseHttpServer {
 			// 下载书籍
 			String ssid = parameters.get("ssid");
 			Book book = shelfDao.get(ssid, SqliteShelfDao.BOOK_INFO_MAPPER);
+			if (book == null) {
+				return stringResponse(HttpStatus.NOT_FOUND, "text/plain", "Error 404, file not found.");
+			}
 			resp = serveBookFile(requestUrl, headers, book);
 		} else if (method.equals(HttpMethod.POST) && requestUrl.contains("book_upload")) {
 			// 上传书籍
@@ -204,20 +207,17 @@ public class WifiTransferServer extends BaseHttpServer {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
-			if (e instanceof WifiUploadException) {
-				try {
-					if (listener != null) {
-						listener.onUploadFailed(e, ((WifiUploadException) e).curFileName);
-					}
-					// 上传失败
-					json.put("result", "0");
-					json.put("ssid", String.valueOf(0));
-					json.put("errorMsg", e.getMessage());
-					jsonText = json.toString();
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+			try {
+				if (listener != null && e instanceof WifiUploadException) {
+					listener.onUploadFailed(e, ((WifiUploadException) e).curFileName);
 				}
-				e.printStackTrace();
+				// 上传失败
+				json.put("result", "0");
+				json.put("ssid", String.valueOf(0));
+				json.put("errorMsg", e.getMessage());
+				jsonText = json.toString();
+			} catch (JSONException e1) {
+				e1.printStackTrace();
 			}
 			e.printStackTrace();
 		}
@@ -251,7 +251,7 @@ public class WifiTransferServer extends BaseHttpServer {
 			temp.delete();
 		}
 		RandomAccessFile randAccessFile = new RandomAccessFile(temp, "rw");
-		{
+		try {
 			byte[] buf = new byte[8192];
 			int pos = read - splitIndex;
 			int rlen = 0;
@@ -280,6 +280,7 @@ public class WifiTransferServer extends BaseHttpServer {
 				throw new WifiUploadException(this, curFileName);
 			}
 			File dataFile = new File(AppConfig.bookDir.getAbsolutePath() + "/" + curFileName);
+			randAccessFile.close();
 			temp.renameTo(dataFile);
 
 			String ssid = LoginServiceConnection.makeSsid(dataFile.getAbsolutePath());
@@ -322,7 +323,7 @@ public class WifiTransferServer extends BaseHttpServer {
 				}
 				String ssid1 = BookHelper.parsePdgFile(new PdgParserEx(), dataFile.getAbsolutePath(), pdgKey);
 				if (ssid1 != null) {
-					BookHelper.saveParsedInfo(ssid1, EpubParser.getInstance(this.context), umdBook.ssid);
+					BookHelper.saveParsedInfo(ssid1, EpubParser.getInstance(this.context), book.ssid);
 				}
 			} else if (bookType == 2) {
 				BookHelper.importTextBook(dataFile, book.ssid, this.context);
@@ -342,6 +343,8 @@ public class WifiTransferServer extends BaseHttpServer {
 			}
 			listener.onUploadSuccess(dataFile.getName());// 添加一个成功
 			return book;
+		} finally {
+			randAccessFile.close();
 		}
 
 	}
@@ -418,7 +421,7 @@ public class WifiTransferServer extends BaseHttpServer {
 			List<JSONObject> list = new ArrayList<JSONObject>();
 			for (Book book : books) {
 				String ssid = book.ssid;
-				if (ssid != BookShelf.SSId && book.completed == 1) {
+				if (!BookShelf.SSId.equals(ssid) && book.completed == 1) {
 					Book bookInfo = bookdao.get(ssid, SqliteBookDao.BOOK_INFO_MAPPER);
 					if (bookInfo.bookPath != null && !bookInfo.bookPath.equals("")) {
 						book.bookPath = bookInfo.bookPath;
@@ -594,7 +597,7 @@ public class WifiTransferServer extends BaseHttpServer {
 			res.addHeader("Content-Range", "bytes 0-0/" + fileLen);
 			res.addHeader("ETag", etag);
 		} else {
-			if (endAt < 0) {
+			if (endAt < 0 || endAt >= fileLen) {
 				endAt = fileLen - 1;
 			}
 			long newLen = endAt - startFrom + 1;

@@ -135,4 +135,10 @@ public class WifiTransferTest {
         call("GET", "/../AndroidManifest.xml", null, null);
         assertEquals(404, status);
     }
+
+    @Test
+    public void anUnknownBookIsNotFound() throws Exception {
+        call("GET", "/book_down?ssid=nothing", null, null);
+        assertEquals(404, status);
+    }
 }
