@@ -144,4 +144,15 @@ public class BookDownloadTest {
         got[0] = data[0];
         assertArrayEquals(data, got);
     }
+
+    @Test
+    public void aRunningRecordKeepsItsProgressOnDiskBeforeItStops() throws Exception {
+        com.elnoren.download.book.task.DownloadTask record = com.elnoren.download.book.task.DownloadTask.create(
+                AppConfig.homeFolder, "2001", 0L, "t", link("2001"), new int[]{10});
+        record.start();
+        record.setBlockDone(0, 4);
+        idleUntil(() -> com.elnoren.download.book.task.DownloadTask.open(AppConfig.homeFolder, "2001", false)
+                .getBlockDone(0) == 4);
+        record.stop(true);
+    }
 }

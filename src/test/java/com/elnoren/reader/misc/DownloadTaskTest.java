@@ -9,11 +9,14 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.elnoren.reader.ReaderPaths;
+import com.sun.net.httpserver.HttpServer;
 import com.superlib.stub.StubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -101,5 +104,35 @@ public class DownloadTaskTest {
         waitFor(missing);
         assertEquals(Arrays.asList("error"), missing.events);
         assertTrue(file.exists());
+    }
+
+    @Test
+    public void aServerThatSendsTheWholeFileAgainIsNotAppendedToThePart() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        final byte[] whole = new byte[5000];
+        for (int i = 0; i < whole.length; i++) {
+            whole[i] = (byte) i;
+        }
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, whole.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(whole);
+            }
+        });
+        server.start();
+        try {
+            File file = new File(ReaderPaths.getBaseDir(app), "whole.bin");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(Arrays.copyOf(whole, 100));
+            }
+            Events events = new Events();
+            new DownloadTask(app, events).execute("http://127.0.0.1:" + server.getAddress().getPort() + "/whole.bin", "whole", "bin");
+            waitFor(events);
+            assertEquals(Arrays.asList("success"), events.events);
+            assertArrayEquals(whole, Files.readAllBytes(file.toPath()));
+        } finally {
+            server.stop(0);
+        }
     }
 }

@@ -52,6 +52,7 @@ public abstract class DownloadTask implements BackgroundTask {
 		f = new File(f, "dl.index");
 		if (!f.exists()) return null;
 		RandomAccessFile rf = null;
+		boolean ok = false;
 		try {
 			rf = new RandomAccessFile(f, "rw");
 		} catch (FileNotFoundException e) {
@@ -111,10 +112,11 @@ public abstract class DownloadTask implements BackgroundTask {
 			task.indexFile=f;
 			task.saveDir=saveDir;
 			task.indexAccess=rf;
+			ok = true;
 			return task;
 		} finally {
 			// With keep false, the returned task's indexAccess is already closed.
-			if (!keep) {
+			if (!keep || !ok) {
 				try {
 					rf.close();
 				} catch (IOException e) {
@@ -127,13 +129,11 @@ public abstract class DownloadTask implements BackgroundTask {
 	@Override
 	public void run() {
 		while (!paused) {
-			do
-				try {
-					Thread.sleep(500L);
-				} catch (InterruptedException e) {
-					Logger.error(TAG, e.getMessage(), e);
-				}
-			while (!paused);
+			try {
+				Thread.sleep(500L);
+			} catch (InterruptedException e) {
+				Logger.error(TAG, e.getMessage(), e);
+			}
 			try {
 				if (indexAccess!=null)
 					save();
