@@ -132,16 +132,21 @@ public class BookDownloadManager extends RoboService implements DownloadManagerA
             return null;
         }
         checksClient();
-        final BookEventAdapter eventAdapter = new BookEventAdapter(this);
-        if (listener != null) {
-            eventAdapter.setListener(listener);
+        synchronized (dlBooks) {
+            if (isRunning(book)) {
+                return null;
+            }
+            final BookEventAdapter eventAdapter = new BookEventAdapter(this);
+            if (listener != null) {
+                eventAdapter.setListener(listener);
+            }
+            downloadHandler = new PdzDownloadTask(this, book,downloadUrl,headers,eventAdapter);
+            Log.d(TAG, "Get download url:" + downloadUrl);
+            TaskHolder holder = new TaskHolder();
+            holder.eventAdapter = eventAdapter;
+            holder.downloadTask = downloadHandler;
+            this.addTask(book, holder);
         }
-        downloadHandler = new PdzDownloadTask(this, book,downloadUrl,headers,eventAdapter);
-        Log.d(TAG, "Get download url:" + downloadUrl);
-        TaskHolder holder = new TaskHolder();
-        holder.eventAdapter = eventAdapter;
-        holder.downloadTask = downloadHandler;
-        this.addTask(book, holder);
         // Clears any earlier finished or failed notification for this book, which is posted under
         // id book.ssid.
         this.notificationManager.cancel(book.ssid);
@@ -158,17 +163,22 @@ public class BookDownloadManager extends RoboService implements DownloadManagerA
             return null;
         }
         checksClient();
-        final BookEventAdapter eventAdapter = new BookEventAdapter(this);
-        if (listener != null) {
-            eventAdapter.setListener(listener);
+        synchronized (dlBooks) {
+            if (isRunning(book)) {
+                return null;
+            }
+            final BookEventAdapter eventAdapter = new BookEventAdapter(this);
+            if (listener != null) {
+                eventAdapter.setListener(listener);
+            }
+            downloadHandler = usePageDownload ? new PageDownloadTask(this, book,downloadUrl,headers,eventAdapter)
+                    : new PdzDownloadTask(this, book,downloadUrl,headers,eventAdapter);
+            Log.d(TAG, "Get download url:" + downloadUrl);
+            TaskHolder holder = new TaskHolder();
+            holder.eventAdapter = eventAdapter;
+            holder.downloadTask = downloadHandler;
+            this.addTask(book, holder);
         }
-        downloadHandler = usePageDownload ? new PageDownloadTask(this, book,downloadUrl,headers,eventAdapter)
-                : new PdzDownloadTask(this, book,downloadUrl,headers,eventAdapter);
-        Log.d(TAG, "Get download url:" + downloadUrl);
-        TaskHolder holder = new TaskHolder();
-        holder.eventAdapter = eventAdapter;
-        holder.downloadTask = downloadHandler;
-        this.addTask(book, holder);
         this.notificationManager.cancel(book.ssid);
         return downloadHandler;
     }
