@@ -60,6 +60,7 @@ class PageDownloadTask extends DownloadTask {
 				if (blockDone < size) {
 					HttpResponse response = get(start + blockDone, start + size - 1);
 					if (response.getStatusLine().getStatusCode() != 206) {
+						response.getEntity().getContent().close();
 						throw new IOException("no range served for block " + i);
 					}
 					long n = copy(response, out, start + blockDone, done, total, id);
