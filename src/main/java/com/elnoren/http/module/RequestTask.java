@@ -49,7 +49,7 @@ class RequestTask implements Runnable{
 		}
 		if (book != null) {
 			DefaultHttpClient defaultHttpClient = (DefaultHttpClient)service.httpClient;
-			sendAccount(defaultHttpClient);
+			sendAccount(defaultHttpClient, request);
 			// 60 s to connect, 90 s between reads. These also stay on the shared client.
 			defaultHttpClient.getParams().setParameter(
 					CoreConnectionPNames.CONNECTION_TIMEOUT, 60 * 1000);
@@ -133,6 +133,15 @@ class RequestTask implements Runnable{
 							new UsernamePasswordCredentials(
 									AppConfig.userName,
 									AppConfig.password));
+		}
+	}
+
+	/** Gives the client AppConfig's account for the host (and port, if given) of this request only. */
+	private static void sendAccount(HttpClient client, HttpUriRequest request) {
+		if (AppConfig.userName != null && AppConfig.password != null) {
+			((DefaultHttpClient) client).getCredentialsProvider().setCredentials(
+					new AuthScope(request.getURI().getHost(), request.getURI().getPort()),
+					new UsernamePasswordCredentials(AppConfig.userName, AppConfig.password));
 		}
 	}
 
