@@ -110,7 +110,7 @@ public class PageMarkLocator {
      */
     public String extractPageText(EpubPage targetPage) {
         StringBuilder builder = new StringBuilder();
-        if (targetPage != null) {
+        if (targetPage != null && targetPage.getPageInfo() != null) {
             PageTextInfo pageTextInfo = targetPage.getPageInfo().textInfo;
             if (pageTextInfo != null) {
                 TextLineInfo[] textLineInfoArr = pageTextInfo.lineArr;
