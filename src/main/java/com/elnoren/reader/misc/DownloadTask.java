@@ -69,6 +69,9 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
             response.g().close();
             return response.g().b();
         } else {
+            if (response.g() != null) {
+                response.g().close();
+            }
             return 0;
         }
     }
@@ -106,7 +109,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
 
             ao client = httpClient;
             // The range starts at the current file length, and writing seeks to the same offset,
-            // so a partial file is resumed rather than rewritten.
+            // so a partial file is resumed rather than rewritten, unless the whole file comes back.
             au request = new av()
                     .b("User-Agent", HttpHelper.getUserAgent2())
                     .b("Accept-Language", HttpHelper.getAcceptLanguage())
@@ -118,6 +121,10 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
             if (response.g() != null) {
                 is = response.g().c();
                 randomAccessFile = new RandomAccessFile(targetFile, "rw");
+                if (targetFile.length() > 0 && response.g().b() == remoteFileLength) {
+                    // The server sent the whole file instead of the requested range.
+                    randomAccessFile.setLength(0);
+                }
                 randomAccessFile.seek(targetFile.length());
 
                 byte[] buffer = new byte[1024];
