@@ -124,11 +124,12 @@ public class TextDrawer {
         int lx = x;
 
         // The horizontal span is centered on x / 2. With x = 1080, textWidth = 200 and off = 4 px,
-        // it runs from 436 to 644. Vertically it starts off above the baseline and extends th +
-        // off below it.
+        // it runs from 436 to 644. Vertically it runs from off above the font ascent to off below
+        // the font descent, measured from the baseline.
+        Paint.FontMetrics fm = txtPaint.getFontMetrics();
         RectF rectF = new RectF(
-                (lx - textWidth) / 2f - off, ly - off,
-                (lx + textWidth) / 2f + off, ly + th + off);
+                (lx - textWidth) / 2f - off, ly + fm.ascent - off,
+                (lx + textWidth) / 2f + off, ly + fm.descent + off);
 
         return rectF;
 
