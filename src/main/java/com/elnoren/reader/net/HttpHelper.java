@@ -27,9 +27,9 @@ public class HttpHelper {
 
     public static String getAcceptLanguage() {
         if (Build.VERSION.SDK_INT >= 24) {
-            return LocaleList.getAdjustedDefault().get(0).toString();
+            return LocaleList.getAdjustedDefault().get(0).toLanguageTag();
         } else {
-            return Locale.getDefault().toString();
+            return Locale.getDefault().toString().replace('_', '-');
         }
     }
 
