@@ -162,11 +162,16 @@ class BookLoaderThread extends Thread {
 						}
 					}
 				}
-				// Sleeps until startLoading notifies the cache. An interrupt just loops back to
-				// the stop check.
+				// Sleeps until startLoading notifies the cache, unless work is already pending. An
+				// interrupt just loops back to the stop check.
 				try {
 					synchronized (loader.cache) {
-						loader.cache.wait();
+						if (!loader.stopRequested
+								&& (loader.paused || (loader.pageOffset == 0
+										&& !loader.forceReload
+										&& !loader.clearPending
+										&& !loader.reloadPending)))
+							loader.cache.wait();
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
