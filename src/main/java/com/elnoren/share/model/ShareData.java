@@ -1,7 +1,13 @@
 package com.elnoren.share.model;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OptionalDataException;
 import java.io.Serializable;
 import java.util.List;
 
@@ -42,7 +48,7 @@ public class ShareData implements Serializable {
 
     private List<NameValuePair> listParm;
 
-    private Bitmap image;
+    private transient Bitmap image;
 
     private String localImgPath;
 
@@ -142,6 +148,31 @@ public class ShareData implements Serializable {
 
     public void setLocalImgPath(String localImgPath) {
         this.localImgPath = localImgPath;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        byte[] bytes = null;
+        if (image != null) {
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            image.compress(Bitmap.CompressFormat.PNG, 100, buffer);
+            bytes = buffer.toByteArray();
+        }
+        out.writeObject(bytes);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        byte[] bytes;
+        try {
+            bytes = (byte[]) in.readObject();
+        } catch (OptionalDataException e) {
+            // Streams written before the image was stored as bytes carry no image data.
+            bytes = null;
+        }
+        if (bytes != null) {
+            image = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        }
     }
 
 }
