@@ -147,6 +147,9 @@ public class UploadTask extends BaseAsyncTask<Void, Integer, Integer> {
     		httpPost.abort();
     	}  catch (Exception e) {
     		Logger.warn("UpLoadTask", "", e);
+		} finally {
+			// Closes this task's connections, including any whose response body was not read.
+			httpClient.getConnectionManager().shutdown();
 		}
         return statusCode;
     }
