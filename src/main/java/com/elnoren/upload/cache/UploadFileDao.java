@@ -121,7 +121,7 @@ public class UploadFileDao {
             return false;
         }
 
-        // Columns left out of the values take their table default, which for type is 1.
+        // Columns left out of the values take their table default.
         ContentValues values = new ContentValues();
 
         if (uploadInfo.getUid() != null) {
@@ -140,9 +140,7 @@ public class UploadFileDao {
             values.put("autor", uploadInfo.getAuthor());
         }
 
-        if (uploadInfo.getLocalPath() != null) {
-            values.put("type", Integer.valueOf(uploadInfo.getType()));
-        }
+        values.put("type", Integer.valueOf(uploadInfo.getType()));
 
         try {
             // SQLiteDatabase.insert returns the new row id or -1, so only a positive id counts as
