@@ -253,6 +253,21 @@ public class CourseTest {
         assertEquals(null, DownloadDao.getInstance(app).getVideo("102-2"));
     }
 
+    @Test
+    public void theVideoWaitingLongestGoesNextWhateverItsSeries() throws Exception {
+        VideoEntity c = video("102-3");
+        c.setSeriesId("101");
+        downloads.startDownload(video("102-1"), null);
+        downloads.startDownload(video("102-2"), null);
+        Thread.sleep(5);
+        downloads.startDownload(c, null);
+        downloads.removeDownload(video("102-1"));
+        assertEquals(1, (int) DownloadDao.getInstance(app).getVideo("102-2").getDownloadStatus());
+        assertEquals(3, (int) DownloadDao.getInstance(app).getVideo("102-3").getDownloadStatus());
+        downloads.removeDownload(video("102-2"));
+        downloads.removeDownload(c);
+    }
+
     private static VideoEntity video(String id) {
         VideoEntity v = new VideoEntity();
         v.setVideoId(id);

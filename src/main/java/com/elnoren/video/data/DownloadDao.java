@@ -68,7 +68,7 @@ public class DownloadDao {
 
 	/** The video waiting longest for its turn, or null. */
 	public VideoEntity getNextWaiting() {
-		LinkedList<VideoEntity> list = query("download_status = 3", null);
+		LinkedList<VideoEntity> list = query("download_status = 3", null, "last_update");
 		return list.isEmpty() ? null : list.getFirst();
 	}
 
@@ -96,9 +96,13 @@ public class DownloadDao {
 	}
 
 	private LinkedList<VideoEntity> query(String selection, String[] args) {
+		return query(selection, args, "series_id, last_update");
+	}
+
+	private LinkedList<VideoEntity> query(String selection, String[] args, String orderBy) {
 		LinkedList<VideoEntity> list = new LinkedList<VideoEntity>();
 		Cursor c = db().query(DownloadTable.TABLE_NAME, null, selection, args, null, null,
-				"series_id, last_update");
+				orderBy);
 		try {
 			while (c.moveToNext()) {
 				VideoEntity video = new VideoEntity();
@@ -106,6 +110,7 @@ public class DownloadDao {
 				video.setVideoName(c.getString(c.getColumnIndex("video_name")));
 				video.setSpeaker(c.getString(c.getColumnIndex("speaker")));
 				video.setCateId(c.getString(c.getColumnIndex("category_id")));
+				video.setCateName(c.getString(c.getColumnIndex("category_name")));
 				video.setCoverName(c.getString(c.getColumnIndex("cover_name")));
 				video.setFileName(c.getString(c.getColumnIndex("video_file_name")));
 				video.setVideoLocalPath(c.getString(c.getColumnIndex("video_local_path")));

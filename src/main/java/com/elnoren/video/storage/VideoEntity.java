@@ -162,6 +162,10 @@ public class VideoEntity implements Serializable {
 		return cateName;
 	}
 
+	public void setCateName(String cateName) {
+		this.cateName = cateName;
+	}
+
 	public String getCoverName() {
 		return coverName;
 	}
