@@ -58,7 +58,7 @@ public class SwipeGestureListener implements GestureDetector.OnGestureListener {
             return handleSwipeLeft();
         }
 
-        if ( detectSwipe_ToDown && e2.getY() - e1.getY() > 100 && Math.abs( velocityX ) > 50 ) {
+        if ( detectSwipe_ToDown && e2.getY() - e1.getY() > 100 && Math.abs( velocityY ) > 50 ) {
             onSwipeDown();
             return handleSwipeDown();
 
