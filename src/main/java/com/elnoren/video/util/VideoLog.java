@@ -26,7 +26,7 @@ public class VideoLog {
      */
     public static void logDebugFormat(String tag, String format, Object... args) {
         if(enabled){
-            Logger.error(tag, String.format(format, args));
+            Logger.debug(tag, String.format(format, args));
         }
     }
 
