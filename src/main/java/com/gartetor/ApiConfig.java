@@ -83,6 +83,6 @@ public class ApiConfig {
 
 	public static String getPasswordUrl(String userName, String areaId, String schoolId, String type) {
 		return String.format(BASE + "/apis/login/dynamicPassword.jspx?username=%s&areaid=%s&schoolid=%s&type=%s",
-				userName, areaId, schoolId, type);
+				android.net.Uri.encode(userName), areaId, schoolId, type);
 	}
 }
