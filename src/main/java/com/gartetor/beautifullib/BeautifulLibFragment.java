@@ -365,7 +365,7 @@ public class BeautifulLibFragment extends Fragment implements OnClickListener, O
     @SuppressWarnings("unchecked")
     @Override
     public void onPostExecute(Object result) {
-        // A null result means the request failed, and the page counters keep their old values.
+        // A null result means the request failed. A failed next page is stepped back below.
         boolean success = result != null;
         loading = false;
         if (loadingMore) {
@@ -415,6 +415,9 @@ public class BeautifulLibFragment extends Fragment implements OnClickListener, O
 			int messageType = success ? msgRetry : msgFetchError;
 			handler.obtainMessage(messageType).sendToTarget();
 		}
+		if (!success && page > 1) {
+		    page--;
+		}
 		// Ends the pull animation only after the list has been updated.
 		if (refreshing.get()) {
 		    pullRefreshGrid.onRefreshComplete();
@@ -440,6 +443,8 @@ public class BeautifulLibFragment extends Fragment implements OnClickListener, O
 
     @Override
     public void onPullRefresh() {
+	cancelTask();
+	progressView.setVisibility(View.GONE);
 	loadingMore = false;
 	pageCount = 0;
 	// Set before fetchPage so onPostExecute clears the old list.
