@@ -106,10 +106,15 @@ public class BestLibsFragment extends Fragment implements BestLibsCallback {
 		// density 3 gives 720 px, so sidePadding is 180 and sideEnd is 900.
 		sidePadding = (screenWidth - coverWidth) / 2;
 		sideEnd = sidePadding + coverWidth;
-		serviceConnection = new BestLibsServiceConnection(this);
-		Intent serviceIntent = new Intent(getActivity(), BestBeautifulLibImageService.class);
-		getActivity().bindService(serviceIntent, serviceConnection, 
-				Context.BIND_AUTO_CREATE);
+		if (serviceConnection == null) {
+			serviceConnection = new BestLibsServiceConnection(this);
+			Intent serviceIntent = new Intent(getActivity(), BestBeautifulLibImageService.class);
+			getActivity().bindService(serviceIntent, serviceConnection, 
+					Context.BIND_AUTO_CREATE);
+		} else if (dialog != null) {
+			// the view was made again with a new list: the service pages through that one
+			dialog.putImages("best", bestLibsList);
+		}
 	}
 	
 

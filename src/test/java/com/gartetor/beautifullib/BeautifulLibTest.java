@@ -150,6 +150,17 @@ public class BeautifulLibTest {
         assertEquals(1, best.viewPager.getCurrentItem());
         best.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("position", 4).putExtra("addToGood", true));
         assertEquals("Garden Library", BestLibsFragment.bestLibsList.get(4).get("bestLibsInfo").getName());
+
+        // the tab made again, as the pager does with a tab that leaves its side and comes back
+        tabs().getChildFragmentManager().beginTransaction().detach(best).commitNow();
+        tabs().getChildFragmentManager().beginTransaction().attach(best).commitNow();
+        waitFor(() -> best.pagerAdapter.getCount() == 5);
+        int bound = 0;
+        for (android.content.ServiceConnection c : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections()) {
+            bound += c instanceof BestLibsServiceConnection ? 1 : 0;
+        }
+        assertEquals(1, bound);
+        assertTrue(best.dialog.getImages("best") == BestLibsFragment.bestLibsList);
     }
 
     /** Picks the photo as the gallery (the form's photo menu) hands it back. */
