@@ -60,6 +60,7 @@ class CheckTask extends AsyncTask<String, Integer, String> {
 				e.printStackTrace();
 				// Malformed JSON shows the failure here with the last checkMessage.
 				fragment.showFailure(fragment.checkMessage);
+				return;
 			}
 
 		}
