@@ -15,7 +15,7 @@ import java.util.Map;
  * after parsing finishes.
  */
 class LoadLibsThread extends Thread{
-	private boolean isCancelled = false;
+	private volatile boolean isCancelled = false;
 	private boolean isFirstPage = false;
 	final BestLibsFragment host;
 
