@@ -125,6 +125,7 @@ public class UploadFragment extends Fragment implements OnClickListener {
 	 * running upload when the connection drops.
 	 */
 	private void registerNetworkReceiver() {
+		unregisterNetworkReceiver();
 		networkReceiver = new NetworkReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
