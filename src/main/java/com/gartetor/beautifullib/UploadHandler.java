@@ -26,9 +26,12 @@ class UploadHandler extends Handler {
 			LoginPrefs.saveAuthor(fragment.activity, author);
 			LoginPrefs.saveBookName(fragment.activity, name);
 			LoginPrefs.savePublisher(fragment.activity, publisher);
-			// The number field must hold a whole decimal number. Any other text makes Long.valueOf
-			// throw.
-			LoginPrefs.saveBookNumber(fragment.activity, Long.valueOf(number));
+			// The number is kept only when the field holds a whole decimal number.
+			try {
+				LoginPrefs.saveBookNumber(fragment.activity, Long.valueOf(number));
+			} catch (NumberFormatException e) {
+				// not a whole number: keep the number saved before
+			}
 		} else if (msg.what == fragment.uploadWhat) {
 			fragment.prepareDocument();
 		}
