@@ -84,6 +84,9 @@ public class CourseRecommendFragment extends Fragment implements
 	private void showPicture(String url) {
 		if (!TextUtil.isEmpty(url)) {
 			FragmentManager fm = getChildFragmentManager();
+			if (fm.findFragmentByTag(url) != null) {
+				return;
+			}
 			Fragment fragment;
 			BaseItemFragment vf = BaseItemFragment
 					.newInstance(new CourseRecommendVideoFragment(),
