@@ -164,7 +164,7 @@ public class DownloadListFragment extends Fragment implements ServiceConnection 
                 item.statusIcon.setImageResource(R.drawable.ssvideo_img_download_start);
             }else if(item.getDownloadStatus() == 0) {
                 item.statusIcon.setImageResource(R.drawable.ssvideo_img_download_finished);
-                item.statusText.setVisibility(View.GONE);
+                item.statusText.setVisibility(View.VISIBLE);
                 item.progressBar.setVisibility(View.GONE);
                 item.statusText.setText(DownloadUtil.formatFileSize(length));
             }
@@ -371,7 +371,10 @@ public class DownloadListFragment extends Fragment implements ServiceConnection 
                     item.setStatus(1);
                     item.refreshView();
                     item.statusIcon.setImageResource(R.drawable.ssvideo_img_download_pause);
-                    downloadService.startDownload(video, item);
+                    downloadDao.updateStatus(item.getVideoId(), 1);
+                    if (downloadService != null) {
+                        downloadService.startDownload(video, item);
+                    }
                     return;
                 }
             }
