@@ -141,6 +141,15 @@ public class OpenCourseListFragment extends AsyncListFragment implements
 		cancelLoad();
 	}
 
+	@Override
+	public void onResume() {
+		super.onResume();
+		// A load cancelled while still running leaves dataTask null; start it again.
+		if (dataTask == null && loadingView != null) {
+			reload();
+		}
+	}
+
 	/**
 	 * The callback is always detached, so no results reach a paused fragment. dataTask is set to
 	 * null only when the task was still running.
