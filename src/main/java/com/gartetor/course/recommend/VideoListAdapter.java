@@ -185,6 +185,7 @@ public class VideoListAdapter extends BaseAdapter {
         if(videos.size() > 0) {
             RecentVideoDao.getInstance(context).clear();
             videos.clear();
+            selectedPositions.clear();
             notifyDataSetChanged();
         }
     }
