@@ -145,11 +145,15 @@ public class ImageLoader {
 			return null;
 		}
 		if (options.cacheOnDisk) {
-			FileOutputStream out = new FileOutputStream(path);
 			try {
-				out.write(data);
-			} finally {
-				out.close();
+				FileOutputStream out = new FileOutputStream(path);
+				try {
+					out.write(data);
+				} finally {
+					out.close();
+				}
+			} catch (IOException e) {
+				new File(path).delete();
 			}
 		}
 		return BitmapFactory.decodeByteArray(data, 0, data.length);
