@@ -139,6 +139,7 @@ public class CloudServiceBinder extends Binder {
 					RssSubscriptionDao.getInstance(context).unsubscribe(channelId,
 							LoginPrefs.getSchoolId(context), LoginPrefs.getUid(context));
 					UpdateTimePrefs.setCollectionsUpdateTime(context, System.currentTimeMillis());
+					notifyUpdate();
 				}
 			}
 		});

@@ -227,6 +227,7 @@ public class RssTest {
         assertEquals("rss-science", home.getChannels(3, uid).get(2).getId());
         binder.removeChannel("rss_news", 5);
         RssTestSupport.waitFor(() -> dao.getCollections(7, uid).size() == 1);
+        RssTestSupport.waitFor(() -> updates[0] == 3);
         assertEquals("rss-science", server("/apis/rss/subscriptions.jspx?uid=" + uid).getJSONArray("list").getJSONObject(0).getString("id"));
         assertFalse(RssSubscriptionDao.getInstance(app).isSubscribed("rss_news", 3, uid));
     }
