@@ -122,14 +122,33 @@ public class OpdsLoadTask extends AsyncTask<String, Map<String, OpdsEntry>, Inte
 
 	private void text(XmlPullParser parser, OpdsEntry entry, String name) throws Exception {
 		if ("title".equals(name)) {
-			entry.setTitle(parser.nextText());
+			entry.setTitle(readAll(parser));
 		} else if ("content".equals(name) || "summary".equals(name)) {
-			entry.setContent(parser.nextText());
+			entry.setContent(readAll(parser));
 		} else if ("publisher".equals(name)) {
 			entry.setPublisher(parser.nextText());
 		} else if ("issued".equals(name)) {
 			entry.setIssued(parser.nextText());
 		}
+	}
+
+	/** The text inside the current element, child elements included, ending on its end tag. */
+	private static String readAll(XmlPullParser parser) throws Exception {
+		StringBuilder sb = new StringBuilder();
+		int depth = 1;
+		while (depth > 0) {
+			int type = parser.next();
+			if (type == XmlPullParser.START_TAG) {
+				depth++;
+			} else if (type == XmlPullParser.END_TAG) {
+				depth--;
+			} else if (type == XmlPullParser.TEXT) {
+				sb.append(parser.getText());
+			} else if (type == XmlPullParser.END_DOCUMENT) {
+				break;
+			}
+		}
+		return sb.toString();
 	}
 
 	/** A feed's next page, or an entry's book, catalogue or cover link. */
