@@ -131,6 +131,10 @@ public class RssDownloader {
 				running = false;
 				return;
 			}
+			synchronized (collections) {
+				int at = collections.indexOf(collection);
+				i = at >= 0 ? at : i - 1;
+			}
 		}
 		running = false;
 		finished = !stopped;
