@@ -24,7 +24,9 @@ class CoverLoadThread extends Thread {
 			data = HttpUtils.fetchBytes(url);
 		} catch (Throwable e) {
 			if (e instanceof OutOfMemoryError) {
-				CoverService.bitmapCache.clear();
+				synchronized (CoverService.bitmapCache) {
+					CoverService.bitmapCache.clear();
+				}
 				System.gc();
 			}
 			e.printStackTrace();
