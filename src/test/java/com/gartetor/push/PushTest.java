@@ -3,6 +3,7 @@ package com.gartetor.push;
 import static com.gartetor.messagecenter.MessageCenterTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.ActivityManager;
@@ -94,6 +95,15 @@ public class PushTest {
         Intent opened = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(LoadingMessageBodyDlg.class.getName(), opened.getComponent().getClassName());
         assertEquals(2, ((MessageProfile) opened.getSerializableExtra("pushMessage")).getId());
+    }
+
+    @Test
+    public void aPushedTextThatIsNoMessageIsNeitherStoredNorNotified() {
+        Application app = RuntimeEnvironment.getApplication();
+        deliver(app, new Intent(PushReceiver.ACTION_TEXT).putExtra("content", "The library closes early today"));
+        assertNull(new MessageDao(app).queryProfile(0, ""));
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(Shadows.shadowOf(manager).getAllNotifications().isEmpty());
     }
 
     @Test

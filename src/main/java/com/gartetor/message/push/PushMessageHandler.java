@@ -91,6 +91,7 @@ public class PushMessageHandler implements PushHandler {
 			profile.setCategory(category);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return profile;
 	}
