@@ -130,10 +130,16 @@ public class MessageAdapter
 		try
 		{
 			FileOutputStream outputStream = new FileOutputStream(file);	//文件存到绑定好的路径中
-			// PNG is lossless, so the quality value of 100 has no effect on the output.
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream); //编码并写到outputStream
-			outputStream.flush();
-			outputStream.close();
+			try
+			{
+				// PNG is lossless, so the quality value of 100 has no effect on the output.
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream); //编码并写到outputStream
+				outputStream.flush();
+			}
+			finally
+			{
+				outputStream.close();
+			}
 			scanMediaFile(file);
 			return true;
 		}
