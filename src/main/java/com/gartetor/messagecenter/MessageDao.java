@@ -66,13 +66,14 @@ public class MessageDao
 	{
 		SQLiteDatabase db = null;
 		MessageCenterMenu result = null;
+		Cursor cursor = null;
 		try
 		{
 			//db不能写在{类型 db = ...}中，因为finally等会出作用域
 			db = dbHelper.getReadableDatabase();
 			// The int arguments are bound as text. The INTEGER affinity of id and unit_id converts
 			// '5' to 5 before comparing, so the match still works.
-			Cursor cursor = db.query("tb_message_category", CategoryColumns.COLUMNS, "id = ? AND unit_id = ? ",
+			cursor = db.query("tb_message_category", CategoryColumns.COLUMNS, "id = ? AND unit_id = ? ",
 					new String[] {cateId + "", unitId + ""}, null, null, null);
 			// Only the first matching row is read; any duplicates are ignored.
 			if (cursor.moveToNext())
@@ -90,6 +91,10 @@ public class MessageDao
 		}
 		finally
 		{
+			if (cursor != null)
+			{
+				cursor.close();
+			}
 			if (db != null)
 			{
 				db.close();
@@ -105,10 +110,11 @@ public class MessageDao
 	{
 		List<MessageCenterMenu> result = new ArrayList<MessageCenterMenu>();
 		SQLiteDatabase db = null;
+		Cursor cursor = null;
 		try
 		{
 			db = dbHelper.getReadableDatabase();
-			Cursor cursor = db.query("tb_message_category", CategoryColumns.COLUMNS,
+			cursor = db.query("tb_message_category", CategoryColumns.COLUMNS,
 					"unit_id = ? ", new String[] {unitId + ""}, null, null, null);
 			while (cursor.moveToNext())
 			{
@@ -126,6 +132,10 @@ public class MessageDao
 		}
 		finally
 		{
+			if (cursor != null)
+			{
+				cursor.close();
+			}
 			if (db != null)
 			{
 				db.close();
@@ -217,10 +227,11 @@ public class MessageDao
 	{
 		SQLiteDatabase db = null;
 		MessageProfile result = null;
+		Cursor cursor = null;
 		try
 		{
 			db = dbHelper.getReadableDatabase();
-			Cursor cursor = db.query("tb_message_profile", ProfileColumns.COLUMNS, "id = ? AND uid = ? ",
+			cursor = db.query("tb_message_profile", ProfileColumns.COLUMNS, "id = ? AND uid = ? ",
 					new String[] {msgId + "", owner}, null,
 					null, null);
 			if (cursor.moveToNext())
@@ -250,6 +261,10 @@ public class MessageDao
 		}
 		finally
 		{
+			if (cursor != null)
+			{
+				cursor.close();
+			}
 			if (db != null)
 			{
 				db.close();
@@ -266,10 +281,11 @@ public class MessageDao
 	{
 		List<MessageProfile> result = new ArrayList<MessageProfile>();
 		SQLiteDatabase db = null;
+		Cursor cursor = null;
 		try
 		{
 			db = dbHelper.getReadableDatabase();
-			Cursor cursor = db.query("tb_message_profile", ProfileColumns.COLUMNS, "cata_id = ? AND uid = ? ",
+			cursor = db.query("tb_message_profile", ProfileColumns.COLUMNS, "cata_id = ? AND uid = ? ",
 					new String[] {cataId + "", owner}, null,
 					null, "send_time DESC");
 			while (cursor.moveToNext())
@@ -301,6 +317,10 @@ public class MessageDao
 		}
 		finally
 		{
+			if (cursor != null)
+			{
+				cursor.close();
+			}
 			if (db != null)
 			{
 				db.close();
@@ -425,10 +445,11 @@ public class MessageDao
 	{
 		SQLiteDatabase db = null;
 		MessageBody result = null;
+		Cursor cursor = null;
 		try
 		{
 			db = dbHelper.getReadableDatabase();
-			Cursor cursor = db.query("tb_message_body", BodyColumns.COLUMNS, "msg_id = ? ", new String[] {msgId
+			cursor = db.query("tb_message_body", BodyColumns.COLUMNS, "msg_id = ? ", new String[] {msgId
 					+ ""}, null, null, null);
 			if (cursor.moveToNext())
 			{
@@ -445,6 +466,10 @@ public class MessageDao
 		}
 		finally
 		{
+			if (cursor != null)
+			{
+				cursor.close();
+			}
 			if (db != null)
 			{
 				db.close();
