@@ -81,7 +81,9 @@ class MessageListLoader implements Runnable {
 			fragment.handler.obtainMessage(1, messages).sendToTarget();
 		} catch (Exception e) {
 			e.printStackTrace();
-			fragment.handler.obtainMessage(2, fragment.getActivity().getString(R.string.server_return_no_data)).sendToTarget();
+			if (fragment.getActivity() != null) {
+				fragment.handler.obtainMessage(2, fragment.getActivity().getString(R.string.server_return_no_data)).sendToTarget();
+			}
 		}
 	}
 
