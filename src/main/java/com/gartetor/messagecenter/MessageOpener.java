@@ -102,6 +102,7 @@ public class MessageOpener {
 		String content = body.getBody();
 		if (TextUtils.isEmpty(content)) {
 			ToastUtil.showToast(context, 2131690096);
+			return;
 		}
 		try {
 			if (typeId == 1) {
