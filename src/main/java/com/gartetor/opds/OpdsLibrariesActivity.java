@@ -311,7 +311,9 @@ public class OpdsLibrariesActivity extends BaseActivity implements View.OnCreate
 			}
 		} else {
 			// the id comes from the link, so a changed link replaces the entry
-			if (libraryDao.delete(libraryInfo.getId())) {
+			if (!info.getId().equals(libraryInfo.getId()) && libraryDao.exists(info.getId())) {
+				ToastUtil.show(context, "书源已存在！书源名为：" + libraryDao.get(info.getId()).getName());
+			} else if (libraryDao.delete(libraryInfo.getId())) {
 				libraryDao.insert(info);
 				refreshList();
 			}

@@ -160,6 +160,25 @@ public class OpdsTest {
     }
 
     @Test
+    public void aSourceEditedToTheLinkOfAnotherIsKept() throws Exception {
+        OpdsLibrariesActivity sources = openSources();
+        final ListView list = sources.findViewById(R.id.lvContent);
+        sources.findViewById(R.id.addLibrary).performClick();
+        submit("Classics", "http://www.shucang.org/s/classics");
+        assertEquals(4, list.getAdapter().getCount());
+        final AdapterView.AdapterContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(null, 3, 3);
+        sources.onContextItemSelected(new RoboMenuItem(1) {
+            @Override
+            public ContextMenu.ContextMenuInfo getMenuInfo() {
+                return info;
+            }
+        });
+        submit("Classics", ((LibraryInfo) list.getAdapter().getItem(0)).getUrl());
+        assertEquals(4, list.getAdapter().getCount());
+        assertEquals("Classics", ((LibraryInfo) list.getAdapter().getItem(3)).getName());
+    }
+
+    @Test
     public void aCatalogueIsBrowsedIntoSubPagesPagedAndPoppedBack() throws Exception {
         final OpdsSiteActivity site = openSite("http://www.shucang.org/s");
         waitFor(() -> page(site).adapter.getCount() == 2);
