@@ -349,7 +349,7 @@ public class OpdsSiteActivity extends BaseActivity implements View.OnClickListen
 					while(pageHolder.homeButton.getVisibility() == View.VISIBLE) {
 						preView.clearAnimation();
 						removeSubPage(preView);
-						preView = viewStack.get(viewStack.size() - 1);
+						preView = viewStack.get(viewStack.size() - 2);
 						pageHolder = (SubPageHolder) preView.getTag();
 					}
 					clearingSubPages = false;
