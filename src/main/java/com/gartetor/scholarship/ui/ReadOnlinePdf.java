@@ -60,25 +60,35 @@ public class ReadOnlinePdf extends BaseActivity {
 				throw new IOException("no pdf");
 			}
 			FileOutputStream out = new FileOutputStream(file);
-			out.write(data);
-			out.close();
+			try {
+				out.write(data);
+			} finally {
+				out.close();
+			}
 			PdfRenderer renderer = new PdfRenderer(
 					ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
+			try {
 			int width = getResources().getDisplayMetrics().widthPixels;
 			for (int i = 0; i < renderer.getPageCount(); i++) {
 				PdfRenderer.Page page = renderer.openPage(i);
-				Bitmap bitmap = Bitmap.createBitmap(width, width * page.getHeight() / page.getWidth(),
-						Bitmap.Config.ARGB_8888);
-				bitmap.eraseColor(Color.WHITE);
-				page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-				page.close();
+				Bitmap bitmap;
+				try {
+					bitmap = Bitmap.createBitmap(width, width * page.getHeight() / page.getWidth(),
+							Bitmap.Config.ARGB_8888);
+					bitmap.eraseColor(Color.WHITE);
+					page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+				} finally {
+					page.close();
+				}
 				ImageView view = new ImageView(this);
 				view.setImageBitmap(bitmap);
 				view.setAdjustViewBounds(true);
 				view.setPadding(0, 0, 0, 8);
 				pages.addView(view);
 			}
-			renderer.close();
+			} finally {
+				renderer.close();
+			}
 		} catch (Exception e) {
 			ToastUtil.show(this, R.string.pdf_open_failed);
 			finish();
