@@ -212,7 +212,6 @@ public class CompleteInfoManager implements DialogInterface.OnDismissListener {
 			LoginPrefs.saveLoginInfo(context, account, password, areaId, schoolId, info.getPhone(), info.getEmail());
 			LoginPrefs.setLoginType(context, LoginPrefs.DEFAULT_LOGIN_TYPE);
 			LoginPrefs.setUserName(context, "");
-			LoginPrefs.setLoginType(context, "");
 			LoginPrefs.setLoggedIn(context, true);
 			LoginPrefs.setAutoLogin(context, true);
 			LoginPrefs.setSavePassword(context, true);
