@@ -40,6 +40,9 @@ public class LoginBinder extends Binder {
 
 	private void showLoginDialog(final Context context,
 			final boolean showDialog, final int requestCode) {
+		if (!showDialog) {
+			return;
+		}
 		new CustomDialog(context).setMessage(R.string.please_login_msg)
 				.setPositiveButton(R.string.yes, new LoginRedirectClickListener(this, context, requestCode))
 				.setNegativeButton(R.string.no, null).show();
