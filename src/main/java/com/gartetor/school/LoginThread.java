@@ -31,6 +31,8 @@ class LoginThread extends Thread {
 			doLogin();
 		} catch (Exception e) {
 			e.printStackTrace();
+			manager.handler.obtainMessage(1,
+					context.getString(R.string.login_error)).sendToTarget();
 		}
 	}
 
@@ -105,15 +107,17 @@ class LoginThread extends Thread {
 		} else if (info.getResultCode() == 2) {
 			if (!(context instanceof Activity)) {
 				LoginPrefs.setLoginState(context, LoginPrefs.STATE_NEED_LOGIN);
+				manager.handler.obtainMessage(1,
+						context.getString(R.string.login_error)).sendToTarget();
 				return false;
 			}
 			LoginMessage lm = new LoginMessage(manager, info, context);
 			manager.handler.obtainMessage(5, lm)
 					.sendToTarget();
 		} else {
-			if (info.getMessage().equals("timeout")) {
+			if ("timeout".equals(info.getMessage())) {
 				errorMsg = context.getString(R.string.login_timeout);
-			} else if (info.getMessage().equals("error")) {
+			} else if ("error".equals(info.getMessage())) {
 				errorMsg = context.getString(R.string.login_error);
 			} else {
 				errorMsg = info.getMessage();
