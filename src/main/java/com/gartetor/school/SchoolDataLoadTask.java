@@ -210,9 +210,11 @@ public class SchoolDataLoadTask extends AsyncTaskBase<String, Void, Void> {
                 }
             }
         }
-        // The version is fetched and stored even when nothing was parsed.
-        String version = SchoolDataParser.parseVersion(ServerConfig.schoolVersionUrl);
-        LoginPrefs.setVersion(context, version);
+        // The version is fetched and stored only when the download produced areas or schools.
+        if (areas.size() > 0 || schools.size() > 0) {
+            String version = SchoolDataParser.parseVersion(ServerConfig.schoolVersionUrl);
+            LoginPrefs.setVersion(context, version);
+        }
         return filterValid(null);
     }
 
