@@ -40,7 +40,7 @@ public class SchoolLoaderManager {
     }
 
     public boolean isLoading() {
-        return loader != null && !loader.isCancelled();
+        return loader != null && !loader.isFinished();
     }
 
     public void setListener(SchoolLoadListener listener) {
