@@ -33,7 +33,7 @@ public class AudioSearchResultActivity extends BaseActivity2 implements View.OnC
 		
 		// Runs after setContentView because the fragment is added into R.id.content_frame from
 		// that layout.
-		searchContent();
+		if (savedInstanceState == null) searchContent();
 	}
 	
 	private void searchContent() {
