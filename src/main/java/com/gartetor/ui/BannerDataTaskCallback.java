@@ -26,6 +26,7 @@ class BannerDataTaskCallback implements ActivityCallback {
     public void onPostExecute(Object result) {
         // A null result keeps the current banners.
         if (result == null) {
+            host.handler.sendEmptyMessageDelayed(1, 4500);
             return;
         }
         // The list is refilled in place because other objects hold the same reference.
