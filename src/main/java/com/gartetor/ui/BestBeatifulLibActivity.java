@@ -59,10 +59,13 @@ public class BestBeatifulLibActivity extends BaseActivity2 implements View.OnCli
 		initViews();
 		
 		FragmentManager manager = getSupportFragmentManager();		
+		fragment = (TabPagerFragment) manager.findFragmentByTag("BestBeatifulLibActivity");
+		if (fragment == null) {
 		fragment = new TabPagerFragment();		
     	transaction = manager.beginTransaction();
     	// The tag lets this fragment be looked up through the fragment manager later.
     	transaction.add(R.id.fragment_container, fragment, "BestBeatifulLibActivity").commit();	
+		}
 		// The header is set up right away, even though commit() applies the fragment transaction
 		// later.
 		onPageChanged(0);
