@@ -310,12 +310,14 @@ public class CaptureISBNLoading extends BaseLoadingActivity{
 			response = httpClient.execute(httpGet);
 			if(response.getStatusLine().getStatusCode()==302) {
 				path = response.getFirstHeader("Location").getValue();
-				resolveRedirect(path);
+				path = resolveRedirect(path);
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return path;
 	}
