@@ -96,6 +96,7 @@ public class ChannelListAdapter extends BaseAdapter {
 			else
 				convertView.setVisibility(View.INVISIBLE);
 		} else if (channel != null) {
+			convertView.setVisibility(View.VISIBLE);
 			viewHolder.container.setVisibility(View.VISIBLE);
 
 			Bitmap bitmap = loadIcon(channel.d());
