@@ -92,6 +92,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -817,7 +818,11 @@ public class HomeFragment2 extends Fragment implements ServiceConnection, View.O
 		}
 		if(channelInfo.getChannelId().equals(this.activity.getString(R.string.libRec))){
 				String url = channelInfo.getUrl();
-				String url_host = url.split("//")[1].split("/")[0];
+				String url_host = "";
+				int schemeEnd = url == null ? -1 : url.indexOf("//");
+				if(schemeEnd >= 0) {
+					url_host = url.substring(schemeEnd + 2).split("/")[0];
+				}
 				try {
 					url_host = URLEncoder.encode(url_host, "utf-8");
 				} catch (UnsupportedEncodingException e) {
@@ -1004,10 +1009,20 @@ public class HomeFragment2 extends Fragment implements ServiceConnection, View.O
 	}
 
 	public void scheduleKeyboardFocus(){
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
+		final ShowKeyboardTask keyboardTask = new ShowKeyboardTask(this);
 		// Waits 300 ms after the search bar opens before the task runs, so the edit box is shown
 		// and focused first.
-		timer.schedule(new ShowKeyboardTask(this), 300);
+		timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				try {
+					keyboardTask.run();
+				} finally {
+					timer.cancel();
+				}
+			}
+		}, 300);
 	}
 	
 	public void toggleSearchBar(boolean show) {

@@ -122,6 +122,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void holdingsChannelWithoutAnAddressStillLoads() throws Exception {
+        RssCollectionsInfo holdings = new RssCollectionsInfo();
+        holdings.setId(main.getString(R.string.libRec));
+        holdings.setName("Holdings");
+        holdings.setUrl("");
+        home.addChannel(holdings);
+        assertEquals(main.getString(R.string.libRec), home.channels.get(home.channels.size() - 1).getChannelId());
+    }
+
+    @Test
     public void bannersOpenTheirWebAppOrChannel() throws Exception {
         List<String> opened = new ArrayList<String>();
         for (View banner : new ArrayList<View>(home.bannerViews)) {
