@@ -93,7 +93,7 @@ public class PersonalCenter extends BaseActivity implements OnClickListener, OnI
     @Override
     public void onBackPressed() {
         finish();
-        overridePendingTransition(R.anim.slide_out_left, 2130772038);
+        overridePendingTransition(R.anim.hold, 2130772038);
         super.onBackPressed();
     }
 
