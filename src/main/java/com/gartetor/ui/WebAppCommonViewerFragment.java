@@ -1,5 +1,6 @@
 package com.gartetor.ui;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -122,6 +123,7 @@ public class WebAppCommonViewerFragment extends WebAppViewerFragment {
 					} else {
 						ivOper.setImageResource(com.superlib.R.drawable.icon_default_webapp);
 					}
+					btnOper.setVisibility(View.VISIBLE);
 				}
 				// Without a JS option, no click listener is attached here.
 				if (!StringUtil.isEmpty(wai.getJsOption())) {
@@ -142,10 +144,14 @@ public class WebAppCommonViewerFragment extends WebAppViewerFragment {
 			public void afterLoadIcon(final Bitmap image) {
 				// View updates must run on the UI thread, so the bitmap is applied through
 				// runOnUiThread.
-				getActivity().runOnUiThread(new Runnable() {
+				final Activity activity = getActivity();
+				if (activity == null) {
+					return;
+				}
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						ivOper.setImageDrawable(new BitmapDrawable(getResources(), image));
+						ivOper.setImageDrawable(new BitmapDrawable(activity.getResources(), image));
 						btnOper.setVisibility(View.VISIBLE);
 					}
 				});
