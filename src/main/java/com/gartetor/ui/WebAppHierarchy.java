@@ -12,6 +12,8 @@ import java.util.List;
 public class WebAppHierarchy {
 	private final WebView webView;
 	private final List<String> urls = new ArrayList<String>();
+	/** False once a link cut the levels: the web view's history then no longer follows them. */
+	private boolean historyFollows = true;
 
 	public WebAppHierarchy(WebView webView) {
 		this.webView = webView;
@@ -27,7 +29,7 @@ public class WebAppHierarchy {
 			return false;
 		}
 		urls.remove(urls.size() - 1);
-		if (webView.canGoBack()) {
+		if (historyFollows && webView.canGoBack()) {
 			webView.goBack();
 		} else {
 			webView.loadUrl(urls.get(urls.size() - 1));
@@ -40,6 +42,7 @@ public class WebAppHierarchy {
 		if (index < 0) {
 			urls.add(url);
 		} else {
+			historyFollows &= index == urls.size() - 1;
 			urls.subList(index + 1, urls.size()).clear();
 		}
 	}

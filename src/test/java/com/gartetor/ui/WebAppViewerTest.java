@@ -281,6 +281,20 @@ public class WebAppViewerTest {
     }
 
     @Test
+    public void backAfterALinkToAnEarlierLevelShowsItsParentLevel() throws Exception {
+        WebAppCommonViewer viewer = open(WebAppCommonViewer.class, page(BRIDGE, 0));
+        WebView view = fragment(viewer).webClient.getWebView();
+        android.webkit.WebViewClient client = Shadows.shadowOf(view).getWebViewClient();
+        for (String url : new String[] {BRIDGE, ApiConfig.URL_SHAKE, BRIDGE + "?page=2", ApiConfig.URL_SHAKE}) {
+            client.doUpdateVisitedHistory(view, url, false);
+        }
+        Shadows.shadowOf(view).setCanGoBack(true);
+        viewer.findViewById(R.id.btnBack).performClick();
+        assertEquals(0, Shadows.shadowOf(view).getGoBackInvocations());
+        assertEquals(BRIDGE, Shadows.shadowOf(view).getLastLoadedUrl());
+    }
+
+    @Test
     public void barViewerKeepsThePageAsFavouriteAndShares() throws Exception {
         WebAppCommonViewer viewer = open(WebAppCommonViewer.class, page(BRIDGE, 1));
         WebAppViewerWithBarFragment fragment = (WebAppViewerWithBarFragment) fragment(viewer);
