@@ -215,6 +215,9 @@ public class WebAppViewerFragment extends BaseFragment {
     }
 
     protected void bindUploadService() {
+        if (uploadServiceConnection != null) {
+            getActivity().unbindService(uploadServiceConnection);
+        }
         uploadServiceConnection = new UploadServiceConnection();
         getActivity().bindService(new Intent(getActivity(), UploadService.class),
                 uploadServiceConnection, Context.BIND_AUTO_CREATE);
@@ -261,10 +264,18 @@ public class WebAppViewerFragment extends BaseFragment {
     private String getPathFromUri(Uri uri) {
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = getActivity().getContentResolver().query(uri, proj, null, null, null);
-        cursor.moveToFirst();
-        String path = cursor.getString(cursor.getColumnIndex(proj[0]));
-        cursor.close();
-        return path;
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
+            int index = cursor.getColumnIndex(proj[0]);
+            return index < 0 ? null : cursor.getString(index);
+        } finally {
+            cursor.close();
+        }
     }
 
     private Map<String, String> parseJsonMap(String jsonMap) {
@@ -384,7 +395,10 @@ public class WebAppViewerFragment extends BaseFragment {
         }
         if (uploadService != null) {
             uploadService.cancelAll();
+        }
+        if (uploadServiceConnection != null) {
             getActivity().unbindService(uploadServiceConnection);
+            uploadServiceConnection = null;
         }
         super.onDestroy();
     }
@@ -417,7 +431,7 @@ public class WebAppViewerFragment extends BaseFragment {
                 if (uriString.startsWith("content://media")
                         || uriString.startsWith("content://com.android.providers.media")) {
                     String path = getPathFromUri(result);
-                    File file = new File(path);
+                    File file = new File(path == null ? "" : path);
                     if (file.exists() && file.isFile()) {
                         result = Uri.fromFile(file);
                     }
@@ -972,7 +986,7 @@ public class WebAppViewerFragment extends BaseFragment {
     }
 
     protected void dialNumber(String action) {
-        startActivity(new Intent(Intent.ACTION_CALL, Uri.parse(action)));
+        startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(action)));
     }
 
     private void playVideo(String actionParams) {

@@ -215,7 +215,7 @@ public class WebAppViewerTest {
         assertTrue(client.shouldOverrideUrlLoading(view, "jsbridge://NotificationReady"));
         assertEquals("javascript:jsBridge.setDevice('android')", Shadows.shadowOf(view).getLastLoadedUrl());
         assertTrue(client.shouldOverrideUrlLoading(view, "tel:10086"));
-        assertEquals(Intent.ACTION_CALL, next(viewer).getAction());
+        assertEquals(Intent.ACTION_DIAL, next(viewer).getAction());
         assertTrue(client.shouldOverrideUrlLoading(view, "imgclick:" + ApiConfig.BASE + "/apis/book/cover.jspx?id=1001"));
         assertEquals(ApiConfig.BASE + "/apis/book/cover.jspx?id=1001",
                 next(viewer).getStringExtra("imgUrl"));
