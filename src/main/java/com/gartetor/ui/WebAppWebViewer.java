@@ -411,7 +411,7 @@ public class WebAppWebViewer extends TitledWebViewer {
                 viewer.callPhone(url);
                 return true;
             } else if (url.startsWith("mailto:")) {
-                view.loadUrl(url);
+                viewer.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse(url)));
                 return true;
             }
             view.loadUrl(url);
