@@ -37,6 +37,8 @@ public class RegionFragment extends Fragment implements AdapterView.OnItemClickL
 		adapter = new ArrayAdapter<String>(getActivity(), R.layout.item_player_lesson, names);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
+		regions.clear();
+		names.clear();
 		CatalogLoadTask task = new CatalogLoadTask(getActivity());
 		task.setCallback(new CatalogLoadCallback() {
 			@Override
