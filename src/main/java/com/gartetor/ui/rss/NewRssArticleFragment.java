@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -126,6 +127,10 @@ public class NewRssArticleFragment extends Fragment implements View.OnClickListe
     private boolean contentReady = false;
 
     boolean subscribed = false;
+
+    volatile boolean bridgeEnabled = false;
+
+    private volatile String articleHost;
 
     private ShareCallback shareCallback = new ShareCallback() {
         @Override
@@ -335,6 +340,7 @@ public class NewRssArticleFragment extends Fragment implements View.OnClickListe
                     }
                     return true;
                 } else {
+                    bridgeEnabled = articleHost != null && articleHost.equals(hostOf(url));
                     return super.shouldOverrideUrlLoading(view, url);
                 }
             }
@@ -437,7 +443,7 @@ public class NewRssArticleFragment extends Fragment implements View.OnClickListe
     }
 
     private void downloadImages(String content) {
-        String reg = "<img[^>]*/>";
+        String reg = "<img[^>]*>";
         Pattern p = Pattern.compile(reg);
         Matcher m = p.matcher(content);
         while (m.find()) {
@@ -489,7 +495,7 @@ public class NewRssArticleFragment extends Fragment implements View.OnClickListe
     protected String[] getImageUrls() {
         List<String> urlList = new ArrayList<String>();
         String content = newsDetail.getContent();
-        String reg = "<img[^>]*/>";
+        String reg = "<img[^>]*>";
         Pattern p = Pattern.compile(reg);
         Matcher m = p.matcher(content);
         while (m.find()) {
@@ -628,6 +634,10 @@ public class NewRssArticleFragment extends Fragment implements View.OnClickListe
         }
     }
 
+    private static String hostOf(String url) {
+        return url == null ? null : Uri.parse(url).getHost();
+    }
+
     private void loadHtmlContent(WebView webView, String url, String content) {
         webView.loadDataWithBaseURL(url, content, "text/html", "utf-8", null);
     }
@@ -735,7 +745,10 @@ public class NewRssArticleFragment extends Fragment implements View.OnClickListe
             }
             pageLoaded = true;
             contentReady = true;
-            loadHtmlContent(webView, HttpUtils.getBaseUrl(newsDetail.getLink()), content);
+            String baseUrl = HttpUtils.getBaseUrl(newsDetail.getLink());
+            articleHost = hostOf(baseUrl);
+            bridgeEnabled = true;
+            loadHtmlContent(webView, baseUrl, content);
             if (userVisible) {
                 loadingLayout.postDelayed(new Runnable() {
                     @Override
@@ -792,7 +805,7 @@ public class NewRssArticleFragment extends Fragment implements View.OnClickListe
         @JavascriptInterface
         public void postNotification(String name, String params) {
             Activity activity = fragment.getActivity();
-            if (activity == null) {
+            if (activity == null || !fragment.bridgeEnabled) {
                 return;
             }
             if ("CLIENT_SUBSCRIPTION".equals(name)) {
