@@ -395,7 +395,7 @@ public class RssArticleFragment extends Fragment implements OnClickListener,
 
 	private String buildContentHtml() {
 		String body = newsDetail.getContent();
-		return processImages(addImageOnload(body), position);
+		return addImageOnload(processImages(body, position));
 	}
 
 	private String processImages(String htmlStr, int position) {
@@ -406,6 +406,8 @@ public class RssArticleFragment extends Fragment implements OnClickListener,
 		Matcher htmlTagMatcher = htmlTagPattern
 				.matcher(htmlStr);
 		String retStr = htmlTagMatcher.replaceAll("");
+		// 去除标签中的事件属性
+		retStr = stripEventAttributes(retStr);
 
 		// 图片url替换为本地路径
 		Pattern p = Pattern
@@ -424,6 +426,61 @@ public class RssArticleFragment extends Fragment implements OnClickListener,
 			retStr = retStr.replace(imgTag, localPath);
 		}
 		return retStr;
+	}
+
+	private static String stripEventAttributes(String html) {
+		final String ws = " \t\n\f\r";
+		StringBuilder out = new StringBuilder(html.length());
+		int n = html.length();
+		int i = 0;
+		while (i < n) {
+			char c = html.charAt(i);
+			out.append(c);
+			i++;
+			if (c != '<' || i >= n || !Character.isLetter(html.charAt(i))) {
+				continue;
+			}
+			while (i < n && ws.indexOf(html.charAt(i)) < 0 && html.charAt(i) != '/' && html.charAt(i) != '>') {
+				out.append(html.charAt(i++));
+			}
+			while (i < n && html.charAt(i) != '>') {
+				char d = html.charAt(i);
+				if (ws.indexOf(d) >= 0 || d == '/') {
+					out.append(d);
+					i++;
+					continue;
+				}
+				int start = i++;
+				while (i < n && (ws + "/>=").indexOf(html.charAt(i)) < 0) {
+					i++;
+				}
+				String name = html.substring(start, i);
+				int k = i;
+				while (k < n && ws.indexOf(html.charAt(k)) >= 0) {
+					k++;
+				}
+				if (k < n && html.charAt(k) == '=') {
+					k++;
+					while (k < n && ws.indexOf(html.charAt(k)) >= 0) {
+						k++;
+					}
+					char q = k < n ? html.charAt(k) : 0;
+					if (q == '"' || q == '\'') {
+						int end = html.indexOf(q, k + 1);
+						k = end < 0 ? n : end + 1;
+					} else {
+						while (k < n && ws.indexOf(html.charAt(k)) < 0 && html.charAt(k) != '>') {
+							k++;
+						}
+					}
+					i = k;
+				}
+				if (!name.regionMatches(true, 0, "on", 0, 2)) {
+					out.append(html, start, i);
+				}
+			}
+		}
+		return out.toString();
 	}
 
 	private String resolveImage(String imgTag) {
