@@ -24,6 +24,8 @@ public class ShareCallBackRssActivity extends BaseActivity2 implements ServiceCo
 
 	private CloudServiceBinder cloudService;
 
+	private boolean serviceBound;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -55,7 +57,7 @@ public class ShareCallBackRssActivity extends BaseActivity2 implements ServiceCo
 			Intent i = new Intent(this, RssCloudService.class);
 			// Flag 0 connects only to a service that is already created. Until then, onAddChannel
 			// skips the service call.
-			bindService(i, this, 0);
+			serviceBound = bindService(i, this, 0);
 		}
 	}
 
@@ -93,8 +95,9 @@ public class ShareCallBackRssActivity extends BaseActivity2 implements ServiceCo
 
 	@Override
 	protected void onDestroy() {
-		// unbindService is called only after a connection was delivered.
-		if (cloudService != null) {
+		// unbindService is called whenever the binding was registered.
+		if (serviceBound) {
+			serviceBound = false;
 			unbindService(this);
 		}
 		super.onDestroy();
