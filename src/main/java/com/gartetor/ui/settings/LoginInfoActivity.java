@@ -136,6 +136,8 @@ public class LoginInfoActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         appContext = this;
         uiHandler = new Handler();
+        if (savedInstanceState != null && savedInstanceState.getString("cameraImageFile") != null)
+            cameraImageFile = new File(savedInstanceState.getString("cameraImageFile"));
         initContentView();
         bindViews();
         refreshUserInfo();
@@ -149,6 +151,13 @@ public class LoginInfoActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraImageFile != null)
+            outState.putString("cameraImageFile", cameraImageFile.getPath());
     }
 
     private void initGestureDetector() {
@@ -188,6 +197,8 @@ public class LoginInfoActivity extends BaseActivity implements View.OnClickListe
         // In edit mode, Back discards changes by reloading the stored values and leaves edit mode
         // instead of closing.
         if (editing) {
+            if (loginTask != null && !loginTask.isCancelled())
+                loginTask.cancel(true);
             refreshUserInfo();
             toggleEditMode();
         } else {
@@ -432,9 +443,9 @@ public class LoginInfoActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         // If nothing differs from the stored values, this leaves edit mode without a request. The
-        // stored number is compared as String.valueOf, the way the form shows it.
+        // stored number is compared the way the form shows it, with 0 or less as empty.
         if (LoginPrefs.getAccount(appContext).equals(account) 
-                && String.valueOf(LoginPrefs.getPhone(appContext)).equals(number) 
+                && (LoginPrefs.getPhone(appContext) > 0 ? "" + LoginPrefs.getPhone(appContext) : "").equals(number) 
                 && LoginPrefs.getRealName(appContext).equals(name) 
                 && LoginPrefs.getEmail(appContext).equals(email)) {
             toggleEditMode();
@@ -731,6 +742,8 @@ public class LoginInfoActivity extends BaseActivity implements View.OnClickListe
                     actualImageCursor.moveToFirst();
                     avatarPath = actualImageCursor.getString(actual_image_column_index);
                 }
+                if (actualImageCursor != null)
+                    actualImageCursor.close();
             } else if (uri.startsWith("file://")) {
                 avatarPath = uri.substring(7);
             }
@@ -946,13 +959,17 @@ public class LoginInfoActivity extends BaseActivity implements View.OnClickListe
                 });
         reqEntity.addPart("file", new FileBody(avatarFile));
         httpPost.setEntity(reqEntity);
-        HttpResponse httpResponse = httpClient.execute(httpPost);
-        
-        // A non-200 status leaves response null before it is decoded.
-        if (httpResponse.getStatusLine().getStatusCode() == 200) {
-            response = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");// 返回响应的json
-        } else {
-            httpResponse.getEntity();
+        try {
+            HttpResponse httpResponse = httpClient.execute(httpPost);
+
+            // A non-200 status leaves response null before it is decoded.
+            if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                response = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");// 返回响应的json
+            } else if (httpResponse.getEntity() != null) {
+                httpResponse.getEntity().consumeContent();
+            }
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         // The body is decoded with HttpUtils.decode before it is parsed as JSON.
         response = HttpUtils.decode(response, "YOUR_RESPONSE_KEY");
@@ -999,19 +1016,23 @@ public class LoginInfoActivity extends BaseActivity implements View.OnClickListe
             e.printStackTrace();
         } finally {
             try {
-                inStream.close();
+                if (inStream != null)
+                    inStream.close();
             } catch (IOException e) {
             } finally {
                 try {
-                    sourceChannel.close();
+                    if (sourceChannel != null)
+                        sourceChannel.close();
                 } catch (IOException e) {
                 } finally {
                     try {
-                        outStream.close();
+                        if (outStream != null)
+                            outStream.close();
                     } catch (IOException e) {
                     } finally {
                         try {
-                            targetChannel.close();
+                            if (targetChannel != null)
+                                targetChannel.close();
                         } catch (IOException e) {
                         }
                     }

@@ -91,6 +91,23 @@ public class LoginInfoActivityTest {
     }
 
     @Test
+    public void photoTakenWhileTheScreenWasRecreatedGoesOnToTheCrop() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.android.controller.ActivityController<LoginInfoActivity> screen = Robolectric.buildActivity(LoginInfoActivity.class).setup();
+        screen.get().findViewById(R.id.ivAvatar).performClick();
+        screen.get().avatarPopup.getContentView().findViewById(R.id.tvCamera).performClick();
+        Intent camera = Shadows.shadowOf(screen.get()).getNextStartedActivity();
+        File photo = new File(((android.net.Uri) camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
+        Files.write(photo.toPath(), "jpeg bytes of the photo".getBytes("UTF-8"));
+
+        screen.recreate();
+        Shadows.shadowOf(screen.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = Shadows.shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals(android.net.Uri.fromFile(photo), crop.getData());
+    }
+
+    @Test
     public void personalCentreListsTheReadersPagesAndOpensOne() throws Exception {
         final BorrowingInformationLoading loading = Robolectric.buildActivity(BorrowingInformationLoading.class).setup().get();
         waitFor(() -> loading.isFinishing());
