@@ -170,6 +170,9 @@ public class RssDownloadFragment extends Fragment implements ServiceConnection {
 	
 	@Override
 	public void onPause() {
+		if (binder != null) {
+			binder.setListener((RssDownloadListener) null);
+		}
 		context.unbindService(this);
 		Logger.log(logTag, "onPause");
 		super.onPause();
