@@ -213,6 +213,9 @@ public class RssDownloadSettingsActivity extends BaseActivity implements Service
   	  if (selectedCount == collections.size()) {
   		  selectAllSwitch.setChecked(true);
   		  selectAllCheckBox.setChecked(true);
+		} else {
+			selectAllSwitch.setChecked(false);
+			selectAllCheckBox.setChecked(false);
 		}
 		countText.setText(getString(R.string.download_selection) + selectedCount + "/" + collections.size());
 	}

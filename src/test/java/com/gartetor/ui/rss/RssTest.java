@@ -259,6 +259,28 @@ public class RssTest {
     }
 
     @Test
+    public void selectAllIsClearedWhenASubscriptionThatIsNotChosenArrives() throws Exception {
+        RssCollectionsInfo science = new RssCollectionsInfo();
+        science.setId("rss-science");
+        science.setStatus(2);
+        science.setUserId(7);
+        science.setProfileId(uid);
+        RssCollectionsDao.getInstance(app).insert(science);
+        RssCollectionsDao.getInstance(app).addDownload(7, uid, "rss-science");
+        org.robolectric.android.controller.ActivityController<RssDownloadSettingsActivity> settings = Robolectric
+                .buildActivity(RssDownloadSettingsActivity.class).setup();
+        android.widget.CheckBox selectAll = (android.widget.CheckBox) settings.get().findViewById(R.id.checkbox_collection_download);
+        assertTrue(selectAll.isChecked());
+
+        settings.pause();
+        science.setId("rss_news");
+        RssCollectionsDao.getInstance(app).insert(science);
+        UpdateTimePrefs.setCollectionsUpdateTime(app, System.currentTimeMillis());
+        settings.resume();
+        assertFalse(selectAll.isChecked());
+    }
+
+    @Test
     public void fullScreenImageLoadsFromItsAddress() throws Exception {
         Intent open = new Intent(app, RssImageActivity.class).putExtra("imgUrl", API + "/apis/rss/image.jspx?name=x");
         final RssImageActivity image = Robolectric.buildActivity(RssImageActivity.class, open).setup().get();
