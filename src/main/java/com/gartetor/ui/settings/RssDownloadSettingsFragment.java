@@ -177,9 +177,7 @@ public class RssDownloadSettingsFragment extends Fragment implements ServiceConn
   	    }
   	  // With no eligible collections, 0 == 0 leaves the switch checked. During initData this runs
   	  // before the listener is attached.
-  	  if (selectedCount == collections.size()) {
-  		  selectAllSwitch.setChecked(true);
-		}
+  	  selectAllSwitch.setChecked(selectedCount == collections.size());
 	}
 
 	@Override
