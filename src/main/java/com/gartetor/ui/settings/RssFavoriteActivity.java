@@ -138,7 +138,7 @@ public class RssFavoriteActivity extends BaseActivity implements View.OnClickLis
 		}
 	    String url = item.getImageUrl();
 	    String path = CachePathUtil.getCachePath(item.getId());
-	    File file = new File(path);
+	    File file = path != null ? new File(path) : null;
 	    if (url != null && path != null) {
 	    	// The "http" prefix also matches https. The download is skipped when the image already
 	    	// exists at the path derived from the item id.
