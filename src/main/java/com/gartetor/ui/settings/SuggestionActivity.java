@@ -103,12 +103,12 @@ public class SuggestionActivity extends BaseResizeActivity implements
 
 	@Override
 	public void onSizeChanged(int w, int h, int oldw, int oldh) {
-		// When the layout grows the bar is GONE. When it shrinks the bar is INVISIBLE, which still
+		// When the layout grows the bar is VISIBLE. When it shrinks the bar is INVISIBLE, which still
 		// keeps its space.
 		boolean show = h > oldh;
 		Logger.d("h:" + h + ", oldh:" + oldh);
 		if (show) {
-			bottomBar.setVisibility(View.GONE);
+			bottomBar.setVisibility(View.VISIBLE);
 		} else {
 			bottomBar.setVisibility(View.INVISIBLE);
 		}
