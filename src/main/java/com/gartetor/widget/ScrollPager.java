@@ -730,7 +730,9 @@ public class ScrollPager extends HorizontalScrollView {
         // childHeight but not existing children until the next refreshPages.
         if (!laidOut) {
             laidOut = true;
-            refreshPages();
+            if (adapter != null) {
+                refreshPages();
+            }
         }
     }
 
@@ -754,7 +756,7 @@ public class ScrollPager extends HorizontalScrollView {
         Point p = getChildPositionInPage(dragTargetIndex);
         dragLayoutParams.x = p.x + dragOffsetX + pageOffset;
         // titleBarHeight converts from this view's top to window coordinates.
-        dragLayoutParams.y = p.y + dragOffsetY + pagePaddingTop + titleBarHeight;
+        dragLayoutParams.y = p.y + dragOffsetY + titleBarHeight;
         dragLayoutParams.alpha = 0.8f;
         dragLayoutParams.format = PixelFormat.RGBA_8888;
         dragLayoutParams.height = dragSourceView.getHeight();
