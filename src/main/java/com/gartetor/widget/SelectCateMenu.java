@@ -35,6 +35,7 @@ public class SelectCateMenu extends HorizontalScrollView implements RadioGroup.O
 
 	public void setCategories(List<RssCataInfo> categories) {
 		this.categories = categories;
+		group.clearCheck();
 		group.removeAllViews();
 		for (int i = 0; i < categories.size(); i++) {
 			RadioButton button = (RadioButton) View.inflate(getContext(), R.layout.item_cate_menu, null);
