@@ -27,7 +27,7 @@ class HttpRequestCallable implements Callable{
 	}
 	public HttpResponse executeRequest() throws IOException {
 		// The client is read from the service at call time, not at construction.
-		RequestTask.sendAccount(this.processor.service.httpClient);
+		RequestTask.sendAccount(this.processor.service.httpClient, request);
 		if (context == null) {
 			return this.processor.service.httpClient.execute(request);
 		} else {

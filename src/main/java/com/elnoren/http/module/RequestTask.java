@@ -121,23 +121,8 @@ class RequestTask implements Runnable{
 		}
 	}
 	
-	/** Gives the client AppConfig's account (the OPDS login), if one is set. */
-	static void sendAccount(HttpClient client) {
-		if (AppConfig.userName != null && AppConfig.password != null) {
-			// Changes the shared client. The credentials apply to any host, port and realm,
-			// and stay for later requests.
-			((DefaultHttpClient) client)
-					.getCredentialsProvider()
-					.setCredentials(
-							new AuthScope(null, -1, null),
-							new UsernamePasswordCredentials(
-									AppConfig.userName,
-									AppConfig.password));
-		}
-	}
-
 	/** Gives the client AppConfig's account for the host (and port, if given) of this request only. */
-	private static void sendAccount(HttpClient client, HttpUriRequest request) {
+	static void sendAccount(HttpClient client, HttpUriRequest request) {
 		if (AppConfig.userName != null && AppConfig.password != null) {
 			((DefaultHttpClient) client).getCredentialsProvider().setCredentials(
 					new AuthScope(request.getURI().getHost(), request.getURI().getPort()),
