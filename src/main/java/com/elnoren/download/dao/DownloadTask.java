@@ -110,6 +110,9 @@ public abstract class DownloadTask implements Runnable {
 			HttpResponse response = manager.checksClient().execute(get).get();
 			int status = response.getStatusLine().getStatusCode();
 			if (status != 200 && status != 206) {
+				if (response.getEntity() != null) {
+					response.getEntity().getContent().close();
+				}
 				throw new IOException("HTTP " + status + " for " + url);
 			}
 			return response;
