@@ -65,7 +65,9 @@ public class CoverService extends Service {
 	
 	@Override
 	public void onDestroy() {
-		bitmapCache.clear();
+		synchronized (bitmapCache) {
+			bitmapCache.clear();
+		}
 		context = null;
 		super.onDestroy();
 	}
