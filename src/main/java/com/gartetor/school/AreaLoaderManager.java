@@ -62,12 +62,8 @@ public class AreaLoaderManager {
         loader.execute(queryType, queryValue, version);
     }
 
-    /**
-     * The loader is never reset to null, so after the first start this stays true until that task
-     * is cancelled.
-     */
     public boolean isUpdating() {
-        return loader != null && !loader.isCancelled();
+        return loader != null && !loader.isFinished();
     }
 
     public void setListener(AreaSelectedListener listener) {
