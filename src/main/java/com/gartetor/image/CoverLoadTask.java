@@ -42,6 +42,7 @@ public class CoverLoadTask extends AsyncTask<String, Void, String> {
 			}
 			return file.getPath();
 		} catch (Exception e) {
+			file.delete();
 			return null;
 		}
 	}
