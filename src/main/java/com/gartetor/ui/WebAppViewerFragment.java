@@ -1240,8 +1240,8 @@ public class WebAppViewerFragment extends BaseFragment {
                 dialNumber(url);
                 return true;
             } else if (url.startsWith("mailto:")) {
-                //do nothing now
-                return false;
+                startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse(url)));
+                return true;
             } else if(url.startsWith("imgclick")) {
                 openImagePreview(url);
                 return true;

@@ -220,7 +220,8 @@ public class WebAppViewerTest {
         assertEquals(ApiConfig.BASE + "/apis/book/cover.jspx?id=1001",
                 next(viewer).getStringExtra("imgUrl"));
         assertFalse(client.shouldOverrideUrlLoading(view, BRIDGE));
-        assertFalse(client.shouldOverrideUrlLoading(view, "mailto:desk@library.example"));
+        assertTrue(client.shouldOverrideUrlLoading(view, "mailto:desk@library.example"));
+        assertEquals(Intent.ACTION_SENDTO, next(viewer).getAction());
 
         // <input type=file> of the kind the page asked for, answered through the screen.
         fragment(viewer).dispatchClientAction("CLIENT_FILEINPUTTYPE", "{\"type\":\"video\"}");
