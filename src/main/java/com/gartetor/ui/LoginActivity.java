@@ -372,6 +372,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 				if (account.equals("")) {
 					ToastUtil.showToast(this, R.string.name_cannot_empty);
 				} else {
+					loggingIn = true;
 					schoolLoginManager.startLogin(account, password1,
 							schoolInfo, areaInfo, this);
 				}
