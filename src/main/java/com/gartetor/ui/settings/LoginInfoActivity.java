@@ -138,6 +138,8 @@ public class LoginInfoActivity extends BaseActivity implements View.OnClickListe
         uiHandler = new Handler();
         if (savedInstanceState != null && savedInstanceState.getString("cameraImageFile") != null)
             cameraImageFile = new File(savedInstanceState.getString("cameraImageFile"));
+        if (savedInstanceState != null && savedInstanceState.getString("cropImageFile") != null)
+            cropImageFile = new File(savedInstanceState.getString("cropImageFile"));
         initContentView();
         bindViews();
         refreshUserInfo();
@@ -158,6 +160,8 @@ public class LoginInfoActivity extends BaseActivity implements View.OnClickListe
         super.onSaveInstanceState(outState);
         if (cameraImageFile != null)
             outState.putString("cameraImageFile", cameraImageFile.getPath());
+        if (cropImageFile != null)
+            outState.putString("cropImageFile", cropImageFile.getPath());
     }
 
     private void initGestureDetector() {
