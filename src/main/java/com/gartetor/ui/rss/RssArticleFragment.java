@@ -411,7 +411,7 @@ public class RssArticleFragment extends Fragment implements OnClickListener,
 
 		// 图片url替换为本地路径
 		Pattern p = Pattern
-				.compile("<img[^>]*/>");
+				.compile("<img[^>]*>");
 		Matcher m = p.matcher(retStr);
 		int imgIndex = 0;
 
@@ -657,7 +657,7 @@ public class RssArticleFragment extends Fragment implements OnClickListener,
 		String detailContent = newsDetail.getContent();
 		// 获取img标签，取出其中的src路径
 		Pattern p = Pattern
-				.compile("<img[^>]*/>");
+				.compile("<img[^>]*>");
 		Matcher m = p.matcher(detailContent);
 		while (m.find()) {
 			String imgPath = m.group();
