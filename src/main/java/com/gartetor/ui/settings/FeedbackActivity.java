@@ -61,6 +61,9 @@ public class FeedbackActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			cameraImagePath = savedInstanceState.getString("cameraImagePath");
+		}
 		setContentView(R.layout.activity_feedback);
 		inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		attachPanel = findViewById(R.id.feedback_attach_panel);
@@ -235,6 +238,12 @@ public class FeedbackActivity extends BaseActivity {
 		return new JSONObject().put("type", r.getType()).put("content", r.getContent())
 				.put("imagePath", r.getImagePath()).put("imageUrl", r.getImageUrl()).put("reply", r.getReply())
 				.put("time", r.getTime()).put("status", r.getStatus());
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("cameraImagePath", cameraImagePath);
 	}
 
 	@Override
