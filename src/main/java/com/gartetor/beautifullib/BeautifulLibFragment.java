@@ -99,6 +99,7 @@ public class BeautifulLibFragment extends Fragment implements OnClickListener, O
      * receiver is unregistered in onDestroy.
      */
     private void registerNetworkReceiver() {
+    	unregisterNetworkReceiver();
     	networkReceiver = new NetworkChangeReceiver(this);
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);  
         networkReceiver = new NetworkChangeReceiver(this);
