@@ -188,9 +188,13 @@ public class BeautifulLibFragment extends Fragment implements OnClickListener, O
 	}
 	registerNetworkReceiver();
 
+	if (serviceConnection == null) {
 	serviceConnection = new ImageServiceConnection(this);
 	// Once bound, the connection hands the image list to the service. It is unbound in onDestroy.
 	getActivity().bindService(new Intent(getActivity(), BestBeautifulLibImageService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+	} else if (imageService != null) {
+	    imageService.putImages("newest", images);
+	}
 	
     }
     
