@@ -10,9 +10,9 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.ay;
-import b.f;
-import b.h;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import com.elnoren.core.BaseActivity;
 import com.elnoren.dao.BookDao;
@@ -344,7 +344,7 @@ public class ReaderEx extends BaseActivity implements ReaderCallback, PageNoteCa
 	}
 
 	/** The answer of the reader's server: {"result":1,"msg":{...}}; a failure is told to the user. */
-	class SyncCallback implements h {
+	class SyncCallback implements Callback {
 		final BookmarkListReader reader;
 
 		SyncCallback(BookmarkListReader reader) {
@@ -352,18 +352,18 @@ public class ReaderEx extends BaseActivity implements ReaderCallback, PageNoteCa
 		}
 
 		@Override
-		public void a(f call, IOException e) {
+		public void onFailure(Call call, IOException e) {
 			syncFailed();
 		}
 
 		@Override
-		public void a(f call, ay response) throws IOException {
+		public void onResponse(Call call, Response response) throws IOException {
 			try {
-				if (!response.c()) {
+				if (!response.isSuccessful()) {
 					syncFailed();
 					return;
 				}
-				JSONObject answer = new JSONObject(new String(HttpUtils.readAll(response.g().c()), "UTF-8"));
+				JSONObject answer = new JSONObject(new String(HttpUtils.readAll(response.body().byteStream()), "UTF-8"));
 				if (answer.optInt("result") != 1) {
 					syncFailed();
 				} else if (reader != null) {
@@ -372,7 +372,7 @@ public class ReaderEx extends BaseActivity implements ReaderCallback, PageNoteCa
 			} catch (Exception e) {
 				syncFailed();
 			} finally {
-				response.g().close();
+				response.body().close();
 			}
 		}
 

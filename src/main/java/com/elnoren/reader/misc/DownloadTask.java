@@ -4,10 +4,9 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import b.ao;
-import b.au;
-import b.av;
-import b.ay;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.elnoren.reader.ReaderPaths;
 import com.elnoren.reader.net.HeaderInterceptor;
@@ -36,7 +35,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
 
     private int lastProgress;
 
-    private ao httpClient;
+    private OkHttpClient httpClient;
 
     private RandomAccessFile randomAccessFile;
 
@@ -57,20 +56,20 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
     }
 
     private long getRemoteFileSize(String url) throws IOException {
-        ao client = httpClient;
-        au request = new av()
-                .b("User-Agent", HttpHelper.getUserAgent2())
-                .b("Accept-Language", HttpHelper.getAcceptLanguage())
-                .a(url)
-                .b();
+        OkHttpClient client = httpClient;
+        Request request = new Request.Builder()
+                .addHeader("User-Agent", HttpHelper.getUserAgent2())
+                .addHeader("Accept-Language", HttpHelper.getAcceptLanguage())
+                .url(url)
+                .build();
 
-        ay response = client.a(request).a();
-        if (response.g() != null && response.c()) {
-            response.g().close();
-            return response.g().b();
+        Response response = client.newCall(request).execute();
+        if (response.body() != null && response.isSuccessful()) {
+            response.body().close();
+            return response.body().contentLength();
         } else {
-            if (response.g() != null) {
-                response.g().close();
+            if (response.body() != null) {
+                response.body().close();
             }
             return 0;
         }
@@ -107,21 +106,21 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
                 return 0;
             }
 
-            ao client = httpClient;
+            OkHttpClient client = httpClient;
             // The range starts at the current file length, and writing seeks to the same offset,
             // so a partial file is resumed rather than rewritten, unless the whole file comes back.
-            au request = new av()
-                    .b("User-Agent", HttpHelper.getUserAgent2())
-                    .b("Accept-Language", HttpHelper.getAcceptLanguage())
-                    .b("RANGE", "bytes=" + targetFile.length() + "-")
-                    .a(resourcesUrl)
-                    .b();
+            Request request = new Request.Builder()
+                    .addHeader("User-Agent", HttpHelper.getUserAgent2())
+                    .addHeader("Accept-Language", HttpHelper.getAcceptLanguage())
+                    .addHeader("RANGE", "bytes=" + targetFile.length() + "-")
+                    .url(resourcesUrl)
+                    .build();
 
-            ay response = client.a(request).a();
-            if (response.g() != null) {
-                is = response.g().c();
+            Response response = client.newCall(request).execute();
+            if (response.body() != null) {
+                is = response.body().byteStream();
                 randomAccessFile = new RandomAccessFile(targetFile, "rw");
-                if (targetFile.length() > 0 && response.g().b() == remoteFileLength) {
+                if (targetFile.length() > 0 && response.body().contentLength() == remoteFileLength) {
                     // The server sent the whole file instead of the requested range.
                     randomAccessFile.setLength(0);
                 }
@@ -149,7 +148,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
                     }
                 }
 
-                response.g().close();
+                response.body().close();
                 // SUCCESS
                 return 0;
             }

@@ -1,15 +1,15 @@
 package com.elnoren.reader.net;
 
-import b.ai;
-import b.s;
-import b.u;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
 
 import com.elnoren.reader.misc.EmptyUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class CookieJarAdapter implements u {
+public class CookieJarAdapter implements CookieJar {
 
     private CookieStore cookieStore;
 
@@ -18,7 +18,7 @@ public class CookieJarAdapter implements u {
     }
 
     @Override
-    public void a(ai url, List<s> cookies) {
+    public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
         if (cookieStore == null) {
             return;
         }
@@ -27,11 +27,11 @@ public class CookieJarAdapter implements u {
     }
 
     @Override
-    public List<s> a(ai url) {
-        List<s> cookies = new ArrayList<s>();
+    public List<Cookie> loadForRequest(HttpUrl url) {
+        List<Cookie> cookies = new ArrayList<Cookie>();
 
         if (cookieStore != null) {
-            List<s> loadedCookies = cookieStore.loadCookies(url);
+            List<Cookie> loadedCookies = cookieStore.loadCookies(url);
             if (!EmptyUtils.isEmpty(loadedCookies)) {
                 cookies.addAll(loadedCookies);
             }

@@ -1,14 +1,14 @@
 package com.elnoren.reader.net;
 
-import b.ai;
-import b.s;
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 
 import java.util.List;
 
 public interface CookieStore {
 
-    void saveCookies(ai url, final List<s> cookies);
+    void saveCookies(HttpUrl url, final List<Cookie> cookies);
 
-    List<s> loadCookies(final ai url);
+    List<Cookie> loadCookies(final HttpUrl url);
 
 }

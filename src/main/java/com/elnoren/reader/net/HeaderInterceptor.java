@@ -1,26 +1,25 @@
 package com.elnoren.reader.net;
 
-import b.al;
-import b.am;
-import b.au;
-import b.ay;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 
-public class HeaderInterceptor implements al {
+public class HeaderInterceptor implements Interceptor {
 
     @Override
-    public ay a(am chain) throws IOException {
-        au request = chain.a();
-        au requestn = request.e()
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
+        Request requestn = request.newBuilder()
                 // User-Agent
-                .a("User-Agent", HttpHelper.getUserAgent2())
+                .header("User-Agent", HttpHelper.getUserAgent2())
                 // Accept-Language
-                .a("Accept-Language", HttpHelper.getAcceptLanguage())
+                .header("Accept-Language", HttpHelper.getAcceptLanguage())
                 // generator new request
-                .a(request.b(), request.d()).
-                        b();
-        return chain.a(requestn);
+                .method(request.method(), request.body()).
+                        build();
+        return chain.proceed(requestn);
     }
 
 }

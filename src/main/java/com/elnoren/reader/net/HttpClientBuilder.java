@@ -1,8 +1,8 @@
 package com.elnoren.reader.net;
 
-import b.al;
-import b.ao;
-import b.aq;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import com.elnoren.reader.CReader;
 
@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
 public class HttpClientBuilder {
 
     private CookieStore cookieStore;
-    private al[] interceptors;
+    private Interceptor[] interceptors;
 
     private HttpClientBuilder() {
     }
@@ -20,31 +20,31 @@ public class HttpClientBuilder {
         return new HttpClientBuilder();
     }
 
-    public HttpClientBuilder setInterceptors(al... interceptors) {
+    public HttpClientBuilder setInterceptors(Interceptor... interceptors) {
         this.interceptors = interceptors;
         return this;
     }
 
-    public ao build() {
+    public OkHttpClient build() {
 
-        aq builder = new ao().z();
+        OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
         // header
-        builder.a(new HeaderInterceptor());
+        builder.addInterceptor(new HeaderInterceptor());
         // add interceptor
         if (interceptors != null) {
-            for (al interceptor : interceptors) {
-                builder.a(interceptor);
+            for (Interceptor interceptor : interceptors) {
+                builder.addInterceptor(interceptor);
             }
         }
-        builder.b(60, TimeUnit.SECONDS);
-        builder.a(60, TimeUnit.SECONDS);
+        builder.readTimeout(60, TimeUnit.SECONDS);
+        builder.connectTimeout(60, TimeUnit.SECONDS);
 
         if (cookieStore != null) {
-            builder.a(new CookieJarAdapter(cookieStore));
+            builder.cookieJar(new CookieJarAdapter(cookieStore));
         } else if (CReader.get().getCookieHandler() != null) {
-            builder.a(new CookieJarAdapter(CReader.get().getCookieHandler()));
+            builder.cookieJar(new CookieJarAdapter(CReader.get().getCookieHandler()));
         } else {
-            builder.a(new CookieJarAdapter(new WebViewCookieStore()));
+            builder.cookieJar(new CookieJarAdapter(new WebViewCookieStore()));
         }
 
         if (CReader.DEVELOP) {
@@ -52,11 +52,11 @@ public class HttpClientBuilder {
         }
 
         if (CReader.DEVELOP) {
-            b.b.a_2 logging = new b.b.a_2();
-            logging.a(b.b.b_2.BODY);
-            builder.a(logging);
+            HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+            logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+            builder.addInterceptor(logging);
         }
 
-        return builder.a();
+        return builder.build();
     }
 }

@@ -3,7 +3,7 @@ package com.elnoren.reader.net;
 import android.os.Build;
 import android.os.LocaleList;
 
-import b.aq;
+import okhttp3.OkHttpClient;
 
 import com.elnoren.reader.CReader;
 
@@ -38,16 +38,16 @@ public class HttpHelper {
      * @param builder
      * @return
      */
-    public static aq disableSslVerification(aq builder) {
+    public static OkHttpClient.Builder disableSslVerification(OkHttpClient.Builder builder) {
         try {
             TrustManager[] trustAllCerts = new TrustManager[] {new TrustAllManager()};
 
             SSLContext sc = SSLContext.getInstance("SSL");
             sc.init(null, trustAllCerts, new SecureRandom());
 
-            builder.a(sc.getSocketFactory(), (X509TrustManager)trustAllCerts[0]);
+            builder.sslSocketFactory(sc.getSocketFactory(), (X509TrustManager)trustAllCerts[0]);
             // Create all-trusting host name verifier
-            builder.a(new TrustAllHostnameVerifier());
+            builder.hostnameVerifier(new TrustAllHostnameVerifier());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,10 +1,9 @@
 package com.elnoren.reader.net;
 
-import b.ai;
-import b.al;
-import b.am;
-import b.au;
-import b.ay;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.elnoren.reader.misc.SignUtils;
 
@@ -14,29 +13,29 @@ import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class SignatureInterceptor implements al {
+public class SignatureInterceptor implements Interceptor {
     @Override
-    public ay a(am chain) throws IOException {
+    public Response intercept(Chain chain) throws IOException {
 
-        au request = chain.a();
+        Request request = chain.request();
 
         long now = System.currentTimeMillis();
 
         Map<String, String> params = new LinkedHashMap<>();
-        ai httpUrl = request.a();
-        for (int i = 0; i < httpUrl.m(); i ++) {
-            params.put(httpUrl.a(i), httpUrl.b(i));
+        HttpUrl httpUrl = request.url();
+        for (int i = 0; i < httpUrl.querySize(); i ++) {
+            params.put(httpUrl.queryParameterName(i), httpUrl.queryParameterValue(i));
         }
 
         String signature = buildSignature(params, now);
 
-        ai newUrl = httpUrl.p().a("token", "YOUR_API_TOKEN")
-                .a("_time", "" + now).
-                        a("inf_enc", signature).c();
+        HttpUrl newUrl = httpUrl.newBuilder().addQueryParameter("token", "YOUR_API_TOKEN")
+                .addQueryParameter("_time", "" + now).
+                        addQueryParameter("inf_enc", signature).build();
 
-        au requestn = request.e().a(newUrl).b();
+        Request requestn = request.newBuilder().url(newUrl).build();
 
-        return chain.a(requestn);
+        return chain.proceed(requestn);
     }
 
     private String buildSignature(Map<String, String> params, long now) {

@@ -4,8 +4,8 @@ import android.os.Build;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
-import b.ai;
-import b.s;
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 
 import com.elnoren.reader.misc.EmptyUtils;
 
@@ -15,13 +15,13 @@ import java.util.List;
 public class WebViewCookieStore implements CookieStore {
 
     @Override
-    public void saveCookies(ai url, List<s> cookies) {
+    public void saveCookies(HttpUrl url, List<Cookie> cookies) {
         CookieManager xcookieMgr = CookieManager.getInstance();
         xcookieMgr.setAcceptCookie(true);
 
-        for (s cookie : cookies)
+        for (Cookie cookie : cookies)
         {
-            xcookieMgr.setCookie(url.a().toString(), cookie.toString());
+            xcookieMgr.setCookie(url.url().toString(), cookie.toString());
 
         }
         if (Build.VERSION.SDK_INT < 21) {
@@ -30,16 +30,16 @@ public class WebViewCookieStore implements CookieStore {
     }
 
     @Override
-    public List<s> loadCookies(final ai url) {
-        List<s> cookies = new ArrayList<>();
+    public List<Cookie> loadCookies(final HttpUrl url) {
+        List<Cookie> cookies = new ArrayList<>();
 
         CookieManager xcookieMgr = CookieManager.getInstance();
 
-        final String cookieStr = xcookieMgr.getCookie(url.a().toString());
+        final String cookieStr = xcookieMgr.getCookie(url.url().toString());
         if (!EmptyUtils.isEmpty(cookieStr)) {
             String[] cookiearray = cookieStr.split(";");
             for (String cookieString : cookiearray) {
-                s cookie = s.a(url, cookieString);
+                Cookie cookie = Cookie.parse(url, cookieString);
                 if (cookie != null) {
                     cookies.add(cookie);
                 }

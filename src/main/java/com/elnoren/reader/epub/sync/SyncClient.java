@@ -1,8 +1,8 @@
 package com.elnoren.reader.epub.sync;
 
-import b.ad;
-import b.av;
-import b.h;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 import com.elnoren.reader.net.HttpClientBuilder;
 import com.elnoren.reader.net.SignatureInterceptor;
@@ -24,27 +24,27 @@ public class SyncClient {
      * Each request builds a new client through HttpClientBuilder with a SignatureInterceptor
      * attached. Nothing is reused between calls.
      */
-    public void get(String url, h callback) {
+    public void get(String url, Callback callback) {
         HttpClientBuilder
                 .create()
                 .setInterceptors(new SignatureInterceptor())
                 .build()
-                .a(new av()
-                        .a()
-                        .a(url)
-                        .b())
-                .a(callback);
+                .newCall(new Request.Builder()
+                        .get()
+                        .url(url)
+                        .build())
+                .enqueue(callback);
     }
 
-    public void post(String url, ad body, h callback) {
+    public void post(String url, FormBody body, Callback callback) {
         HttpClientBuilder
                 .create()
                 .setInterceptors(new SignatureInterceptor())
                 .build()
-                .a(new av()
-                        .a(body)
-                        .a(url)
-                        .b())
-                .a(callback);
+                .newCall(new Request.Builder()
+                        .post(body)
+                        .url(url)
+                        .build())
+                .enqueue(callback);
     }
 }

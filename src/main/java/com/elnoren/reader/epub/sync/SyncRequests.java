@@ -2,8 +2,7 @@ package com.elnoren.reader.epub.sync;
 
 import android.text.TextUtils;
 
-import b.ad;
-import b.ae;
+import okhttp3.FormBody;
 
 import com.elnoren.reader.epub.mark.BookMarks;
 import com.elnoren.reader.epub.mark.MarkState;
@@ -79,27 +78,27 @@ public class SyncRequests {
      * Uses the same field names as buildBookmarkDeleteBody. The ids and uuids strings are passed
      * through exactly as given.
      */
-    public static ad buildLabelDeleteBody(String puid, String ids, String uuids) {
-        return new ae()
-                .a("puid", puid)
-                .a("ids", ids)
-                .a("uuids", uuids)
-                .a();
+    public static FormBody buildLabelDeleteBody(String puid, String ids, String uuids) {
+        return new FormBody.Builder()
+                .add("puid", puid)
+                .add("ids", ids)
+                .add("uuids", uuids)
+                .build();
     }
 
-    public static ad buildBookmarkDeleteBody(String puid, String labelIds, String uuIds) {
-        return new ae()
-                .a("puid", puid)
-                .a("ids", labelIds)
-                .a("uuids", uuIds)
-                .a();
+    public static FormBody buildBookmarkDeleteBody(String puid, String labelIds, String uuIds) {
+        return new FormBody.Builder()
+                .add("puid", puid)
+                .add("ids", labelIds)
+                .add("uuids", uuIds)
+                .build();
     }
 
     /**
      * deleted is 1 only when the stored state equals the ordinal of MarkState.DELETE. Any other
      * state sends 0.
      */
-    public static ad buildBookmarkBody(BookMarks bookmark, String puid) {
+    public static FormBody buildBookmarkBody(BookMarks bookmark, String puid) {
         int deleted;
         if (bookmark.getState() == MarkState.DELETE.ordinal()) {
             deleted = 1;
@@ -109,16 +108,16 @@ public class SyncRequests {
 
         // The uuid is sent as both "id" and "uuid". The numeric location fields are sent as their
         // decimal strings.
-        return new ae()
-                .a("id", bookmark.getUuid())
-                .a("uuid", bookmark.getUuid())
-                .a("puid", puid)
-                .a("bookId", bookmark.getBookId())
-                .a("fileId",String.valueOf(bookmark.getFileId()))
-                .a("offset", String.valueOf(bookmark.getOffset()))
-                .a("contentId",String.valueOf(bookmark.getContentId()))
-                .a("deleted", String.valueOf(deleted))
-                .a();
+        return new FormBody.Builder()
+                .add("id", bookmark.getUuid())
+                .add("uuid", bookmark.getUuid())
+                .add("puid", puid)
+                .add("bookId", bookmark.getBookId())
+                .add("fileId",String.valueOf(bookmark.getFileId()))
+                .add("offset", String.valueOf(bookmark.getOffset()))
+                .add("contentId",String.valueOf(bookmark.getContentId()))
+                .add("deleted", String.valueOf(deleted))
+                .build();
     }
 
     /**
@@ -126,7 +125,7 @@ public class SyncRequests {
      * fileId2, contentId2 and offset2 for the end. deleted follows the same DELETE-ordinal rule as
      * buildBookmarkBody.
      */
-    public static ad buildPageMarkBody(PageMark pageMark, String puid) {
+    public static FormBody buildPageMarkBody(PageMark pageMark, String puid) {
         int deleted;
         if (pageMark.getState() == MarkState.DELETE.ordinal()) {
             deleted = 1;
@@ -134,21 +133,21 @@ public class SyncRequests {
             deleted = 0;
         }
 
-        return new ae()
-                .a("id", pageMark.getUuid())
-                .a("uuid", pageMark.getUuid())
-                .a("puid", puid)
-                .a("bookId", pageMark.getBookId())
-                .a("fileId", String.valueOf(pageMark.getStartFileId()))
-                .a("contentId", String.valueOf(pageMark.getStartContentId()))
-                .a("fileId2", String.valueOf(pageMark.getEndFileId()))
-                .a("contentId2", String.valueOf(pageMark.getEndContentId()))
-                .a("offset", String.valueOf(pageMark.getStartOffset()))
-                .a("offset2", String.valueOf(pageMark.getEndOffset()))
-                .a("type", String.valueOf(pageMark.getType()))
-                .a("mark", TextUtils.isEmpty(pageMark.getMark()) ? "" : pageMark.getMark())
-                .a("noteCid", TextUtils.isEmpty(pageMark.getNoteCid()) ? " " : pageMark.getNoteCid())
-                .a("deleted", String.valueOf(deleted))
-                .a();
+        return new FormBody.Builder()
+                .add("id", pageMark.getUuid())
+                .add("uuid", pageMark.getUuid())
+                .add("puid", puid)
+                .add("bookId", pageMark.getBookId())
+                .add("fileId", String.valueOf(pageMark.getStartFileId()))
+                .add("contentId", String.valueOf(pageMark.getStartContentId()))
+                .add("fileId2", String.valueOf(pageMark.getEndFileId()))
+                .add("contentId2", String.valueOf(pageMark.getEndContentId()))
+                .add("offset", String.valueOf(pageMark.getStartOffset()))
+                .add("offset2", String.valueOf(pageMark.getEndOffset()))
+                .add("type", String.valueOf(pageMark.getType()))
+                .add("mark", TextUtils.isEmpty(pageMark.getMark()) ? "" : pageMark.getMark())
+                .add("noteCid", TextUtils.isEmpty(pageMark.getNoteCid()) ? " " : pageMark.getNoteCid())
+                .add("deleted", String.valueOf(deleted))
+                .build();
     }
 }
