@@ -6,18 +6,18 @@ package com.gartetor;
  */
 public class ApiConfig {
 	public static final String BASE = System.getProperty("superlib.api", "http://m.library.example");
-	// issue 3: the home screen (banners: product, school and area; channels: product, school, area
+	// The home screen (banners: product, school and area; channels: product, school, area
 	// and list type; a channel's cover by id)
 	public static final String URL_BANNERS = BASE + "/apis/home/banners.jspx?productId=%s&schoolId=%s&areaId=%s";
 	public static final String URL_CHANNELS = BASE + "/apis/home/channels.jspx?productId=%s&schoolId=%s&areaId=%s&type=%s";
 	public static final String URL_CHANNEL_COVER = BASE + "/apis/home/cover.jspx?id=%s";
-	// issue 5: web apps (the shake page)
+	// Web apps (the shake page)
 	public static final String URL_SHAKE = BASE + "/webapp/shake.jspx";
-	// issue 11: the path server (where a book:// book is downloaded from)
+	// The path server (where a book:// book is downloaded from)
 	public static final String URL_BOOK_PATH = BASE + "/apis/book/path.jspx?protocol=%s&username=%s&uniqueId=%s";
-	// issue 11: uploads (a multipart POST)
+	// Uploads (a multipart POST)
 	public static final String URL_UPLOAD = BASE + "/apis/upload/upload.jspx";
-	// issue 13: courses, micro videos, audio and newspapers
+	// Courses, micro videos, audio and newspapers
 	public static final String CATALOG_URL = BASE + "/apis/course/catalogs.jspx?page=%d&pageSize=%d";
 	public static final String RECOMMEND_LIST_URL = BASE + "/apis/course/recommend.jspx?page=%d&pageSize=%d";
 	public static final String COURSE_SEARCH_URL = BASE + "/apis/course/courses.jspx?cataId=%d&keyWord=%s&page=%d&pageSize=%d";
@@ -34,7 +34,7 @@ public class ApiConfig {
 	public static final String NP_LIST_URL = URL_NP_ALL;
 	/** Subscribing to a content-centre channel: RSS_SUBSCRIBE_URL with the channel's resource type. */
 	public static final String URL_SUBSCRIBE_RESOURCE = BASE + "/apis/rss/subscribe.jspx?uid=%s&id=%s&name=%s&url=%s&type=%d";
-	// issue 9: the beautiful-library event
+	// The beautiful-library event
 	public static final String NEWEST_IMAGES_URL = BASE + "/apis/beautifullib/newest.jspx?page=%d&pageSize=%d";
 	public static final String BEST_LIBS_URL = BASE + "/apis/beautifullib/bestLibs.jspx?page=%d&pageSize=%d";
 	public static final String SEARCH_IMAGES_URL = BASE + "/apis/beautifullib/search.jspx?keyWord=%s&page=%d&pageSize=%d";
@@ -43,7 +43,7 @@ public class ApiConfig {
 	public static final String GOOD_URL = BASE + "/apis/beautifullib/good.jspx?id=%s";
 	public static final String WINNERS_URL = BASE + "/apis/beautifullib/winners.jspx";
 	public static final String ABOUT_URL = BASE + "/apis/beautifullib/about.jspx";
-	// issue 8: message centre and push
+	// Message centre and push
 	public static final String URL_NEWSPAPER_JSON = BASE + "/apis/newspaper/issue.jspx?dxNumber=%s&d=%s";
 	public static final String URL_JOURNAL_DETAIL = BASE + "/webapp/journal.jspx?dxNumber=%s&d=%s";
 	public static final String URL_ADD_CLIENT = BASE + "/apis/push/addClient.jspx?areaid=%d&unitid=%d&username=%s&token=%s&clientType=android";
@@ -56,7 +56,7 @@ public class ApiConfig {
 	public static String getCancelClientUrl(int areaId, int unitId, String userName, String token) {
 		return String.format(java.util.Locale.US, URL_CANCEL_CLIENT, areaId, unitId, android.net.Uri.encode(userName), android.net.Uri.encode(token));
 	}
-	// issues 6 and 7: RSS, settings, suggestions and feedback
+	// RSS, settings, suggestions and feedback
 	public static final String RSS_CHANNEL_URL = BASE + "/apis/rss/articles.jspx?siteId=%s&page=%d&pageSize=20";
 	public static final String RSS_ARTICLE_URL = BASE + "/apis/rss/article.jspx?id=%s";
 	public static final String RSS_SUBSCRIPTIONS_URL = BASE + "/apis/rss/subscriptions.jspx?uid=%s";
