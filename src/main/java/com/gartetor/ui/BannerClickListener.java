@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.elnoren.bookshelf.BookShelf;
 import com.gartetor.R;
 
 import com.gartetor.document.BannerInfo;
@@ -67,7 +68,7 @@ class BannerClickListener implements View.OnClickListener {
             IntentEntry entry = new IntentEntry(intent, R.anim.zm_push_left_in, R.anim.zm_push_left_out);
             // Keep the entry for later while a login is requested
             if (bannerInfo.getNeedLogin() == 1 && host.accountManager != null
-                    && host.accountManager.checkLogin(host.activity, 992)) {
+                    && host.accountManager.checkLogin(host.activity, BookShelf.LOGIN_REQUEST_CODE)) {
                 host.pendingLaunch = entry;
                 return;
             }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
+import com.elnoren.bookshelf.BookShelf;
 import com.elnoren.video.player.VideoPlayerBinder;
 import com.gartetor.R;
 import com.gartetor.message.push.LoadingMessageBodyDlg;
@@ -71,7 +72,7 @@ public class MainActivity extends SlidingMenuActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// The home screen starts the scanner (991), a login (992) and the borrowing loader (993)
 		// from this activity, so their results come here.
-		if (requestCode >= 991 && requestCode <= 993 && contentFragment != null) {
+		if (requestCode >= BookShelf.CAPTURE_REQUEST_CODE && requestCode <= BookShelf.CAPTURE_LOADING_CODE && contentFragment != null) {
 			contentFragment.onActivityResult(requestCode, resultCode, data);
 		}
 	}
