@@ -4,9 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A channel as the home screen and the RSS screens show it. The home screen's grid reads it
- * through the short names d() (id), b() (title), f() (channel type), h() (1: drawn in the theme
- * colour) and j() (the default flag; 0: the user may remove it).
+ * A channel as the home screen and the RSS screens show it. Themed 1: drawn in the theme colour;
+ * default flag 0: the user may remove it.
  */
 public class RssChannelInfo implements Parcelable {
 	private String id;
@@ -35,10 +34,6 @@ public class RssChannelInfo implements Parcelable {
 		return id;
 	}
 
-	public String d() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}
@@ -52,10 +47,6 @@ public class RssChannelInfo implements Parcelable {
 	}
 
 	public String getTitle() {
-		return name;
-	}
-
-	public String b() {
 		return name;
 	}
 
@@ -88,10 +79,6 @@ public class RssChannelInfo implements Parcelable {
 	}
 
 	public int getChannelType() {
-		return channelType;
-	}
-
-	public int f() {
 		return channelType;
 	}
 
@@ -147,7 +134,7 @@ public class RssChannelInfo implements Parcelable {
 		this.resourceType = resourceType;
 	}
 
-	public int h() {
+	public int getThemed() {
 		return themed;
 	}
 
@@ -155,7 +142,7 @@ public class RssChannelInfo implements Parcelable {
 		this.themed = themed;
 	}
 
-	public int j() {
+	public int getDefaultFlag() {
 		return defaultFlag;
 	}
 

@@ -173,11 +173,11 @@ public class ChannelGridAdapter extends PageAdapter {
         // Reset on every bind because a recycled view may still carry 50 or 20 from another
         // branch.
         setBottomMargin(viewHolder, 34);
-        if (channel.d().equals(context2.getString(R.string.module_id_more))) {
+        if (channel.getId().equals(context2.getString(R.string.module_id_more))) {
             bindSpecialChannel(position, viewHolder, channel, R.drawable.dash_application_gengduo);
-        } else if (channel.d().equals(context2.getString(R.string.module_id_readalong))) {
+        } else if (channel.getId().equals(context2.getString(R.string.module_id_readalong))) {
             bindSpecialChannel(position, viewHolder, channel, R.drawable.dash_application_book);
-        } else if (channel.f() != 10 && channel.f() != 0) {
+        } else if (channel.getChannelType() != 10 && channel.getChannelType() != 0) {
             bindChannelWithIcon(position, animate, viewHolder, channel);
         } else {
             bindChannelPlain(position, animate, viewHolder, channel);
@@ -192,10 +192,10 @@ public class ChannelGridAdapter extends PageAdapter {
                                     RssChannelInfo channel) {
         Bitmap bitmap = null;
         if (animate) {
-            bitmap = loadIcon2(channel.d());
+            bitmap = loadIcon2(channel.getId());
         }
 
-        viewHolder.title.setText(channel.b());
+        viewHolder.title.setText(channel.getName());
         if (bitmap == null) {
             if (!colorByNeighbors) {
                 applyRoundedBackground(viewHolder.container,
@@ -204,7 +204,7 @@ public class ChannelGridAdapter extends PageAdapter {
                 int color = pickColor(position);
                 // Saving makes later pickColor calls return this colour, both for this tile and as
                 // a neighbour for nearby tiles.
-                saveColor(channel.d(), color);
+                saveColor(channel.getId(), color);
                 applyRoundedBackground(viewHolder.container, color);
             }
 
@@ -232,12 +232,12 @@ public class ChannelGridAdapter extends PageAdapter {
                                  RssChannelInfo channel) {
         Bitmap bitmap = null;
         if (animate) {
-            bitmap = loadIcon2(channel.d());
+            bitmap = loadIcon2(channel.getId());
         }
 
         if (bitmap != null) {
             // The library tile gets its 20 dp margin only when its bitmap loaded.
-            if (channel.d().equals(context2.getString(R.string.module_id_library))) {
+            if (channel.getId().equals(context2.getString(R.string.module_id_library))) {
                 setBottomMargin(viewHolder, 20);
 
             }
@@ -248,17 +248,17 @@ public class ChannelGridAdapter extends PageAdapter {
 
         viewHolder.icon.setVisibility(View.VISIBLE);
         viewHolder.badgeIcon.setVisibility(View.GONE);
-        viewHolder.title.setText(channel.b());
+        viewHolder.title.setText(channel.getName());
         viewHolder.title.setBackgroundResource(0);
         // h() == 1 uses the default or neighbour-based colour; anything else gets the fixed RGB
         // 112,179,233.
-        if (channel.h() == 1) {
+        if (channel.getThemed() == 1) {
             if (!colorByNeighbors) {
                 applyRoundedBackground(viewHolder.container,
                         context2.getResources().getColor(SizeConfig.getDefaultColorId()));
             } else {
                 int color = pickColor(position);
-                saveColor(channel.d(), color);
+                saveColor(channel.getId(), color);
                 applyRoundedBackground(viewHolder.container, color);
             }
         } else {
@@ -269,7 +269,7 @@ public class ChannelGridAdapter extends PageAdapter {
 
 
         // This overrides the GONE set just above.
-        if (editing && channel.j() == 0) {
+        if (editing && channel.getDefaultFlag() == 0) {
             viewHolder.deleteButton.setVisibility(View.VISIBLE);
         } else {
             viewHolder.deleteButton.setVisibility(View.GONE);
@@ -298,7 +298,7 @@ public class ChannelGridAdapter extends PageAdapter {
         GridViewHolder viewHolder = (GridViewHolder) view.getTag();
 
         RssChannelInfo channel = channels2.get(position);
-        if (channel != null && !channel.d().startsWith(context2.getString(R.string.module_id_rss))) {
+        if (channel != null && !channel.getId().startsWith(context2.getString(R.string.module_id_rss))) {
             viewHolder.icon.setImageDrawable(null);
             viewHolder.badgeIcon.setImageDrawable(null);
             applyRoundedBackground(viewHolder.container,
@@ -309,13 +309,13 @@ public class ChannelGridAdapter extends PageAdapter {
     public void bindSpecialChannel(int position, GridViewHolder viewHolder, RssChannelInfo channel,
                                    int imageResId) {
 
-        if (channel.h() == 1) {
+        if (channel.getThemed() == 1) {
             if (!colorByNeighbors) {
                 applyRoundedBackground(viewHolder.container,
                         context2.getResources().getColor(SizeConfig.getDefaultColorId()));
             } else {
                 int color = pickColor(position);
-                saveColor(channel.d(), color);
+                saveColor(channel.getId(), color);
                 applyRoundedBackground(viewHolder.container, color);
             }
         } else {
@@ -325,9 +325,9 @@ public class ChannelGridAdapter extends PageAdapter {
         viewHolder.icon.setImageResource(imageResId);
         viewHolder.icon.setVisibility(View.VISIBLE);
         viewHolder.badgeIcon.setVisibility(View.GONE);
-        viewHolder.title.setText(channel.b());
+        viewHolder.title.setText(channel.getName());
         viewHolder.title.setBackgroundResource(0);
-        if (editing && channel.j() == 0) {
+        if (editing && channel.getDefaultFlag() == 0) {
             viewHolder.deleteButton.setVisibility(View.VISIBLE);
         } else {
             viewHolder.deleteButton.setVisibility(View.GONE);
@@ -390,27 +390,27 @@ public class ChannelGridAdapter extends PageAdapter {
         // Every compared neighbour entry must be non-null, since d() is called on it.
         int pos = position - 2;
         if (pos >= 0) {
-            color1 = prefs.getInt(channels2.get(pos).d(), -1);
+            color1 = prefs.getInt(channels2.get(pos).getId(), -1);
         }
 
         pos = position - 1;
         if (pos >= 0) {
-            color2 = prefs.getInt(channels2.get(pos).d(), -1);
+            color2 = prefs.getInt(channels2.get(pos).getId(), -1);
         }
 
         pos = position + 1;
         // The bound is size - 1, so the last entry is never compared. With size 6 and position 3,
         // index 4 is read and index 5 is not.
         if (pos < channels2.size() - 1) {
-            color3 = prefs.getInt(channels2.get(pos).d(), -1);
+            color3 = prefs.getInt(channels2.get(pos).getId(), -1);
         }
 
         pos = position + 2;
         if (pos < channels2.size() - 1) {
-            color4 = prefs.getInt(channels2.get(pos).d(), -1);
+            color4 = prefs.getInt(channels2.get(pos).getId(), -1);
         }
 
-        int color = prefs.getInt(channels2.get(position).d(), -1);
+        int color = prefs.getInt(channels2.get(position).getId(), -1);
         if (color != -1) {
             return color;
         }

@@ -99,7 +99,7 @@ public class ChannelListAdapter extends BaseAdapter {
 			convertView.setVisibility(View.VISIBLE);
 			viewHolder.container.setVisibility(View.VISIBLE);
 
-			Bitmap bitmap = loadIcon(channel.d());
+			Bitmap bitmap = loadIcon(channel.getId());
 			onBindIcon(viewHolder, bitmap);
 			bindName(viewHolder, channel);
 
@@ -149,7 +149,7 @@ public class ChannelListAdapter extends BaseAdapter {
 
 	protected void bindName(final ChannelViewHolder viewHolder,
 			final RssChannelInfo channel) {
-		viewHolder.title.setText(channel.b());
+		viewHolder.title.setText(channel.getName());
 	}
 
 	protected void setTouchFeedback(final View view) {
