@@ -38,9 +38,9 @@ class DetailUrlFetchThread extends Thread {
             @Override
             public void run() {
                 if (info != null) {
-                    WeiXinLoadingActivity.access$4600(activity, info);
+                    WeiXinLoadingActivity.openBookDetail(activity, info);
                 } else {
-                    WeiXinLoadingActivity.access$3000(activity, R.string.book_detail_failed);
+                    WeiXinLoadingActivity.showMessage(activity, R.string.book_detail_failed);
                     activity.finish();
                 }
             }

@@ -19,11 +19,11 @@ public class WeiXinLoadingActivity extends PathServerActivity
     SearchResultInfo searchResultInfo = null;
     String jsonString = null;
 
-    static void access$3000(WeiXinLoadingActivity activity, int resId) {
+    static void showMessage(WeiXinLoadingActivity activity, int resId) {
         activity.showMessage(resId);
     }
 
-    static void access$4600(WeiXinLoadingActivity activity, BookDetailUrlInfo bookDetailUrlInfo) {
+    static void openBookDetail(WeiXinLoadingActivity activity, BookDetailUrlInfo bookDetailUrlInfo) {
         activity.openBookDetail(bookDetailUrlInfo);
     }
 
