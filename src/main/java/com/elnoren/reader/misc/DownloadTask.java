@@ -120,7 +120,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
             if (response.body() != null) {
                 is = response.body().byteStream();
                 randomAccessFile = new RandomAccessFile(targetFile, "rw");
-                if (targetFile.length() > 0 && response.body().contentLength() == remoteFileLength) {
+                if (targetFile.length() > 0 && response.code() == 200) {
                     // The server sent the whole file instead of the requested range.
                     randomAccessFile.setLength(0);
                 }
