@@ -145,15 +145,20 @@ public class ImageLoader {
 			return null;
 		}
 		if (options.cacheOnDisk) {
+			// Written beside the cache file and then renamed, so a reader never meets half a file.
+			File part = new File(path + ".part");
 			try {
-				FileOutputStream out = new FileOutputStream(path);
+				FileOutputStream out = new FileOutputStream(part);
 				try {
 					out.write(data);
 				} finally {
 					out.close();
 				}
+				if (!part.renameTo(new File(path))) {
+					part.delete();
+				}
 			} catch (IOException e) {
-				new File(path).delete();
+				part.delete();
 			}
 		}
 		return BitmapFactory.decodeByteArray(data, 0, data.length);
