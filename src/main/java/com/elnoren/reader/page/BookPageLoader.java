@@ -339,7 +339,9 @@ public class BookPageLoader {
      * For text books the cache is emptied on the loader thread before the reload.
      */
     public void restartLoading() {
-        pageOffset = 0;
+        synchronized (offsetLock) {
+            pageOffset = 0;
+        }
         if (session.isTextBook())
             clearPending = true;
         startLoading(true);
@@ -525,7 +527,9 @@ public class BookPageLoader {
         if (shouldRestart) {
             restartLoading();
         } else {
-            pageOffset = 0;
+            synchronized (offsetLock) {
+                pageOffset = 0;
+            }
             startLoading(true);
         }
     }
