@@ -162,7 +162,7 @@ public class ScrollReaderView extends ZoomablePageMode{
                 targetY = mCurRect.top - mHeight + margin;
             } else {
                 targetY = mHeight - mCurRect.height();
-                if(mCurRect.top >= targetY) {
+                if(mCurRect.top <= targetY) {
                     showLastPageHint();
                     return true;
                 }
@@ -173,7 +173,7 @@ public class ScrollReaderView extends ZoomablePageMode{
             } else {
                 targetY = 0;
 
-                if(mCurRect.top <= targetY) {
+                if(mCurRect.top >= targetY) {
                     showFirstPageHint();
                     return true;
                 }

@@ -36,6 +36,30 @@ public class PageModeTest {
         scroll.setSize(300, 600);
         assertEquals(2, scroll.getTapZone(at(150, 590)));
         assertEquals(0, scroll.getTapZone(at(150, 300)));
+
+        // A page taller than the screen scrolls to its own bottom (last page) or top (first page)
+        // before the hint that no page follows.
+        final java.util.List<String> hints = new java.util.ArrayList<String>();
+        scroll.callback = (ReaderCallback) java.lang.reflect.Proxy.newProxyInstance(ReaderCallback.class.getClassLoader(),
+                new Class<?>[] { ReaderCallback.class }, (proxy, method, args) -> {
+                    if (method.getName().equals("showHintMessage")) {
+                        hints.add((String) args[0]);
+                    }
+                    return method.getReturnType() == boolean.class ? false : null;
+                });
+        scroll.context = RuntimeEnvironment.getApplication();
+        scroll.bookView = new com.elnoren.reader.view.BookView(scroll.context);
+        scroll.mScroller = new android.widget.Scroller(scroll.context);
+        scroll.mHasNextPage = true;
+        scroll.mCurRect.set(0, 0, 300, 1200);
+        scroll.onSingleTapUp(at(150, 590));
+        assertEquals(-600, scroll.mScroller.getFinalY());
+        scroll.mHasNextPage = false;
+        scroll.mHasPrevPage = true;
+        scroll.mCurRect.set(0, -300, 300, 900);
+        scroll.onSingleTapUp(at(150, 10));
+        assertEquals(0, scroll.mScroller.getFinalY());
+        assertEquals(0, hints.size());
     }
 
     /** A pinch scaled by factor around (fx, fy). */
