@@ -76,6 +76,12 @@ public class WebScreensTest {
         data.setSubject("A book");
         data.setUrl("url=http://m.library.example/webapp/book.jspx?dxNumber=000001");
         ShareUtil.share(context, data);
+        // A text message shared at once while the link is fetched: each share keeps its platform.
+        ShareData sms = new ShareData();
+        sms.setType(5);
+        sms.setPlatform(1);
+        ShareUtil.share(context, sms);
+        assertEquals(Intent.ACTION_SENDTO, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
         final ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         waitFor(() -> clipboard.hasPrimaryClip());
         String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString();

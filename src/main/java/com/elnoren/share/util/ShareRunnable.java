@@ -5,8 +5,7 @@ import android.content.Context;
 import com.elnoren.share.model.ShareData;
 
 /**
- * Reads the static strategy when it runs, so a share started in between decides which strategy is
- * used.
+ * Shares with the strategy of the share's own platform, whatever share was started in between.
  */
 final class ShareRunnable implements Runnable {
 	final Context context;
@@ -19,6 +18,6 @@ final class ShareRunnable implements Runnable {
 	}
 
 	public void run() {
-		ShareUtil.shareStrategy.share(context,shareInfo);
+		ShareUtil.createShareStrategy(shareInfo.getPlatform()).share(context,shareInfo);
 	}
 }

@@ -26,8 +26,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Entry point for sharing. The chosen strategy is kept in a static field so that ShareRunnable can
- * still reach it on the main thread after the short link has been fetched.
+ * Entry point for sharing. A share that waits for its short link gets its platform's strategy
+ * again in ShareRunnable, on the main thread.
  */
 public class ShareUtil {
 	static ShareStrategy shareStrategy;
@@ -39,8 +39,6 @@ public class ShareUtil {
 	 */
 	public static void share(Context context,ShareData shareData) {
 		if(shareData==null)return;
-		// This replaces the strategy of any earlier share that is still waiting for its link, so
-		// that share will run with this strategy.
 		shareStrategy = createShareStrategy(shareData.getPlatform());
 		if(shareStrategy==null)return;
 
@@ -58,7 +56,7 @@ public class ShareUtil {
 	 * Platforms 1 to 3 and 4 to 5 each share one strategy class. Platform 7 and any unlisted value
 	 * return null, which makes share() return without doing anything.
 	 */
-	private static ShareStrategy createShareStrategy(int platform) {
+	static ShareStrategy createShareStrategy(int platform) {
 		switch (platform) {
 		case 1:
 		case 2:
