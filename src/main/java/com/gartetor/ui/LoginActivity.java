@@ -485,6 +485,14 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (schoolLoginManager != null) {
+			schoolLoginManager.removeListener(loginListener);
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 	    if (webClient != null) {
 	        if (webClient.canGoBack()) {

@@ -132,6 +132,13 @@ public class SchoolLoginTest {
         assertEquals(LoginPrefs.STATE_NEED_LOGIN, LoginPrefs.getLoginState(context));
         assertEquals("[false]", broadcasts.toString());
         assertFalse(activity.isFinishing());
+
+        // The screen made again by the system: the next refusal shows one message.
+        final int shown = ShadowDialog.getShownDialogs().size();
+        activity.recreate();
+        typeAndLogin("reader1", "wrong");
+        waitFor(() -> broadcasts.size() == 2 && ShadowDialog.getShownDialogs().size() > shown);
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
