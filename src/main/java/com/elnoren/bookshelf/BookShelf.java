@@ -569,7 +569,8 @@ public class BookShelf extends ChannelLoadCallback implements View.OnClickListen
 
 		windowEventMgr.resume();
 
-		// Requeried on every resume, so changes made in other screens appear on the shelf.
+		// Requeried on every resume (search results aside), so changes made in other screens
+		// appear on the shelf.
 		updateBooksCursor(classifyId);
 
 		booksViewWrapper.reload();
@@ -594,10 +595,10 @@ public class BookShelf extends ChannelLoadCallback implements View.OnClickListen
 
 		SharedPreferences.Editor prefsEditor = preferences.edit();
 		// A null classification removes the key, so the next start falls back to the unclassified
-		// shelf.
-		if (classifyId != null) {
+		// shelf. Search results ("unknown") keep the classification saved before them.
+		if (classifyId != null && !"unknown".equals(classifyId)) {
 			prefsEditor.putString("classify", classifyId);
-		} else {
+		} else if (classifyId == null) {
 			prefsEditor.remove("classify");
 		}
 		prefsEditor.commit();
@@ -1004,6 +1005,10 @@ public class BookShelf extends ChannelLoadCallback implements View.OnClickListen
 	 * descending.
 	 */
 	final void updateBooksCursor(final String classifyId_) {
+		// search results ("unknown" after doAction) stay until a classification is chosen
+		if ("unknown".equals(classifyId_)) {
+			return;
+		}
 		if (booksCursor != null && !booksCursor.isClosed()) {
 			booksCursor.close();
 		}

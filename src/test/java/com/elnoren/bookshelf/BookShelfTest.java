@@ -133,11 +133,17 @@ public class BookShelfTest {
         controller.pause().stop().destroy();
         assertEquals(java.util.Arrays.asList("Physics"), titles(open().get()));
 
-        BookShelf again = open().get();
+        ActivityController<BookShelf> searched = open();
+        BookShelf again = searched.get();
         android.widget.EditText search = (android.widget.EditText) again.findViewById(R.id.shelf_search);
         search.setText("  poe ");
         search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         assertEquals(java.util.Arrays.asList("Poems"), titles(again));
+        // the results stay when the shelf comes back, and the next start shows the classification
+        searched.pause().resume();
+        assertEquals(java.util.Arrays.asList("Poems"), titles(again));
+        searched.pause().stop().destroy();
+        assertEquals(java.util.Arrays.asList("Physics"), titles(open().get()));
     }
 
     @Test
