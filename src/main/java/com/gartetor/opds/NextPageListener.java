@@ -14,6 +14,7 @@ class NextPageListener extends SitePageListener {
 	@Override
 	public void onLoadFinished(int result, String url) {
 		page.loadingMore = false;
+		page.nextpage = activity.siteConfig.getNextpage();
 		if (page.waitMoreLayout != null) {
 			page.waitMoreLayout.setVisibility(View.GONE);
 		}

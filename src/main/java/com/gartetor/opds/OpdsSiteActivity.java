@@ -806,7 +806,7 @@ public class OpdsSiteActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	public void loadNextPage(SubPageHolder page) {
-		if(siteConfig != null && siteConfig.getNextpage() != null && siteConfig.getNextpage().getLinkhref() != null ) {
+		if(siteConfig != null && page.nextpage != null && page.nextpage.getLinkhref() != null ) {
 			page.waitMoreLayout.setVisibility(View.VISIBLE);
 			OpdsLoadTask siteTask = new OpdsLoadTask(context);
 			siteTask.setLoadListener(new NextPageListener(this, page));
@@ -815,7 +815,7 @@ public class OpdsSiteActivity extends BaseActivity implements View.OnClickListen
 			siteTask.setSiteConfig(siteConfig);
 			siteRequestListener.setPage(page);
 			LogUtil.d(TAG, "has more page!");
-			siteTask.execute(new String[]{siteConfig.getNextpage().getLinkhref()});
+			siteTask.execute(new String[]{page.nextpage.getLinkhref()});
 		}
 	}
 }

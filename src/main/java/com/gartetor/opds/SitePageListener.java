@@ -36,6 +36,7 @@ class SitePageListener implements OpdsLoadListener {
 
 	@Override
 	public void onLoadFinished(int result, String url) {
+		page.nextpage = activity.siteConfig.getNextpage();
 		if (page.progressBar != null) {
 			page.progressBar.setVisibility(View.GONE);
 		}

@@ -7,6 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.elnoren.util.OpdsLink;
 import com.gartetor.logic.OpdsLoadTask;
 
 /**
@@ -25,6 +26,8 @@ class SubPageHolder {
 	LibraryAdapter siteAdapter;
 	OpdsLoadTask loadTask;
 	OpdsLoadTask nextPageTask;
+	/** The link to the next page of this page's feed, from its last load. */
+	OpdsLink nextpage;
 	boolean loadingMore;
 	boolean released;
 	int itemCount;

@@ -194,6 +194,21 @@ public class OpdsTest {
     }
 
     @Test
+    public void aPageUnderASearchStillLoadsItsNextPage() throws Exception {
+        final OpdsSiteActivity site = openSite("http://epub.books.example/lucicat.php");
+        waitFor(() -> page(site).adapter.getCount() == 5 && page(site).progressBar.getVisibility() == View.GONE
+                && site.siteConfig.getSearchUrl() != null);
+        site.findViewById(R.id.btnSearch).performClick();
+        submit("Story", null);
+        waitFor(() -> site.viewStack.size() == 2 && page(site).adapter.getCount() == 6);
+        site.onBackPressed();
+        waitFor(() -> site.viewStack.size() == 1);
+        // scrolled to its end, the first page shows the sixth book
+        site.onScroll(page(site).listView, 0, 6, 6);
+        waitFor(() -> page(site).adapter.getCount() == 6);
+    }
+
+    @Test
     public void theSearchAddressIsFoundKeptAndSearched() throws Exception {
         final OpdsSiteActivity site = openSite("http://www.shucang.org/s");
         waitFor(() -> site.siteConfig.getSearchUrl() != null);
