@@ -109,6 +109,10 @@ public class WebAppViewerFragment extends BaseFragment {
 
     protected WebViewerParams viewerParams;
 
+    // The host of the page the viewer last loaded itself. A page of another site gets no bridge.
+    private volatile String appHost;
+    volatile boolean bridgeEnabled = true;
+
     protected View rootView, infoPanel;
     protected TextView titleView;
     protected ImageView coverImage;
@@ -723,6 +727,7 @@ public class WebAppViewerFragment extends BaseFragment {
     }
 
     public void loadUrlInWebView(String url) {
+        appHost = Uri.parse(url).getHost();
         webClient.loadUrl(url);
     }
 
@@ -1216,6 +1221,9 @@ public class WebAppViewerFragment extends BaseFragment {
         @JavascriptInterface
         public void postNotification(final String notification, final String params) {
             Logger.info(TAG, notification);
+            if (!bridgeEnabled) {
+                return;
+            }
             getActivity().runOnUiThread(new Runnable() {
 
                 @Override
@@ -1251,6 +1259,8 @@ public class WebAppViewerFragment extends BaseFragment {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            String host = Uri.parse(url).getHost();
+            bridgeEnabled = host == null || host.equals(appHost);
             if (uploadService != null) {
                 uploadService.cancelAll();
             }

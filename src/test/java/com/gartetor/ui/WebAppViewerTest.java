@@ -233,6 +233,14 @@ public class WebAppViewerTest {
         Shadows.shadowOf(viewer).receiveResult(chooser.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("file:///sdcard/talk.mp4")));
         assertEquals("/sdcard/talk.mp4", chosen[0][0].getPath());
+
+        // A page of another site, reached by a link, is not heard by the bridge; the app's own is.
+        client.onPageStarted(view, "http://news.example/story.html", null);
+        post(fragment(viewer), "CLIENT_EXIT_WEBAPP", "{}");
+        assertFalse(viewer.isFinishing());
+        client.onPageStarted(view, BRIDGE, null);
+        post(fragment(viewer), "CLIENT_EXIT_WEBAPP", "{}");
+        assertTrue(viewer.isFinishing());
     }
 
     @Test
